@@ -1,0 +1,3 @@
+package com.galrivo.android.common.model
+
+data class BinaryFile(val bytes: ByteArray)

@@ -1,0 +1,5 @@
+package com.galrivo.android.common.modules.device
+
+interface DeviceIdGeneratorModule {
+    fun getDeviceUuid(): String
+}

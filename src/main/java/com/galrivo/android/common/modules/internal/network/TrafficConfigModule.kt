@@ -1,0 +1,9 @@
+package com.galrivo.android.common.modules.internal.network
+
+import com.galrivo.android.common.modules.internal.network.config.TrafficApiConfig
+import com.galrivo.android.common.modules.internal.settings.tokens.TrafficConfigSettings
+
+interface TrafficConfigModule {
+    var trafficApiConfig: TrafficApiConfig
+    val trafficConfigSettings: TrafficConfigSettings
+}

@@ -1,0 +1,20 @@
+package com.galrivo.android.common.modules.sdk.controller
+
+import com.galrivo.android.common.CommonFactory
+import com.galrivo.android.common.sdk.controller.VisitorController
+import com.galrivo.android.common.sdk.model.Visitor
+
+class VisitorControllerImpl : VisitorController {
+
+    override fun setup(visitor: Visitor) {
+        CommonFactory.instance.getVisitorSettings().visitorData.set(visitor)
+    }
+
+    override fun me(): Visitor? {
+        return CommonFactory.instance.getVisitorSettings().visitorData.getOrDefault(null)
+    }
+
+    override fun isSetup(): Boolean {
+        return CommonFactory.instance.getVisitorSettings().visitorData.isSet()
+    }
+}

@@ -1,0 +1,5 @@
+package com.galrivo.android.common.modules.tracking
+
+interface TrackingModule {
+    val eventTracker: EventTracker
+}

@@ -1,0 +1,22 @@
+package com.galrivo.android.common.reactive.operators
+
+import com.galrivo.android.common.reactive.Observable
+import com.galrivo.android.common.reactive.Subscriber
+import com.galrivo.android.common.reactive.disposable.Disposable
+import java.util.concurrent.TimeUnit
+
+class DelayItemObservable<T>(
+    private val delay: Long,
+    private val delayUnit: TimeUnit,
+    private val element: T
+) : Observable<T>() {
+
+    override fun subscribe(subscriber: Subscriber<in T>): Disposable {
+        Thread.sleep(delayUnit.toMillis(delay))
+        if (!subscriber.isDisposed) {
+            subscriber.onNext(element)
+            subscriber.onComplete()
+        }
+        return subscriber
+    }
+}

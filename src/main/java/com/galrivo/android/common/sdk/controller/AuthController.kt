@@ -1,0 +1,8 @@
+package com.galrivo.android.common.sdk.controller
+
+import com.galrivo.android.common.sdk.model.Visitor
+import com.galrivo.android.common.sdk.task.GalrivoTask
+
+internal interface AuthController {
+    fun login(visitorId: String): GalrivoTask<Visitor>
+}

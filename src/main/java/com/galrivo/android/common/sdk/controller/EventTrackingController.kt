@@ -1,0 +1,7 @@
+package com.galrivo.android.common.sdk.controller
+
+import com.galrivo.android.common.modules.tracking.events.GalrivoTrackingEvent
+
+internal interface EventTrackingController {
+    fun track(event: GalrivoTrackingEvent)
+}

@@ -1,0 +1,10 @@
+package com.galrivo.android.common.sdk.controller
+
+import com.galrivo.android.common.sdk.model.Visitor
+
+internal interface VisitorController {
+
+    fun setup(visitor: Visitor)
+    fun isSetup(): Boolean
+    fun me(): Visitor?
+}

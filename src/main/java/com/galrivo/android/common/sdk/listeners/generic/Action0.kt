@@ -1,0 +1,5 @@
+package com.galrivo.android.common.sdk.listeners.generic
+
+interface Action0 {
+    fun onAction()
+}

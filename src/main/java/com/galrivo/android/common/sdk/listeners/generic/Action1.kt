@@ -1,0 +1,5 @@
+package com.galrivo.android.common.sdk.listeners.generic
+
+interface Action1<in Arg1Type> {
+    fun onAction(arg1: Arg1Type)
+}

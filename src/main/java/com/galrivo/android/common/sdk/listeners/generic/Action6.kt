@@ -1,0 +1,5 @@
+package com.galrivo.android.common.sdk.listeners.generic
+
+interface Action6<in Arg1Type, in Arg2Type, in Arg3Type, in Arg4Type, in Arg5Type, in Arg6Type> {
+    fun onAction(arg1: Arg1Type, arg2: Arg2Type, arg3: Arg3Type, arg4: Arg4Type, arg5: Arg5Type, arg6: Arg6Type)
+}

@@ -1,0 +1,5 @@
+package com.galrivo.android.fragments
+
+import com.galrivo.android.fragments.modules.settings.SettingsModule
+
+internal interface FragmentsComponent: SettingsModule

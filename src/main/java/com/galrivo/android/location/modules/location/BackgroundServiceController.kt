@@ -1,0 +1,6 @@
+package com.galrivo.android.location.modules.location
+
+interface BackgroundServiceController {
+
+    fun start()
+}

@@ -1,0 +1,5 @@
+package com.galrivo.android.location.modules.location.requirements
+
+interface LocationRequirementsModule {
+    val locationReqirementsHelper: LocationRequirementsHelper
+}

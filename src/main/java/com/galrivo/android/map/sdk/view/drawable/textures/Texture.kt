@@ -1,0 +1,3 @@
+package com.galrivo.android.map.sdk.view.drawable.textures
+
+sealed class Texture

@@ -1,0 +1,5 @@
+package com.galrivo.android.map.utils.resource
+
+interface ResourceReader {
+    fun readTextFileFromResource(resourceId: Int): String
+}

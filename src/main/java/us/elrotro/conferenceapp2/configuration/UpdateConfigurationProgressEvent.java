@@ -1,0 +1,34 @@
+package us.elrotro.conferenceapp2.configuration;
+
+public class UpdateConfigurationProgressEvent 
+{
+	int allItemsCount;
+
+	int itemsCounter;
+
+	public UpdateConfigurationProgressEvent(int allItemsCount, int itemsCounter) 
+	{
+		this.allItemsCount = allItemsCount;
+		this.itemsCounter = itemsCounter;
+	}
+
+	public int getAllItemsCount() 
+	{
+		return allItemsCount;
+	}
+
+	public void setAllImtesCount(int allItemsCount) 
+	{
+		this.allItemsCount = allItemsCount;
+	}
+
+	public int getItemsCounter() 
+	{
+		return itemsCounter;
+	}
+
+	public void setItemsCounter(int itemsCounter) 
+	{
+		this.itemsCounter = itemsCounter;
+	}
+}

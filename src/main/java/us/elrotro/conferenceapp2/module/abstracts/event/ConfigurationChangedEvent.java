@@ -1,0 +1,3 @@
+package us.elrotro.conferenceapp2.module.abstracts.event;
+
+public class ConfigurationChangedEvent {}

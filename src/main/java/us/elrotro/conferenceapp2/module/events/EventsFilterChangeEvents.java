@@ -1,0 +1,4 @@
+package us.elrotro.conferenceapp2.module.events;
+
+public class EventsFilterChangeEvents {
+}

@@ -1,0 +1,5 @@
+package us.elrotro.conferenceapp2.module.events;
+
+public interface OnPlusOneListener {
+    public void onPlusOne(Integer objectId);
+}

@@ -1,0 +1,7 @@
+package us.elrotro.conferenceapp2.module.login
+
+enum class LoginType {
+    FACEBOOK_LOGIN,
+    LINKEDIN_LOGIN,
+    MAIL_LOGIN
+}

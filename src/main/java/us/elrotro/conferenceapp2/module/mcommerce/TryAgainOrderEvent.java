@@ -1,0 +1,7 @@
+package us.elrotro.conferenceapp2.module.mcommerce;
+
+public class TryAgainOrderEvent {
+
+    public TryAgainOrderEvent() {
+    }
+}

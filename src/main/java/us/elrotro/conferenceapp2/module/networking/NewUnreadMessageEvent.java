@@ -1,0 +1,5 @@
+package us.elrotro.conferenceapp2.module.networking;
+
+public class NewUnreadMessageEvent {
+
+}

@@ -1,0 +1,5 @@
+package us.elrotro.conferenceapp2.module.photo_booth;
+
+public class AddPhotoEvent {
+    public AddPhotoEvent() {}
+}

@@ -1,0 +1,3 @@
+package us.elrotro.conferenceapp2.module.quiz
+
+const val QUIZ_BUNDLE_KEY = "QUIZ"

@@ -1,0 +1,8 @@
+package us.elrotro.conferenceapp2.mother;
+
+public class CannotDownloadEvent {
+
+    public CannotDownloadEvent() {
+
+    }
+}

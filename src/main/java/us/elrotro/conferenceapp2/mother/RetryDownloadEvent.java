@@ -1,0 +1,4 @@
+package us.elrotro.conferenceapp2.mother;
+
+public class RetryDownloadEvent {
+}
