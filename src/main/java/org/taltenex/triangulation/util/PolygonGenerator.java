@@ -1,7 +1,7 @@
 package org.taltenex.triangulation.util;
 
-import org.taltenex.geometry.polygon.Polygon;
-import org.taltenex.geometry.polygon.PolygonPoint;
+import org.poly2tri.geometry.polygon.Polygon;
+import org.poly2tri.geometry.polygon.PolygonPoint;
 
 public class PolygonGenerator
 {

@@ -1,10 +1,10 @@
 package com.galrivo.android.map.extensions
 
 import com.galrivo.android.map.renderer.figures.GLPolygon
-import org.taltenex.TalteNex
-import org.taltenex.geometry.polygon.Polygon
-import org.taltenex.geometry.polygon.PolygonPoint
-import org.taltenex.triangulation.TriangulationPoint
+import org.poly2tri.Poly2Tri as TalteNex
+import org.poly2tri.geometry.polygon.Polygon
+import org.poly2tri.geometry.polygon.PolygonPoint
+import org.poly2tri.triangulation.TriangulationPoint
 
 internal fun FloatArray.triangulatePolygon(verticesPerTriangle: Int): FloatArray {
 
