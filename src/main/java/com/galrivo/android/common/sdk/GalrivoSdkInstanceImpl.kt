@@ -30,21 +30,21 @@ internal class GalrivoSdkInstanceImpl : GalrivoSdkInstance {
 
     override fun buildings(): GalrivoTask<List<GalrivoBuilding>> = CommonFactory.instance
         .buildingsApi
-        .buildings
+        .getBuildings()
         .mapList { it as GalrivoBuilding }
         .toGalrivoTask()
     override fun poiTypes(): GalrivoTask<List<GalrivoPoiType>> = CommonFactory.instance
         .poisApi
-        .pois
+        .getPois()
         .toGalrivoTask()
 
     override fun logotypes(): GalrivoTask<List<GalrivoLogotype>> = CommonFactory.instance
         .logosApi
-        .logos
+        .getLogos()
         .toGalrivoTask()
 
     override fun tags(): GalrivoTask<List<String>> = CommonFactory.instance
         .tagsApi
-        .tags
+        .getTags()
         .toGalrivoTask()
 }

@@ -1,5 +1,5 @@
 package com.galrivo.android.common.modules.device
 
 interface DeviceIdGeneratorModule {
-    fun getDeviceUuid(): String
+    val deviceUuid: String
 }

@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import com.galrivo.android.common.CommonFactory
 import com.galrivo.android.common.modules.internal.amazon.config.AmazonConfig
 import com.galrivo.android.common.modules.settings.visitor.VisitorSettings
+import com.galrivo.android.common.modules.tracking.EventTracker.Event
 import com.galrivo.android.common.modules.threading.QueueThread
 import com.galrivo.android.common.reactive.Observable
 import com.galrivo.android.common.reactive.disposable.Disposable
@@ -91,7 +92,7 @@ class EventTrackerImpl(
             .withDataType("String")
             .withStringValue(deviceId)
 
-        if (visitorSettings.visitorId.isSet) {
+        if (visitorSettings.visitorId.isSet()) {
             val visitorId = visitorSettings.visitorId.getOrDefault("")
             result["visitor_id"] = MessageAttributeValue()
                 .withDataType("String")

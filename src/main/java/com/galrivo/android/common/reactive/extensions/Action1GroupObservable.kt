@@ -36,7 +36,7 @@ class Action1GroupObservable<T>(
         val listener: Action1<in T>
     ) : AtomicSubscriber<T>() {
         override fun onNext(t: T) {
-            if (!isDisposed) {
+            if (!isDisposed()) {
                 listener.onAction(t)
             }
         }

@@ -22,7 +22,7 @@ private class BufferSubscription<T>(
     private val compositeDisposable = CompositeDisposable()
 
     init {
-        Observable.Companion.repeat({ takeItemsAndPrepareNewList() }, { !isDisposed }, timespan, timeUnit)
+        Observable.Companion.repeat({ takeItemsAndPrepareNewList() }, { !isDisposed() }, timespan, timeUnit)
                 .filter { it.isNotEmpty() }
                 .subscribeOn(executor)
                 .subscribe { parent.onNext(it) }
@@ -38,7 +38,7 @@ private class BufferSubscription<T>(
     }
 
     override fun onNext(t: T) {
-        if (!isDisposed) {
+        if (!isDisposed()) {
             synchronized(lock) {
                 elements.add(t)
             }

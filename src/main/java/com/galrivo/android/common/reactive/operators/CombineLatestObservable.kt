@@ -48,7 +48,7 @@ class CombineLatestObservable<F, S, R>(
     override fun subscribe(subscriber: Subscriber<in R>): Disposable {
         val completeCounter = AtomicInteger(2)
 
-        val s1 = CombineLatestSubscriber(
+        val s1 = CombineLatestSubscriber<F, S, R>(
             this,
             completeCounter,
             subscriber,
@@ -56,7 +56,7 @@ class CombineLatestObservable<F, S, R>(
             { this.sLast },
             { f, s -> mapFunction(f, s) }
         )
-        val s2 = CombineLatestSubscriber(
+        val s2 = CombineLatestSubscriber<S, F, R>(
             this,
             completeCounter,
             subscriber,

@@ -13,7 +13,7 @@ class DelayItemObservable<T>(
 
     override fun subscribe(subscriber: Subscriber<in T>): Disposable {
         Thread.sleep(delayUnit.toMillis(delay))
-        if (!subscriber.isDisposed) {
+        if (!subscriber.isDisposed()) {
             subscriber.onNext(element)
             subscriber.onComplete()
         }

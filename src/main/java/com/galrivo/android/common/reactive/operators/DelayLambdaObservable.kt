@@ -14,7 +14,7 @@ class DelayLambdaObservable<T>(
     override fun subscribe(subscriber: Subscriber<in T>): Disposable {
         Thread.sleep(delayUnit.toMillis(delay))
 
-        if (!subscriber.isDisposed) {
+        if (!subscriber.isDisposed()) {
             subscriber.onNext(getItem())
             subscriber.onComplete()
         }

@@ -28,7 +28,7 @@ class DoOnCompleteObservable<T>(val action: () -> Unit,
         }
 
         override fun onComplete() {
-            if (!isDisposed) {
+            if (!isDisposed()) {
                 action()
             }
 

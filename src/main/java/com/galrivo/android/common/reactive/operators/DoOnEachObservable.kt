@@ -28,7 +28,7 @@ class DoOnEachObservable<T>(
         }
 
         override fun onComplete() {
-            if (!isDisposed) {
+            if (!isDisposed()) {
                 action()
             }
 
@@ -36,7 +36,7 @@ class DoOnEachObservable<T>(
         }
 
         override fun onError(t: Throwable) {
-            if (!isDisposed) {
+            if (!isDisposed()) {
                 action()
             }
 

@@ -32,7 +32,7 @@ class DoOnErrorObservable<T>(
         }
 
         override fun onError(t: Throwable) {
-            if (!isDisposed) {
+            if (!isDisposed()) {
                 action(t)
             }
 

@@ -32,7 +32,7 @@ class DoOnNextObservable<T>(
         }
 
         override fun onNext(t: T) {
-            if (!isDisposed) {
+            if (!isDisposed()) {
                 action(t)
             }
 

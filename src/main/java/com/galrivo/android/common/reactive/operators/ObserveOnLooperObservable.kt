@@ -40,7 +40,7 @@ internal class ObserveOnLooperObservable<T>(
 
         init {
             worker.start()
-            onHandlerChanged(worker.getHandler())
+            onHandlerChanged(worker.handler)
         }
 
         override fun onNext(t: T) {

@@ -11,7 +11,7 @@ internal class OnCompleteSubscribeNextObservable<P, N>(
 ) : Observable<N>() {
 
     override fun subscribe(subscriber: Subscriber<N>): Disposable {
-        val subscribeOnCompleteSubscriber = SubscribeOnCompleteSubscriber(
+        val subscribeOnCompleteSubscriber = SubscribeOnCompleteSubscriber<P, N>(
             nextObservable,
             subscriber = subscriber
         )

@@ -19,7 +19,7 @@ class RepeatObservable<out T>(
         if (delayOnStart)
             waitIfNecessary()
 
-        while (!subscriber.isDisposed && checkPredicate(i)) {
+        while (!subscriber.isDisposed() && checkPredicate(i)) {
             subscriber.onNext(takeElement())
             waitIfNecessary()
             i++

@@ -43,7 +43,7 @@ class RetryObservable<T>(
             retrySubscription = Observable.delay(delay, delayUnit, "1")
                     .subscribeOn(executor)
                     .subscribe {
-                        if (!parentSubscriber.isDisposed) {
+                        if (!parentSubscriber.isDisposed()) {
                             parentSubscriber.remove(this)
                             val subscriber = getNewInstance()
                             parentSubscriber.add(subscriber)

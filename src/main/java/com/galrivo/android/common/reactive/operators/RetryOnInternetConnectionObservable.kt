@@ -43,13 +43,14 @@ class RetryOnInternetConnectionObservable<T>(
                                 networkSubscription?.dispose()
                                 resubscribe()
                             }
+                            NetworkConnectionStateReceiver.NetworkConnectionState.Disabled -> {}
                         }
                     }
             parentSubscriber.onNext(Notification.OnError(t))
         }
 
         private fun resubscribe() {
-            if (!isDisposed)
+            if (!isDisposed())
                 observable.subscribe(this)
         }
 

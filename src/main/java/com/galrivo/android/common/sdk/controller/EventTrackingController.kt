@@ -2,6 +2,6 @@ package com.galrivo.android.common.sdk.controller
 
 import com.galrivo.android.common.modules.tracking.events.GalrivoTrackingEvent
 
-internal interface EventTrackingController {
+interface EventTrackingController {
     fun track(event: GalrivoTrackingEvent)
 }

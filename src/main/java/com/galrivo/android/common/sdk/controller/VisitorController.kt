@@ -2,7 +2,7 @@ package com.galrivo.android.common.sdk.controller
 
 import com.galrivo.android.common.sdk.model.Visitor
 
-internal interface VisitorController {
+interface VisitorController {
 
     fun setup(visitor: Visitor)
     fun isSetup(): Boolean

@@ -5,7 +5,7 @@ import com.galrivo.android.common.sdk.model.VisitorGroup
 import com.galrivo.android.common.sdk.model.VisitorLocation
 import com.galrivo.android.common.sdk.task.GalrivoTask
 
-internal interface VisitorsController {
+interface VisitorsController {
     fun groups(): GalrivoTask<List<VisitorGroup>>
     fun list(): GalrivoTask<List<RegisteredVisitor>>
     fun locations(): GalrivoTask<List<VisitorLocation>>

@@ -6,6 +6,6 @@ import com.galrivo.android.common.model.Node
 import com.galrivo.android.common.modules.internal.network.types.FeatureCollectionToNodesCollectionDeserializer
 
 @JsonDeserialize(using = FeatureCollectionToNodesCollectionDeserializer::class)
-internal class NodesCollection(
+class NodesCollection(
     @JsonProperty("nodes") val nodes: List<Node>? = null
 )

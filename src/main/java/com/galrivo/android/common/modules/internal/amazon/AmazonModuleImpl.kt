@@ -20,6 +20,7 @@ internal class AmazonModuleImpl : AmazonModule{
 
         AmazonSQSClient(awsCredentials).apply {
             setRegion(euCentral)
+            System.getProperty("galrivo.sqs.endpoint")?.let { setEndpoint(it) }
         }
 
     }

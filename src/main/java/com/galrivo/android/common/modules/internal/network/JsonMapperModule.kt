@@ -7,6 +7,6 @@ import com.fasterxml.jackson.databind.ObjectMapper
  */
 interface JsonMapperModule {
 
-	fun getJsonMapper(): ObjectMapper
+	val jsonMapper: ObjectMapper
 
 }

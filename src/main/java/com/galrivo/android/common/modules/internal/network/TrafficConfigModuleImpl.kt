@@ -18,5 +18,5 @@ internal class TrafficConfigModuleImpl : TrafficConfigModule {
             )
         )
     }
-    override var trafficApiConfig: TrafficApiConfig by provideSingleton { TrafficApiConfig(GalrivoSdk.getToken() ?: throw UninitializedSdkException("GalrivoSdk")) }
+    override var trafficApiConfig: TrafficApiConfig by provideSingleton { TrafficApiConfig(GalrivoSdk.token ?: throw UninitializedSdkException("GalrivoSdk")) }
 }

@@ -6,5 +6,5 @@ import com.galrivo.android.common.modules.tracking.events.GalrivoTrackingEvent
 import com.galrivo.android.common.sdk.controller.EventTrackingController
 
 internal class EventTrackingControllerImpl : EventTrackingController {
-    override fun track(event: GalrivoTrackingEvent) = CommonFactory.instance.eventTracker.add(EventTracker.Event(key = "events", value = event))
+    override fun track(event: GalrivoTrackingEvent) = CommonFactory.instance.eventTracker.add(EventTracker.Event(typeKey = "events", eventObject = event))
 }

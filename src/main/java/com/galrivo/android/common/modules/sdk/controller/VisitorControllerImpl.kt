@@ -7,14 +7,14 @@ import com.galrivo.android.common.sdk.model.Visitor
 class VisitorControllerImpl : VisitorController {
 
     override fun setup(visitor: Visitor) {
-        CommonFactory.instance.getVisitorSettings().visitorData.set(visitor)
+        CommonFactory.instance.visitorSettings.visitorData.set(visitor)
     }
 
     override fun me(): Visitor? {
-        return CommonFactory.instance.getVisitorSettings().visitorData.getOrDefault(null)
+        return CommonFactory.instance.visitorSettings.visitorData.run { if (isSet()) getOrDefault(Visitor()) else null }
     }
 
     override fun isSetup(): Boolean {
-        return CommonFactory.instance.getVisitorSettings().visitorData.isSet()
+        return CommonFactory.instance.visitorSettings.visitorData.isSet()
     }
 }

@@ -11,14 +11,14 @@ import com.galrivo.android.common.sdk.task.toGalrivoTask
 class VisitorsControllerImpl : VisitorsController {
 
     override fun list(): GalrivoTask<List<RegisteredVisitor>> {
-        return CommonFactory.instance.getVisitorsApi().getVisitors().toGalrivoTask()
+        return CommonFactory.instance.visitorsApi.getVisitors().toGalrivoTask()
     }
 
     override fun locations(): GalrivoTask<List<VisitorLocation>> {
-        return CommonFactory.instance.getVisitorsApi().getLocations().toGalrivoTask()
+        return CommonFactory.instance.visitorsApi.getLocations().toGalrivoTask()
     }
 
     override fun groups(): GalrivoTask<List<VisitorGroup>> {
-        return CommonFactory.instance.getVisitorsApi().getGroups().toGalrivoTask()
+        return CommonFactory.instance.visitorsApi.getGroups().toGalrivoTask()
     }
 }

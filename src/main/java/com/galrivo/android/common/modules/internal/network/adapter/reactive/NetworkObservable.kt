@@ -16,7 +16,7 @@ internal constructor(val call: Call<R>) : Observable<R>() {
             val response = call.clone().execute()
 
             if (response.isSuccessful){
-                subscriber.onNext(response.body())
+                subscriber.onNext(response.body()!!)
                 subscriber.onComplete()
             } else {
                 subscriber.onError(HttpException(response.code(), response.message()))

@@ -1,0 +1,3 @@
+package com.galrivo.android.common.model.visitor
+
+data class VisitorId(val id: String? = null)
