@@ -97,6 +97,10 @@ public class GalrivoServer {
             signIn(exchange);
             return;
         }
+        if (get && path.startsWith("logotypes/sprite_sheet_") && path.endsWith(".png")) {
+            spriteSheetImage(exchange, Integer.parseInt(path.substring(23, path.length() - 4)));
+            return;
+        }
         String key = exchange.getRequestHeaders().getFirst(API_KEY_HEADER);
         if (key == null || key.isEmpty()) {
             send(exchange, 401, "Unauthorized", null, false);
@@ -180,7 +184,7 @@ public class GalrivoServer {
     private ArrayNode spriteSheet(String query) {
         int size = query != null && query.startsWith("image_size=") ? Integer.parseInt(query.substring(11)) : 64;
         ArrayNode sheets = mapper.createArrayNode();
-        ObjectNode sheet = sheets.addObject().put("url", "logotypes/sprite_sheet_" + size + ".png");
+        ObjectNode sheet = sheets.addObject().put("url", "traffic/logotypes/sprite_sheet_" + size + ".png");
         ArrayNode arrangement = sheet.putArray("arrangement");
         int x = 0;
         for (JsonNode logotype : data.get("logotypes")) {
@@ -189,6 +193,27 @@ public class GalrivoServer {
             x += size;
         }
         return sheets;
+    }
+
+    /** The sheet's image: each logotype a square of its colour, in the order of the arrangement. */
+    private void spriteSheetImage(HttpExchange exchange, int size) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(
+                Math.max(1, size * data.get("logotypes").size()), size, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        int x = 0;
+        for (JsonNode logotype : data.get("logotypes")) {
+            int rgb = 0xFF000000 | Integer.parseInt(logotype.get("color").asText().substring(1), 16);
+            for (int i = x; i < x + size; i++) {
+                for (int j = 0; j < size; j++) image.setRGB(i, j, rgb);
+            }
+            x += size;
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     /** The tags of all the objects of all the maps, each once. */
