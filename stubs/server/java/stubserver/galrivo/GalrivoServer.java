@@ -39,6 +39,7 @@ public class GalrivoServer {
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final JsonNode data;
+    private final JsonNode radioMaps;
     private final HttpServer server;
     private final ArrayNode visitors;
     private final List<JsonNode> signIns = new CopyOnWriteArrayList<>();
@@ -50,6 +51,9 @@ public class GalrivoServer {
     private GalrivoServer() throws IOException {
         try (InputStream in = GalrivoServer.class.getResourceAsStream("/galrivo/building.json")) {
             data = mapper.readTree(in);
+        }
+        try (InputStream in = GalrivoServer.class.getResourceAsStream("/galrivo/radio_maps.json")) {
+            radioMaps = mapper.readTree(in);
         }
         visitors = ((ArrayNode) data.get("visitors")).deepCopy();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -154,6 +158,13 @@ public class GalrivoServer {
         } else if (path.equals("locations")) {
             answer = mapper.valueToTree(new ArrayList<>(locations.values()));
             cacheable = false;
+        } else if (path.equals("radio_maps")) {
+            ArrayNode list = mapper.createArrayNode();
+            radioMaps.forEach(m -> list.add(((ObjectNode) m.deepCopy()).without("beacons")));
+            answer = list;
+        } else if (parts[0].equals("radio_maps") && parts.length == 3 && parts[2].equals("blob")) {
+            // the radio map as the positioning core reads it: its map and the places of its beacons
+            answer = find(radioMaps, "uuid", parts[1]);
         } else if (path.equals("me")) {
             answer = find(visitors, "uuid", exchange.getRequestHeaders().getFirst("x-visitor-id"));
             cacheable = false;

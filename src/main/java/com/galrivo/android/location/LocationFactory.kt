@@ -17,6 +17,9 @@ object LocationFactory : Factory {
 
     override fun resetEvents(): Observable<Unit> = instanceDelegate.resetEvents()
 
+    @get:JvmName("component")
     var instance: LocationComponent by instanceDelegate
+
+    fun getInstance(): LocationComponent = instance
 
 }

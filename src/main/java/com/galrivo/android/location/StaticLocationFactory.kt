@@ -16,5 +16,8 @@ object StaticLocationFactory : Factory {
 
     override fun resetEvents(): Observable<Unit> = instanceDelegate.resetEvents()
 
+    @get:JvmName("component")
     var instance: StaticLocationComponent by instanceDelegate
+
+    fun getInstance(): StaticLocationComponent = instance
 }

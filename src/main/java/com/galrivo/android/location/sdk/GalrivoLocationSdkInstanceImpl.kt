@@ -26,7 +26,7 @@ internal class GalrivoLocationSdkInstanceImpl : GalrivoLocationSdkInstance {
 
   override fun direction(): DirectionController = LocationFactory.getInstance().sdkDirectionController
 
-  private val dashboardProximityEvents = LocationFactory.getInstance().getProximityEventsHandler()
+  private val dashboardProximityEvents = LocationFactory.getInstance().proximityEventsHandler
       .dashboardProximityEvents
       .observeOn(CommonFactory.getInstance().mainThreadScheduler)
       .share()

@@ -6,17 +6,17 @@ import com.galrivo.android.location.modules.fingerprinting.config.BleDiscoveryCo
 class ConfigModuleImpl : ConfigModule {
 	override val bleDiscoveryConfigBalanced by provideSingleton {
 		BleDiscoveryConfig(
-			scannerWindow = 0L,
-			cutoffPercentile = 1,
-			ignoredLastRssiRecordsCount = 1
+			scanReportDelay = 0L,
+			scanMode = 1,
+			matchMode = 1
 		)
 	}
 
 	override val bleDiscoveryConfigLowPower by provideSingleton {
 		BleDiscoveryConfig(
-			scannerWindow = 0,
-			cutoffPercentile = 0,
-			ignoredLastRssiRecordsCount = 1
+			scanReportDelay = 0,
+			scanMode = 0,
+			matchMode = 1
 		)
 	}
 }

@@ -4,9 +4,9 @@ import android.hardware.SensorManager
 
 import com.galrivo.android.location.LocationFactory
 
-internal class SensorCompat {
+class SensorCompat {
 
-    val sensorManager: SensorManager = LocationFactory.instance.getSensorManager()
+    val sensorManager: SensorManager = LocationFactory.instance.sensorManager
 
     /**
      * Check is support for some type of sensor exists or not

@@ -10,32 +10,32 @@ import com.galrivo.android.location.modules.sensors.events.SensorEvent
 
 class SensorDataCollector {
     val accelerometerSensorControl: SensorControl<Sensor3DEvent> =
-            LocationFactory.getInstance().getAccelerometer()
+            LocationFactory.getInstance().accelerometer
 
     val linearAccelerationSensorControl: SensorControl<Sensor3DEvent> =
-            LocationFactory.getInstance().getLinearAcceleration()
+            LocationFactory.getInstance().linearAcceleration
 
     val gyroscopeSensorControl: SensorControl<Sensor3DEvent> =
-            LocationFactory.getInstance().getGyroscope()
+            LocationFactory.getInstance().gyroscope
 
     val rotationSensorControl: RotationSensorControl =
-            LocationFactory.getInstance().getRotation()
+            LocationFactory.getInstance().rotation
 
     val gameRotationSensorControl: SensorControl<SensorEvent> =
-            LocationFactory.getInstance().getGameRotation()
+            LocationFactory.getInstance().gameRotation
 
     val magnetometerSensorControl: SensorControl<Sensor3DEvent> =
-            LocationFactory.getInstance().getMagnetometer()
+            LocationFactory.getInstance().magnetometer
 
     val magnetometerUncalibratedSensorControl: SensorControl<Sensor6DEvent> =
-            LocationFactory.getInstance().getMagnetometerUncalibrated()
+            LocationFactory.getInstance().magnetometerUncalibrated
 
     val gravitySensorControl: SensorControl<Sensor3DEvent> =
-            LocationFactory.getInstance().getGravity()
+            LocationFactory.getInstance().gravity
 
     val barometerSensorControl: SensorControl<Sensor1DEvent> =
-            LocationFactory.getInstance().getBarometer()
+            LocationFactory.getInstance().barometer
 
     val stepSensorControl: SensorControl<Sensor1DEvent> =
-            LocationFactory.getInstance().getStep()
+            LocationFactory.getInstance().step
 }

@@ -14,7 +14,7 @@ import com.galrivo.android.location.sdk.exceptions.bluetooth.BluetoothDisabledEx
 /**
  * Receiver for Bluetooth state changes.
  */
-internal class BluetoothStateReceiver : EnhancedBroadcastReceiver() {
+class BluetoothStateReceiver : EnhancedBroadcastReceiver() {
 
     sealed class BluetoothState {
         object Enabled : BluetoothState()

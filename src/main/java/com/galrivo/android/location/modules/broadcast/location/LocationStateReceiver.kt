@@ -11,7 +11,7 @@ import com.galrivo.android.location.sdk.exceptions.location.LocationDisabledExce
 /**
  * Receiver for location provider state changes.
  */
-internal class LocationStateReceiver : EnhancedBroadcastReceiver() {
+class LocationStateReceiver : EnhancedBroadcastReceiver() {
 
     private val locationManager = LocationFactory.instance.locationManager
 

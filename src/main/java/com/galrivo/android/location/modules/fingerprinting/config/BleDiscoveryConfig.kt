@@ -2,7 +2,7 @@ package com.galrivo.android.location.modules.fingerprinting.config
 
 import android.bluetooth.le.ScanSettings
 
-internal data class BleDiscoveryConfig(
+data class BleDiscoveryConfig(
     val scanReportDelay: Long = 0L,
     val scanMode: Int = ScanSettings.SCAN_MODE_BALANCED,
     val matchMode: Int = ScanSettings.MATCH_MODE_AGGRESSIVE

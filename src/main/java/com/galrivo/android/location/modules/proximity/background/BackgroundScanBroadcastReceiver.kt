@@ -21,7 +21,7 @@ class BackgroundScanBroadcastReceiver : BroadcastReceiver() {
     }
 
     private fun canStartService(): Boolean =
-        !GalrivoSdk.getToken().isNullOrEmpty() && when (GalrivoLocationSdk.instance().state().current()) {
+        !GalrivoSdk.token.isNullOrEmpty() && when (GalrivoLocationSdk.instance().state().current()) {
             GalrivoLocationSdkState.LOCATING_FOREGROUND,
             GalrivoLocationSdkState.LOCATING_BACKGROUND,
             GalrivoLocationSdkState.DETERMINING_LOCATION,

@@ -44,7 +44,7 @@ class BackgroundScanJobService : JobService() {
     }
 
     private fun canStartService(): Boolean =
-        !GalrivoSdk.getToken().isNullOrEmpty() && when (GalrivoLocationSdk.instance().state().current()) {
+        !GalrivoSdk.token.isNullOrEmpty() && when (GalrivoLocationSdk.instance().state().current()) {
             GalrivoLocationSdkState.LOCATING_FOREGROUND,
             GalrivoLocationSdkState.LOCATING_BACKGROUND,
             GalrivoLocationSdkState.DETERMINING_LOCATION,

@@ -5,7 +5,7 @@ import com.galrivo.android.common.reactive.Observable
 import com.galrivo.android.common.sdk.model.GalrivoPosition
 import com.galrivo.android.common.sdk.model.proximity.GalrivoProximityEvent
 
-internal interface ProximityEventsHandler {
+interface ProximityEventsHandler {
     val dashboardProximityEvents: Observable<GalrivoProximityEvent>
     val customProximityEvents: Observable<GalrivoProximityEvent>
     fun syncDashboardEvents(collection: Collection<ProximityEvent>)

@@ -15,7 +15,7 @@ import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 
-internal class ProximityEventsHandlerImpl(
+class ProximityEventsHandlerImpl(
         internal val context: Context
 ) : ProximityEventsHandler {
     private val proximitySettings = LocationFactory.getInstance().proximitySettings

@@ -21,8 +21,8 @@ abstract class SensorControlImpl<out SensorEventType : SensorEvent>(vararg senso
 
     private val sensorTypes = sensors
 
-    private val sensorManager = LocationFactory.getInstance().getSensorManager()
-    private val sensorCompat = LocationFactory.getInstance().getSensorCompat()
+    private val sensorManager = LocationFactory.getInstance().sensorManager
+    private val sensorCompat = LocationFactory.getInstance().sensorCompat
 
     private lateinit var sensor: Sensor
     private val rawEventListener = RawEventListener()
@@ -41,7 +41,7 @@ abstract class SensorControlImpl<out SensorEventType : SensorEvent>(vararg senso
             .doOnSubscribe { onStart() }
             .doOnDispose { onStop() }
             .filter { checkSensorStability.not() || isDataFixed(it.dt).not() }
-            .observeOn(CommonFactory.getInstance().getMainThreadScheduler())
+            .observeOn(CommonFactory.getInstance().mainThreadScheduler)
             .share()
 
     override val checkSensorStability: Boolean = true

@@ -7,7 +7,7 @@ import com.galrivo.android.core.IMeasurement
 import com.galrivo.android.core.IPosition
 import com.galrivo.android.location.modules.fingerprinting.measurements.ble.controller.raw.BleDiscoveryController
 
-internal interface CoreWrapper {
+interface CoreWrapper {
     fun getFingerprintBasedPosition(fingerprint: IFingerprint): IPosition?
     fun updateDirection(currentDirection: Float)
     fun updateYaw(currentYaw: Float)

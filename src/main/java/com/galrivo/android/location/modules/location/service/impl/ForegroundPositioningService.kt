@@ -46,7 +46,7 @@ class ForegroundPositioningService : PositioningService() {
 
         locationRequirementsHelper.require()
             .doOnError { e ->
-                e.getErrorFromThrowable()?.let { onErrorOccurred(it, needStopService = true) }
+                getErrorFromThrowable(e)?.let { onErrorOccurred(it, retriable = true) }
             }
             .retry(1, TimeUnit.SECONDS)
             .subscribe { synchronizeRadioMaps() }
@@ -57,12 +57,12 @@ class ForegroundPositioningService : PositioningService() {
         coreWrapper.reset()
         radioSyncDelegate.synchronize(coreWrapper)
             .doOnSubscribe { onStateChanged(GalrivoLocationSdkState.STARTING) }
-            .doOnError { onErrorOccurred(GalrivoLocationSdkError.UnableToFetchData, needStopService = true) }
+            .doOnError { onErrorOccurred(GalrivoLocationSdkError.UnableToFetchData, retriable = true) }
             .doOnNext { syncResult ->
                 if (syncResult.radioMaps.isNotEmpty()) {
                     onRadioMapsSynchronized()
                 } else {
-                    onErrorOccurred(GalrivoLocationSdkError.NoRadioMaps, needStopService = false)
+                    onErrorOccurred(GalrivoLocationSdkError.NoRadioMaps, retriable = false)
                 }
             }
             .retryOnInternetConnection(this)
@@ -85,7 +85,7 @@ class ForegroundPositioningService : PositioningService() {
                     is Notification.OnError -> {
                         serviceStartedCompositeDisposable.dispose()
 
-                        it.throwable.getErrorFromThrowable()?.let { onErrorOccurred(it, needStopService = true) }
+                        getErrorFromThrowable(it.throwable)?.let { onErrorOccurred(it, retriable = true) }
                     }
 
                     is Notification.OnNext -> {
@@ -131,7 +131,7 @@ class ForegroundPositioningService : PositioningService() {
         sensorDataCollector.rotationSensorControl.sensorEvents
             .subscribe {
                 coreWrapper.onRotationUpate(it)
-                directionAndYawLimitedUpdater.setCurrentDirection(it.direction)
+                directionAndYawLimitedUpdater.currentDirection = it.direction
                 onDirectionUpdate(it.direction)
                 onPitchUpdate(it.pitch)
                 onRollUpdate(it.roll)

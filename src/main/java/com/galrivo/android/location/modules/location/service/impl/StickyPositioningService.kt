@@ -39,7 +39,7 @@ class StickyPositioningService : PositioningService() {
 
     private val serviceWakeProcessor = Processor<Unit>()
 
-    private val deviceDiscoverySubscription = discoveryController.getDiscoveredDevices()
+    private val deviceDiscoverySubscription = discoveryController.discoveredDevices
         .buffer(BUFFER_SECONDS, TimeUnit.SECONDS)
         .observeOn(CommonFactory.instance.newThreadScheduler())
         .filter { it.isNotEmpty() }
@@ -76,7 +76,7 @@ class StickyPositioningService : PositioningService() {
             locationRequirementsHelper.assertRequirements()
             synchronizeConfiguration()
         } catch (t: Throwable) {
-            t.getErrorFromThrowable()?.let { onErrorOccurred(it, false) }
+            getErrorFromThrowable(t)?.let { onErrorOccurred(it, false) }
         }
 
     }

@@ -25,13 +25,13 @@ internal class RadioSyncImpl : RadioSync {
     private val proximitySettings: ProximitySettings = LocationFactory.instance.proximitySettings
 
     override fun synchronize(coreWrapper: CoreWrapper): Observable<RadioSync.SyncResult> {
-        return combine(beaconTypesApi.beaconTypes, proximityEventsApi.proximityEvents, radiomapsList)
+        return combine(beaconTypesApi.getBeaconTypes(), proximityEventsApi.getProximityEvents(), radiomapsList)
             .doOnNext { syncResult ->
                 proximitySettings.beaconRegex.set(syncResult.beaconRegex.bssidRegex ?: "")
 
                 LocationFactory.instance.apply {
-                    filteredBleDiscoveryControllerBalanced.setBssidFilter(syncResult.beaconRegex.compiledBssidPattern)
-                    filteredBleDiscoveryControllerLowPower.setBssidFilter(syncResult.beaconRegex.compiledBssidPattern)
+                    filteredBleDiscoveryControllerBalanced.bssidFilter = syncResult.beaconRegex.compiledBssidPattern
+                    filteredBleDiscoveryControllerLowPower.bssidFilter = syncResult.beaconRegex.compiledBssidPattern
                 }
 
                 foregroundProximityEventsHandler.syncDashboardEvents(syncResult.proximityEvents)
@@ -54,7 +54,7 @@ internal class RadioSyncImpl : RadioSync {
     // Downloads every listed radio map and collects their bytes
     private val radiomapsList: Observable<List<ByteArray>>
         get() {
-            return radioMapsApi.list
+            return radioMapsApi.getList()
                 .ungroupItems()
                 .map { it.uuid }
                 .filterNotNull()

@@ -1,6 +1,6 @@
 package com.galrivo.android.location.modules.proximity.background.setup
 
-internal interface BackgroundJobSetup {
+interface BackgroundJobSetup {
     fun enable()
     fun disable()
 }

@@ -18,7 +18,7 @@ import com.galrivo.android.location.modules.proximity.background.BackgroundScanB
 import com.galrivo.android.location.modules.proximity.background.BackgroundScanJobService
 import com.galrivo.android.location.modules.proximity.background.BootReceiver
 
-internal class BackgroundJobSetupImpl : BackgroundJobSetup {
+class BackgroundJobSetupImpl : BackgroundJobSetup {
     private val FIRST_INTERVAL_MS = 10 * 1000
     private val JOB_ID = 5426
 

@@ -29,7 +29,7 @@ class BackgroundControllerImpl : BackgroundController {
         customNotificationBuilder = backgroundNotificationBuilder
         proximitySettings.backgroundEnabled.set(true)
 
-        if (GalrivoSdk.getToken() != null) {
+        if (GalrivoSdk.token != null) {
             backgroundScansSetup.enable()
             // discovered devices are ignored; the subscription only keeps the scanner running
             scannerSubscription = backgroundBleScanner.start().subscribe { }
@@ -40,7 +40,7 @@ class BackgroundControllerImpl : BackgroundController {
         scannerSubscription?.dispose()
         proximitySettings.backgroundEnabled.set(false)
 
-        if (GalrivoSdk.getToken() != null) {
+        if (GalrivoSdk.token != null) {
             backgroundScansSetup.disable()
         }
     }

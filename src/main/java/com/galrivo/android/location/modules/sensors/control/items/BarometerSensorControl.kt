@@ -12,8 +12,8 @@ class BarometerSensorControl : SensorControlImpl<Sensor1DEvent>(Sensor.TYPE_PRES
 
         return Sensor1DEvent(
                 dt = dt,
-                values = values,
-                result = altitude,
+                eventData = values,
+                computedValue = altitude,
                 timestamp = currentTimestamp
         )
     }

@@ -14,8 +14,8 @@ class StepSensorControl : SensorControlImpl<Sensor1DEvent>(sensorTypeCompat) {
     override fun processSensorData(sensorType: Int, values: FloatArray, dt: Long, currentTimestamp: Long): Sensor1DEvent? {
         return Sensor1DEvent(
                 dt = dt,
-                values = values,
-                result = 1f,
+                eventData = values,
+                computedValue = 1f,
                 timestamp = currentTimestamp
         )
     }

@@ -56,7 +56,7 @@ abstract class SmoothRotationSensorControl(
             val smoothedAngleRad = atan2(lastSin!!, lastCos!!)
             val smoothedAngledegrees = (360 + Math.toDegrees(smoothedAngleRad)).toFloat() % 360f
 
-            rotationEvent = SensorRotationEvent(smoothedAngledegrees, values = values, dt = dt, timestamp = currentTimestamp)
+            rotationEvent = SensorRotationEvent(smoothedAngledegrees, xyz = values, dt = dt, timestamp = currentTimestamp)
         }
 
         return rotationEvent

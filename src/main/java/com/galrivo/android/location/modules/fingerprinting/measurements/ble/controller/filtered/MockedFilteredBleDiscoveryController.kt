@@ -14,7 +14,7 @@ internal class MockedFilteredBleDiscoveryController : FilteredBleDiscoveryContro
         Observable.repeat({ getRandomDevice() }, null, 1, TimeUnit.SECONDS, false)
 
     override val discoveredDevices: Observable<BleDiscoveryController.DiscoveredDevice> = mockedBleDevices
-        .subscribeOn(CommonFactory.instance.getCachedExecutor())
+        .subscribeOn(CommonFactory.instance.cachedExecutor)
         .doOnSubscribe { isActivated.set(true) }
         .doOnEach { isActivated.set(false) }
         .share()
