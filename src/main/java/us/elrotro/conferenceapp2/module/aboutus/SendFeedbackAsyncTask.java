@@ -24,7 +24,7 @@ public class SendFeedbackAsyncTask extends AsyncTask<String, String, Integer> {
             String app_id = strings[0];
             String about = strings[1];
             String component_id = strings[2];
-            URL url = new URL("https://api.example/api2/apps/add_about/" + app_id);
+            URL url = new URL(us.elrotro.conferenceapp2.Constant.CONFIGURATION_DOMAIN + "apps/add_about/" + app_id);
             HttpURLConnection client = (HttpURLConnection) url.openConnection();
             client.setRequestMethod("POST");
             MainUserModel.getInstance();

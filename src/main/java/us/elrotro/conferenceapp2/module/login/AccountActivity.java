@@ -19,7 +19,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import de.greenrobot.event.EventBus;
 
 import us.elrotro.conferenceapp2.Constant;
-import us.elrotro.conferenceapp2.customviews.CustomParalaxViewPager;
+import us.elrotro.conferenceapp2.customviews.CustomViewPager;
 import us.elrotro.conferenceapp2.managers.GoogleAnalyticsManager;
 import us.elrotro.conferenceapp2.model.ConfigModel;
 import us.elrotro.conferenceapp2.ui.BaseActivity;
@@ -42,7 +42,7 @@ public class AccountActivity extends BaseActivity {
 
   public static Boolean mHideBoardingAndSocial = BuildConfig.HIDE_BOARDING;
 
-  private CustomParalaxViewPager customViewPager;
+  private CustomViewPager customViewPager;
   private AccountViewPagerAdapter adapter;
   private boolean isSkippable;
   private Button skipButton;
@@ -77,7 +77,7 @@ public class AccountActivity extends BaseActivity {
     skipButton = (Button) findViewById(com.meetingapplication.parisbreast.R.id.skip_button);
     notNowButton = (Button) findViewById(R.id.not_now);
     Button registerButton = (Button) findViewById(R.id.register_button);
-    customViewPager = (CustomParalaxViewPager) findViewById(R.id.pager);
+    customViewPager = (CustomViewPager) findViewById(R.id.pager);
     RelativeLayout bottom_page_container = (RelativeLayout) findViewById(R.id.bottomContainer);
     adapter = new AccountViewPagerAdapter(getSupportFragmentManager(), isSkippable, notify, this);
     customViewPager.setAdapter(adapter);
