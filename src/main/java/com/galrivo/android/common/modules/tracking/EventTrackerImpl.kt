@@ -33,7 +33,7 @@ class EventTrackerImpl(
 
         override fun processObjectsList(listOfObjects: List<Event>) {
             sqsQueueUrl?.let { pushToSqs(it, listOfObjects) }
-            Thread.sleep(config.sendingIntervalSeconds)
+            Thread.sleep(config.sendingIntervalSeconds * 1000)
         }
     }
 
