@@ -72,7 +72,7 @@ public final class GoogleMap {
         view = new View(context) {
             @Override
             protected void onDraw(Canvas canvas) {
-                draw(canvas);
+                drawMap(canvas);
             }
 
             @Override
@@ -251,7 +251,7 @@ public final class GoogleMap {
         }
     }
 
-    private void draw(Canvas canvas) {
+    private void drawMap(Canvas canvas) {
         Projection projection = getProjection();
         for (Map.Entry<Marker, MarkerOptions> entry : markers.entrySet()) {
             Bitmap icon = entry.getValue().getIcon() == null ? null : entry.getValue().getIcon().getBitmap();
