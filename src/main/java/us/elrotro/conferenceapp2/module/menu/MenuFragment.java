@@ -443,7 +443,7 @@ public class MenuFragment extends BaseNormalFragment implements Observer {
                 }
 
                 if (MainUserModel.getInstance().getId() != null && currentActivity.getApplicationContext().getResources().getBoolean(R.bool.enableFirebase)) {
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic("/topic/user-" + Constant.APP_ID + "-" + MainUserModel.getInstance().getId());
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic("/topics/user-" + Constant.APP_ID + "-" + MainUserModel.getInstance().getId());
                 }
 
                 if (Constant.APP_ID != 0) {
