@@ -21,5 +21,5 @@ for f in target/aars/*.aar; do
     pkgs="$pkgs:$pkg"
   fi
 done
-aapt package -f -m --auto-add-overlay -J "$out" -M src/main/AndroidManifest.xml $res \
+aapt package -f -m --auto-add-overlay -J "$out" -M src/main/AndroidManifest.xml -A src/main/assets $res \
   --extra-packages ${pkgs#:} -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_
