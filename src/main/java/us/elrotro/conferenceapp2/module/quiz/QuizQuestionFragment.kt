@@ -71,7 +71,7 @@ class QuizQuestionFragment: BaseNormalFragment() {
     }
 
     private fun onItemCLicked(isCorrect: Boolean) {
-        question.answerCorrectly = isCorrect
+        question.isAnswerCorrectly = isCorrect
         question.answerSelected = true
         QuizDataBaseHelper.update(question, false)
     }

@@ -48,7 +48,7 @@ class QuizSelectFragment : BaseNormalFragment(), Observer {
 
     override fun update(observable: Observable?, data: Any?) {
         if (observable is ConfigurationManager) {
-            if (ModuleModel[mModuleId] == null) {
+            if (ModuleModel.get(mModuleId) == null) {
                 UIUtils.showContentDeletedDialog()
             } else {
                 CustomFragmentManager.getInstance().refreshFragment(this, QuizSelectFragment(), "javaClass", arguments)

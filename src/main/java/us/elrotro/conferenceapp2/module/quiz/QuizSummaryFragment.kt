@@ -79,9 +79,9 @@ class QuizSummaryFragment : BaseNormalFragment() {
                 quiz.isFinished = true
                 QuizDataBaseHelper.update(quiz, false)
                 val sendTask = SendQuizScoreAsyncTask()
-                sendTask.setComponentId(quiz.componentId.toString())
-                sendTask.setQuizId(quiz.id.toString())
-                sendTask.setQuestionAnswers(answers.asSequence().filter { it.isChecked }.toList())
+                sendTask.componentId = quiz.componentId.toString()
+                sendTask.quizId = quiz.id.toString()
+                sendTask.questionAnswers = answers.asSequence().filter { it.isChecked }.toList()
 
                 sendTask.executeTask(object: AsyncTaskListener {
                     override fun onTaskFinished(result: Any?) {

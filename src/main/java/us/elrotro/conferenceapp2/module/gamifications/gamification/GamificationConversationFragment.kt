@@ -101,9 +101,9 @@ class GamificationConversationFragment : BaseNormalFragment(), Observer {
     }
 
 
-    override fun update(observable: Observable, data: Any) {
+    override fun update(observable: Observable, data: Any?) {
         if (observable is ConfigurationManager) {
-            if (ModuleModel[mModuleId] == null) {
+            if (ModuleModel.get(mModuleId) == null) {
                 UIUtils.showContentDeletedDialog()
             } else {
                 onResume()

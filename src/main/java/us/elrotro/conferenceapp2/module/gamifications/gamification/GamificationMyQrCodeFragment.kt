@@ -70,7 +70,7 @@ class GamificationMyQrCodeFragment : BaseNormalFragment(), Observer {
         }
     }
 
-    override fun update(observable: Observable, data: Any) {
+    override fun update(observable: Observable, data: Any?) {
         if (observable is ConfigurationManager) {
             //detect if this module has been deleted
             if (ModuleModel.get(mModuleId) == null) {
@@ -109,7 +109,7 @@ class GamificationMyQrCodeFragment : BaseNormalFragment(), Observer {
     }
 
     // the QR image is rendered by an external QR service from the user's gamification link
-    private fun showQrCode(token: String) {
+    private fun showQrCode(token: String?) {
         Picasso.with(context)
                 .load("https://api.qrserver.com/v1/create-qr-code/?data=https://app.qrhost.example/api/qr/" + appLogin + "/gamification/" + token)
                 .skipMemoryCache()

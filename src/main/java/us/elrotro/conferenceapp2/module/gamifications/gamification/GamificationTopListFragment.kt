@@ -160,7 +160,7 @@ class GamificationTopListFragment : BaseNormalFragment(), Observer, TopListAdapt
             (findViewById<View>(R.id.user_avatar) as CustomCircularImageView).apply {
                 setAccent(false)
                 setFillAccent(false)
-                borderColor = Color.parseColor("#119dda")
+                setBorderColor(Color.parseColor("#119dda"))
                 setImageBitmap(GraphicsUtils.backgroundColorImage(resources, R.drawable.networking_awatar_domyslny_d, Color.parseColor("#119dda")))
             }
             if (responseTopList.user?.photoThumbUrl != null && responseTopList.user?.photoThumbUrl != "") {
@@ -228,7 +228,7 @@ class GamificationTopListFragment : BaseNormalFragment(), Observer, TopListAdapt
                     }
 
                     override fun onError(exception: Throwable) {
-                        (activity as MainFragmentActivity).isStart = false
+                        (activity as MainFragmentActivity).setIsStart(false)
                         if (exception is HttpException) {
                             when (exception.code()) { //TODO Implement bettor error (json from server)
                                 400 -> Toast.makeText(activity, getString(R.string.gamification_staus_yourself), Toast.LENGTH_LONG).show()
@@ -241,7 +241,7 @@ class GamificationTopListFragment : BaseNormalFragment(), Observer, TopListAdapt
 
                     override fun onNext(response: GameResponse) {
                         if (response.status == 1) {
-                            (activity as MainFragmentActivity).isStart = true
+                            (activity as MainFragmentActivity).setIsStart(true)
                             showConversationFragment(scannerCodeEvent)
                         } else if (response.status == 2) {
                             Toast.makeText(context, getString(R.string.gamification_status_already_know), Toast.LENGTH_LONG).show()
@@ -301,28 +301,28 @@ class GamificationTopListFragment : BaseNormalFragment(), Observer, TopListAdapt
                 UserModel.create(
                         userResponse.id.toString(),
                         userResponse.name,
-                        userResponse.photoUrl,
+                        userResponse.getPhotoUrl(),
                         null,
-                        userResponse.organizationRole,
-                        userResponse.organization,
+                        userResponse.getOrganizationRole(),
+                        userResponse.getOrganization(),
                         null,
-                        userResponse.photoThumbUrl,
+                        userResponse.getPhotoThumbUrl(),
                         "#8d9697",
-                        userResponse.facebookProfileUrl,
+                        userResponse.getFacebookProfileUrl(),
                         null,
-                        userResponse.googlePlusProfileUrl,
-                        userResponse.linkedinProfileUrl,
-                        userResponse.facebookUserId,
+                        userResponse.getGooglePlusProfileUrl(),
+                        userResponse.getLinkedinProfileUrl(),
+                        userResponse.getFacebookUserId(),
                         null,
-                        userResponse.googlePlusUserId,
-                        userResponse.linkedinUserId,
+                        userResponse.getGooglePlusUserId(),
+                        userResponse.getLinkedinUserId(),
                         0,
                         0,
                         0,
                         0,
                         false,
                         false,
-                        userResponse.bio
+                        userResponse.getBio()
                 )
             }
         }

@@ -85,7 +85,7 @@ class ScanningChallengeTopListFragment : BaseNormalFragment(), Observer, TopList
         val recyclerView = root.findViewById(R.id.recycler_view) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(activity)
 
-        root.findViewById(R.id.code_scanner_button).setOnClickListener { scanQrCode() }
+        root.findViewById<View>(R.id.code_scanner_button).setOnClickListener { scanQrCode() }
 
         return root
     }
@@ -159,7 +159,7 @@ class ScanningChallengeTopListFragment : BaseNormalFragment(), Observer, TopList
 
             override fun onNext(responseTopLists: MutableList<ResponseTopList>) {
                 if (responseTopLists.isEmpty()) {
-                    view!!.findViewById(R.id.no_user_in_list).visibility = View.VISIBLE
+                    view!!.findViewById<View>(R.id.no_user_in_list).visibility = View.VISIBLE
                 } else {
                     setPosition(responseTopLists)
                     setUser(responseTopLists)
@@ -178,7 +178,7 @@ class ScanningChallengeTopListFragment : BaseNormalFragment(), Observer, TopList
 
     private fun setMainUser() {
         if (mainUserResponse != null) {
-            view!!.findViewById(R.id.main_user_container).visibility = View.VISIBLE
+            view!!.findViewById<View>(R.id.main_user_container).visibility = View.VISIBLE
 
             val mainUser = mainUserResponse
             val userContainer = view!!.findViewById(R.id.main_user_container) as RelativeLayout
@@ -193,10 +193,10 @@ class ScanningChallengeTopListFragment : BaseNormalFragment(), Observer, TopList
             place.text = "#" + mainUser.position
 
             val circularImageView = userContainer.findViewById(R.id.user_avatar) as CustomCircularImageView
-            circularImageView.accent = false
-            circularImageView.fillAccent = false
+            circularImageView.setAccent(false)
+            circularImageView.setFillAccent(false)
 
-            circularImageView.borderColor = Color.parseColor("#119dda")
+            circularImageView.setBorderColor(Color.parseColor("#119dda"))
 
             circularImageView.setImageBitmap(GraphicsUtils.backgroundColorImage(circularImageView.resources,
                     R.drawable.networking_awatar_domyslny_d, Color.parseColor("#119dda")))
@@ -207,7 +207,7 @@ class ScanningChallengeTopListFragment : BaseNormalFragment(), Observer, TopList
             }
 
             if (mainUser.image != 0 && mainUser.position < 4) {
-                userContainer.findViewById(R.id.gobletImageView).visibility = View.VISIBLE
+                userContainer.findViewById<View>(R.id.gobletImageView).visibility = View.VISIBLE
                 (userContainer.findViewById(R.id.gobletImageView) as ImageView).setImageDrawable(ContextCompat.getDrawable(userContainer.context, mainUser.image))
             }
 
@@ -216,8 +216,8 @@ class ScanningChallengeTopListFragment : BaseNormalFragment(), Observer, TopList
     }
 
     private fun showList(responseTopLists: List<ResponseTopList>) {
-        view!!.findViewById(R.id.no_user_in_list).visibility = View.GONE
-        view!!.findViewById(R.id.top_list_container).visibility = View.VISIBLE
+        view!!.findViewById<View>(R.id.no_user_in_list).visibility = View.GONE
+        view!!.findViewById<View>(R.id.top_list_container).visibility = View.VISIBLE
 
         adapter = TopListAdapter(activity, responseTopLists,
                 imageLoader, options)
@@ -265,7 +265,7 @@ class ScanningChallengeTopListFragment : BaseNormalFragment(), Observer, TopList
         val subscriber = object : Subscriber<JsonElement>() {
             override fun onError(exception: Throwable) {
                 val mainFragmentActivity = activity as MainFragmentActivity
-                mainFragmentActivity.isStart = false
+                mainFragmentActivity.setIsStart(false)
 
                 if (exception is HttpException) {
                     when (exception.code()) {
@@ -335,13 +335,13 @@ class ScanningChallengeTopListFragment : BaseNormalFragment(), Observer, TopList
         for (responseTop in responseTopLists) {
             for (userResponse in userResponseList.filter { responseTop.userId.equals(it.id.toString(), false) }) {
                 UserModel.create(userResponse.id.toString(), userResponse.name,
-                        userResponse.photoUrl, null,
-                        userResponse.organizationRole, userResponse.organization, null
-                        , userResponse.photoThumbUrl, "#8d9697",
-                        userResponse.facebookProfileUrl, null, userResponse.googlePlusProfileUrl,
-                        userResponse.linkedinProfileUrl, userResponse.facebookUserId, null,
-                        userResponse.googlePlusUserId, userResponse.linkedinUserId, 0, 0, 0, 0,
-                        false, false, userResponse.bio)
+                        userResponse.getPhotoUrl(), null,
+                        userResponse.getOrganizationRole(), userResponse.getOrganization(), null
+                        , userResponse.getPhotoThumbUrl(), "#8d9697",
+                        userResponse.getFacebookProfileUrl(), null, userResponse.getGooglePlusProfileUrl(),
+                        userResponse.getLinkedinProfileUrl(), userResponse.getFacebookUserId(), null,
+                        userResponse.getGooglePlusUserId(), userResponse.getLinkedinUserId(), 0, 0, 0, 0,
+                        false, false, userResponse.getBio())
             }
         }
     }

@@ -37,7 +37,7 @@ class QuizModule(id: String?, actionParams: Map<String, String>) : BaseModule(TA
             actionMode = ALLOWED_ACTION_MODES.get(action) ?: 0
         }
         if (id.equals("") || null == id) {
-            throw BaseModule.ModuleNotPreparedException("id cannot be null")
+            throw ModuleNotPreparedException("id cannot be null")
         }
         val authorisationParams = HashMap<String, String>()
         if (null != actionParams.get("menuType") && actionParams.get("menuType").equals("true")) {
