@@ -70,6 +70,7 @@ public class ConsultantsModule extends BaseModule {
 				Bundle componentBundle = new Bundle();
 				componentBundle.putIntegerArrayList("features", features);
 				componentBundle.putString("moduleId", id);
+				componentBundle.putString("consultant_id", actionParams.get("consultant_id"));
 
 				consultantsFragment.setArguments(componentBundle);
 				CustomFragmentManager.getInstance().replaceAndAddToBackStack(consultantsFragment, tag, id);

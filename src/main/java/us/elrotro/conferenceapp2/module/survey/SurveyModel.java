@@ -362,6 +362,7 @@ public class SurveyModel {
             // and the question list is attached once the last row is reached
             if (resultSurvey == null) {
                 resultSurvey = survey;
+                resultSurvey.setQuestions(surveyQuestions);
                 if (surveyQuestion != null && surveyQuestion.getId() != null && !surveyQuestion.getId().equals("")) {
                     surveyQuestions.add(surveyQuestion);
                 }
