@@ -33,8 +33,11 @@ public class GalriVoUtils {
 		return Uri.parse(url).getLastPathSegment();
 	}
 
+	/**
+	 * @return the map tag of the location's partner stand: "partner:" and the partner's id
+	 */
 	public static String getLocationTag(CurrentLocation location) {
-		return location.getPartner();
+		return "partner:" + location.getPartner();
 	}
 
 	/**

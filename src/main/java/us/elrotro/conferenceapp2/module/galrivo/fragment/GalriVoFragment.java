@@ -313,6 +313,7 @@ public class GalriVoFragment extends BaseProgressFragment implements Observer, G
     @Override
     public void onDestroy() {
         ConfigurationManager.getInstance().deleteObserver(this);
+        OnActivityResultObserver.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 
