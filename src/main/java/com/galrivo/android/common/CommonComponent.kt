@@ -8,6 +8,7 @@ import com.galrivo.android.common.modules.encoder.EncoderModule
 import com.galrivo.android.common.modules.internal.amazon.AmazonModule
 import com.galrivo.android.common.modules.internal.broadcast.BroadcastModule
 import com.galrivo.android.common.modules.internal.network.CacheModule
+import com.galrivo.android.common.modules.internal.network.ImagesApiModule
 import com.galrivo.android.common.modules.internal.network.JsonMapperModule
 import com.galrivo.android.common.modules.internal.network.TrafficApiModule
 import com.galrivo.android.common.modules.internal.network.TrafficConfigModule
@@ -39,7 +40,8 @@ internal interface CommonComponent : ThreadingModule,
     SettingsModule,
     TrafficApiModule,
     JsonMapperModule,
-    DeviceIdGeneratorModule {
+    DeviceIdGeneratorModule,
+    ImagesApiModule {
 
     /**
      * The application context given to [com.galrivo.android.common.sdk.GalrivoSdk.initContext].

@@ -16,6 +16,8 @@ import com.galrivo.android.common.modules.internal.broadcast.BroadcastModule
 import com.galrivo.android.common.modules.internal.broadcast.BroadcastModuleImpl
 import com.galrivo.android.common.modules.internal.network.CacheModule
 import com.galrivo.android.common.modules.internal.network.CacheModuleImpl
+import com.galrivo.android.common.modules.internal.network.ImagesApiModule
+import com.galrivo.android.common.modules.internal.network.ImagesApiModuleImpl
 import com.galrivo.android.common.modules.internal.network.JsonMapperModule
 import com.galrivo.android.common.modules.internal.network.JsonMapperModuleImpl
 import com.galrivo.android.common.modules.internal.network.TrafficApiModule
@@ -58,7 +60,8 @@ internal class CommonComponentImpl : CommonComponent,
     SettingsModule by SettingsModuleImpl(),
     TrafficApiModule by TrafficApiModuleImpl(),
     JsonMapperModule by JsonMapperModuleImpl(),
-    DeviceIdGeneratorModule by DeviceIdGeneratorModuleImpl() {
+    DeviceIdGeneratorModule by DeviceIdGeneratorModuleImpl(),
+    ImagesApiModule by ImagesApiModuleImpl() {
 
     override val context: Context
         get() = GalrivoSdk.applicationContext ?: throw UninitializedSdkException("GalrivoSdk")

@@ -17,7 +17,10 @@ object MapFactory : Factory {
         MapComponentImpl()
     }
 
+    @get:JvmName("component")
     var instance by instanceDelegate
+
+    fun getInstance(): MapComponent = instance
 
     override fun reset() {
         instanceDelegate.reset()

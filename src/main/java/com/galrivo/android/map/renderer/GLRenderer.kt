@@ -18,7 +18,7 @@ import com.galrivo.android.map.utils.program.ProgramLoader
  * An abstract class designed to create a separate layer stack using different rendering
  * programs. All active layers are rendered in order from the bottom to the top.
  */
-internal abstract class GLRenderer(val controller: GLMapViewController) : GLSurfaceView.Renderer {
+abstract class GLRenderer(val controller: GLMapViewController) : GLSurfaceView.Renderer {
 
     //  The camera controller
     val camera: GLCamera = MapFactory.getInstance().camera

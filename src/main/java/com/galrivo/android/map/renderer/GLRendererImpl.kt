@@ -49,7 +49,7 @@ internal class GLRendererImpl constructor(controller: GLMapViewController, priva
     override fun <T : GLFigure> getObjectsAt(x: Float, y: Float, programs: List<GLProgram<*>>, figureType: Class<T>): List<T> {
         val objects = ArrayList<T>()
         programs.forEach { program ->
-            val visited = program.getFiguresAt(x, y)
+            val visited = program.getFiguresAt<GLFigure>(x, y)
             @Suppress("UNCHECKED_CAST")
             objects.addAll(visited as Collection<T>)
         }
@@ -105,7 +105,7 @@ internal class GLRendererImpl constructor(controller: GLMapViewController, priva
     override fun onSurfaceChanged(unused: GL10, width: Int, height: Int) {
         surfaceDestroyed.set(false)
         GLES20.glViewport(0, 0, width, height)
-        camera.screenSize = Point(width, height)
+        camera.setScreenSize(Point(width, height))
         onSurfaceChangedListener?.onAction(Point(width, height))
         camera.worldBoundsSize?.let { worldBounds ->
             resetView(worldBounds)

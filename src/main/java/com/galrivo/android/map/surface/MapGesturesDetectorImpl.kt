@@ -46,20 +46,20 @@ internal class MapGesturesDetectorImpl(
                 val worldPoint = surface.renderer.camera.getWorldPointFromScreen(x, y)
                 val coordinates = controller.coordinatesTranslator.worldToCoordinates(worldPoint.x, worldPoint.y)
 
-                controller.selection.selectObjectAt(coordinates.latitude, coordinates.longitude, markSelected = true)
+                controller.selection.selectObjectAt(coordinates.latitude, coordinates.longitude, callListener = true)
                 controller.onClickListener?.onAction(coordinates)
             }
         })
         rotationGestureDetector.setListener(object : RotationGestureDetector.OnRotationGestureListener {
             override fun onRotation(rotationGestureDetector: RotationGestureDetector) {
-                controller.calibration.setCanAutoRotate(false)
+                controller.calibration.canAutoRotate = false
                 val currentRotation = controller.camera.rotation
                 val angleChange = rotationGestureDetector.diffAngle
 
                 controller.camera.rotation = currentRotation + angleChange
 
-                if (controller.calibration.isActive) {
-                    controller.position.heading = -controller.camera.rotation
+                if (controller.calibration.isActive()) {
+                    controller.position.setHeading(-controller.camera.rotation)
                 }
 
                 controller.onRotateListener?.onAction()

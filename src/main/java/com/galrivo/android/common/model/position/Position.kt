@@ -15,6 +15,12 @@ data class Position(
     override val uncertainty: Int = 0
 ) : GalrivoPosition {
 
+    /**
+     * A position on the map [levelUuid], the map of one floor.
+     */
+    constructor(latitude: Double, longitude: Double, buildingUuid: String, levelUuid: String, floor: Int) :
+        this(buildingUuid, levelUuid, latitude, longitude)
+
     constructor(position: GalrivoPosition) : this(
         position.buildingUuid,
         position.mapUuid,

@@ -17,7 +17,7 @@ import kotlin.math.sin
 /**
  * Represents a polygon in the map space.
  */
-internal open class GLPolygon : GLFigure, TransformationModifier.TransformableFigure {
+open class GLPolygon : GLFigure, TransformationModifier.TransformableFigure {
 
     companion object {
 
@@ -109,7 +109,7 @@ internal open class GLPolygon : GLFigure, TransformationModifier.TransformableFi
         boundingBox = vertexPositions.getBoundingBox()
 
         this.polygonVertices = asVertexArray(this.vertexPositions)
-        this.triangulatedPolygonVertices = triangulatePolygon(polygonVertices, VERTICES_PER_TRIANGLE)
+        this.triangulatedPolygonVertices = polygonVertices.triangulatePolygon(VERTICES_PER_TRIANGLE)
     }
 
     constructor(coordinatesTranslator: CoordinatesTranslator, drawablePolygon: DrawablePolygon) : this(

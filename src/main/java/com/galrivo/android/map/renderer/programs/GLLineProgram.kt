@@ -38,7 +38,7 @@ class GLLineProgram(
             GLES20.glDrawArrays(
                     GLES20.GL_TRIANGLES,
                     it.firstVertexPosition,
-                    it.length
+                    it.getLength()
             )
         }
     }

@@ -38,7 +38,7 @@ class GLPolygonProgram(
             GLES20.glDrawArrays(
                     GLES20.GL_TRIANGLES,
                     it.firstVertexPosition,
-                    it.length
+                    it.getLength()
             )
         }
     }

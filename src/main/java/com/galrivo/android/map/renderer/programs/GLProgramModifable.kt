@@ -75,7 +75,7 @@ abstract class GLProgramModifable<FigureType : TransformationModifier.Transforma
                 with(figureProperties) {
                     objectMatrix = this@GLProgramModifable.objectMatrix
                     opacity = this@GLProgramModifable.opacity
-                    visibleForce = true
+                    setVisibleForce(true)
                 }
 
                 val modifiers = transformationModifierList

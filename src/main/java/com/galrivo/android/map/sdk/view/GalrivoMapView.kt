@@ -19,6 +19,14 @@ import com.galrivo.android.map.config.MapViewConfigInterface
 import com.galrivo.android.map.modules.view.controller.MapViewController
 import com.galrivo.android.map.modules.view.gl.layers.items.Layer
 import com.galrivo.android.map.sdk.config.MapViewConfig
+import com.galrivo.android.map.sdk.view.MapView.CalibrationController
+import com.galrivo.android.map.sdk.view.MapView.CameraController
+import com.galrivo.android.map.sdk.view.MapView.DisplayController
+import com.galrivo.android.map.sdk.view.MapView.MarkerController
+import com.galrivo.android.map.sdk.view.MapView.NavigationController
+import com.galrivo.android.map.sdk.view.MapView.PositionController
+import com.galrivo.android.map.sdk.view.MapView.SelectionController
+import com.galrivo.android.map.sdk.view.MapView.TouchController
 import kotlin.math.roundToInt
 
 /**
@@ -45,14 +53,14 @@ open class GalrivoMapView @JvmOverloads constructor(
             mapViewController = MapFactory.getInstance().getMapViewController(mapViewConfig)
             addView(mapViewController.getView(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             mapViewController.setLogoView(addLogoView())
-            setBackgroundColor(mapViewConfig.getMapOutdoorBackgroundColor());
+            setBackgroundColor(mapViewConfig.mapOutdoorBackgroundColor);
         } else {
             setBackgroundColor(Color.parseColor("#232529"));
         }
     }
 
     @Deprecated("Renamed with currentMap()", ReplaceWith("mapView.currentMap()"))
-    override fun getCurrentMap() = super.getCurrentMap()
+    override val currentMap get() = super.currentMap
 
     @Deprecated("Renamed with load()", ReplaceWith("mapView.load()"))
     override fun loadMap(buildingUUID: String, mapUUID: String) = super.loadMap(buildingUUID, mapUUID)

@@ -442,7 +442,7 @@ interface MapView : MapViewControlProvider {
          *
          * @return `true` if calibration is running.
          */
-        val isActive: Boolean
+        fun isActive(): Boolean
 
         /**
          * If set `true` and if calibration results with any reliable data, it will apply rotation of the map. By default it is set to

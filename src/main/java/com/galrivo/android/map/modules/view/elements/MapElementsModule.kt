@@ -4,7 +4,7 @@ import com.galrivo.android.map.config.MapViewConfigInterface
 import com.galrivo.android.map.renderer.figures.GLLine
 import com.galrivo.android.map.renderer.figures.GLPolygon
 
-internal interface MapElementsModule {
+interface MapElementsModule {
 
     fun getHeadingTriangle(mapViewConfig: MapViewConfigInterface): GLPolygon
 

@@ -4,7 +4,7 @@ package com.galrivo.android.map.modules.view.watemark
  * Interface declares single method [isWatemarkVisible] prototype. Implementations must return boolean that informing
  * user whether watermark should be visible or not.
  */
-internal interface WatermarkControl {
+interface WatermarkControl {
 
     fun isWatemarkVisible(tag: String?, mapUuid: String): Boolean
 

@@ -11,7 +11,7 @@ import com.galrivo.android.map.utils.coordinates.CoordinatesTranslator
 /**
  * Defines the 2D icon shape rendered by the GL renderer.
  */
-internal open class GLIcon(
+open class GLIcon(
         override val id: String,
         open val vertices: FloatArray,
         override val boundingBox: RectF) : GLFigure, TransformationModifier.TransformableFigure {

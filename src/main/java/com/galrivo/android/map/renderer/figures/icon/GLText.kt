@@ -10,7 +10,7 @@ import com.galrivo.android.map.utils.coordinates.CoordinatesTranslator
 /**
  * Defines the 2D text shape rendered by the GL renderer.
  */
-internal open class GLText(
+open class GLText(
         id: String,
         val position: PointF,
         val height: Float,

@@ -8,7 +8,7 @@ import com.galrivo.android.map.renderer.figures.GLFigure
  * `TransformationModifier` object describes a modification of the current transformation matrix.
  * By these modifications, it is possible to add additional properties to a figure (e.g. rotation, display in scale, etc.).
  */
-abstract class TransformationModifier<T: TransformationModifier.TransformableFigure> {
+abstract class TransformationModifier<in T: TransformationModifier.TransformableFigure> {
 
     internal open fun modify(figureProperties: FigureProperties, camera: GLCamera, figure: T) = Unit
 

@@ -17,8 +17,8 @@ open class GLIconProgram(
     config = GLProgram.Config(
         coordsPerVertex = GLIcon.COORDS_PER_VERTEX,
         vertexStride = GLIcon.STRIDE,
-        vertexShaderResource = R.raw.textured_vertex_shader,
-        fragmentShaderResource = R.raw.textured_fragment_shader,
-        allowedTransformationsVector = allowedTransformationsVector
+        vertexShaderRes = R.raw.textured_vertex_shader,
+        fragmentShaderRes = R.raw.textured_fragment_shader,
+        allowedCameraTransformations = allowedTransformationsVector
     )
 )

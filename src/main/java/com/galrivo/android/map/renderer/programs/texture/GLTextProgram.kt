@@ -21,9 +21,9 @@ class GLTextProgram<T: GLText>(mapViewController: GLMapViewController) : GLTextu
     config = GLProgram.Config(
         coordsPerVertex = GLIcon.COORDS_PER_VERTEX,
         vertexStride = GLIcon.STRIDE,
-        vertexShaderResource = R.raw.text_vertex_shader,
-        fragmentShaderResource = R.raw.text_fragment_shader,
-        allowedTransformationsVector = GLCamera.Transformation.ALL
+        vertexShaderRes = R.raw.text_vertex_shader,
+        fragmentShaderRes = R.raw.text_fragment_shader,
+        allowedCameraTransformations = GLCamera.Transformation.ALL
     )
 ) {
 
@@ -34,7 +34,7 @@ class GLTextProgram<T: GLText>(mapViewController: GLMapViewController) : GLTextu
     fun loadTextSpritesTexture() {
         setTexture(textSpriteCollection.renderBitmap())
 
-        if(!figuresBuffer.isEmpty) {
+        if(!figuresBuffer.isEmpty()) {
             regenerateVertices(figuresBuffer.figures)
         }
     }

@@ -49,7 +49,7 @@ abstract class GLTextureProgram<FigureType : GLIcon> internal constructor(
     }
 
     override fun getVertexCountForFigure(figureType: FigureType): Int {
-        return figureType.verticesCount
+        return figureType.getVerticesCount()
     }
 
     override fun drawFigure(figure: FigureType, vertexPosition: Int, vertexCount: Int) {
@@ -87,7 +87,7 @@ abstract class GLTextureProgram<FigureType : GLIcon> internal constructor(
     }
 
     override fun getNewFloatBufferFromFigures(figures: List<FigureType>): FloatBuffer {
-        verticesCount = figures.sumBy { it.verticesCount }
+        verticesCount = figures.sumBy { it.getVerticesCount() }
 
         val vbb = ByteBuffer.allocateDirect(verticesCount * config.vertexStride)
             .order(ByteOrder.nativeOrder())

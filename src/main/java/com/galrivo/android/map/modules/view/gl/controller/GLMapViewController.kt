@@ -88,11 +88,11 @@ abstract class GLMapViewController(
 
     private fun initRenderer(): GLRenderer {
         val renderer = surfaceView.renderer
-        renderer.setOnSurfaceChangedListener(object : Action1<Point> {
+        renderer.onSurfaceChangedListener = object : Action1<Point> {
             override fun onAction(arg1: Point) {
                 layers.loadTextures(surfaceView)
             }
-        })
+        }
         return renderer
     }
 
@@ -217,7 +217,7 @@ abstract class GLMapViewController(
     }
 
     fun isMapLoading(): Boolean {
-        return this.mapLoadSubscription != null && this.mapLoadSubscription?.isDisposed == false
+        return this.mapLoadSubscription != null && this.mapLoadSubscription?.isDisposed() == false
     }
 
     override fun loadMapForPosition(position: Position) {

@@ -49,7 +49,7 @@ class LayersCollectionImpl(val mapViewController: GLMapViewController) : LayersC
     private fun Layer.initAndAdd(layerPriorityRangeFrom: Float, layerPriorityRangeTo: Float) {
         onInit(layerPriorityRangeFrom, layerPriorityRangeTo)
         onInvalidate()
-        val layers: List<GLProgram> = programs
+        val layers: List<GLProgram<*>> = getPrograms()
         if (layers.isEmpty()) return
         val range = (layerPriorityRangeTo - layerPriorityRangeFrom) / layers.size
         for (i in layers.indices) {
@@ -73,7 +73,7 @@ class LayersCollectionImpl(val mapViewController: GLMapViewController) : LayersC
         val surfaceView = mapViewController.surfaceView
         for (each in additionalLayers) {
             each.layer.run {
-                val layerPrograms: List<GLProgram> = programs
+                val layerPrograms: List<GLProgram<*>> = getPrograms()
                 for (i in layerPrograms.indices) {
                     layerPrograms.getOrNull(i)?.let { mapViewController.renderer.removeLayer(it) }
                 }

@@ -26,7 +26,7 @@ abstract class AnimatedModifier(
         animator.start()
     }
 
-    override fun onDrawFrameBefore(figures: MutableList<out TransformableFigure>, camera: GLCamera) {
+    override fun onDrawFrameBefore(figures: List<TransformableFigure>, camera: GLCamera) {
         super.onDrawFrameBefore(figures, camera)
         onAnimationStep(animator.animationProgress)
     }

@@ -15,7 +15,7 @@ internal class CalibrationControllerImpl(val controller: GLMapViewController) : 
         isActive.set(true)
         controller.lastKnownPosition?.let {
             if (controller.isOnCurrentMap(it)) {
-                controller.camera.setPosition(it.coordinates)
+                controller.camera.position = it.coordinates
             }
         }
     }

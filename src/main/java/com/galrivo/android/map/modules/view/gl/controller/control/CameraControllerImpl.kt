@@ -7,11 +7,11 @@ import com.galrivo.android.map.sdk.view.camera.ScaleFactorType
 
 class CameraControllerImpl(private val controller: GLMapViewController) : MapView.CameraController {
 
-    override fun getRotation(): Float {
+    override var rotation: Float get() {
         return controller.renderer.camera.rotationAngle
     }
 
-    override fun setRotation(angle: Float) {
+    set(angle) {
         controller.renderer.camera.rotateTo(angle)
     }
 
@@ -27,19 +27,19 @@ class CameraControllerImpl(private val controller: GLMapViewController) : MapVie
         controller.renderer.camera.scaleConfig.maxScale = scale
     }
 
-    override fun setPosition(coordinates: Coordinates) {
+    override var position: Coordinates set(coordinates) {
         val destPoint = controller.getCoordinatesTranslator().coordinatesToWorld(coordinates)
         controller.renderer.camera.setTranslation(destPoint.x, destPoint.y)
     }
 
-    override fun getPosition(): Coordinates {
+    get() {
         val point = controller.renderer.camera.translation
         return controller.getCoordinatesTranslator().worldToCoordinates(point.x, point.y)
     }
 
     @Deprecated("Renamed with getRotation()", ReplaceWith("getRotation()"))
-    override fun getMapRotation(): Float {
-        return super.getMapRotation()
+    override val mapRotation: Float get() {
+        return super.mapRotation
     }
 
     @Deprecated("Renamed with setRotation()", ReplaceWith("setRotation()"))

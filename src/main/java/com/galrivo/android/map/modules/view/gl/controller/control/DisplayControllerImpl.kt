@@ -15,7 +15,7 @@ class DisplayControllerImpl(private val controller: GLMapViewController) : MapVi
     }
 
     override fun makeScreenshot(callback: Action1<in Bitmap>) {
-        controller.renderer.setScreenshotCallback(callback)
+        controller.renderer.screenshotCallback = callback
     }
 
     override fun getPoint(coordinates: Coordinates): PointF {

@@ -9,7 +9,7 @@ internal class PositionControllerImpl internal constructor(private val controlle
 
     override fun setHeading(angle: Float) {
         controller.apply {
-            if (controller.calibration.isActive) {
+            if (controller.calibration.isActive()) {
                 if (controller.calibration.canAutoRotate) {
                     controller.camera.rotation = -angle
                 }
@@ -23,7 +23,7 @@ internal class PositionControllerImpl internal constructor(private val controlle
     private fun saveHeading(glController: GLMapViewController, angle: Float) {
         glController.lastHeading = angle
         glController.lastKnownPosition?.also {
-            if (glController.isMapLoaded && glController.isOnCurrentMap(it)) {
+            if (glController.isMapLoaded() && glController.isOnCurrentMap(it)) {
                 glController.layers.positionLayer.renderHeading(it, angle)
             } else {
                 clearPosition(glController)
@@ -67,10 +67,10 @@ internal class PositionControllerImpl internal constructor(private val controlle
         glController.apply {
             lastKnownPosition = position
 
-            if (!isOnCurrentMap(position) && autoLoadOnMapChange && !isMapLoading) {
+            if (!isOnCurrentMap(position) && autoLoadOnMapChange && !isMapLoading()) {
                 loadMapForPosition(position)
                 return
-            } else if (!isMapLoaded) {
+            } else if (!isMapLoaded()) {
                 return
             } else if (!isOnCurrentMap(position)) {
                 clearPosition(glController)
@@ -83,7 +83,7 @@ internal class PositionControllerImpl internal constructor(private val controlle
                 controller.position.setHeading(it)
             }
 
-            if (controller.calibration.isActive) {
+            if (controller.calibration.isActive()) {
                 // Set position to center when the calibration is running
                 controller.camera.position = position.coordinates
             }

@@ -16,6 +16,6 @@ class TouchControllerImpl(val controller: GLMapViewController) : MapView.TouchCo
     override var zoomEnabled: Boolean = true
     override var movementEnabled: Boolean = true
         get() {
-            return field && !controller.calibration.isActive
+            return field && !controller.calibration.isActive()
         }
 }

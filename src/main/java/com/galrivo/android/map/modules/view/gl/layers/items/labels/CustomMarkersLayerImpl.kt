@@ -155,12 +155,12 @@ class CustomMarkersLayerImpl(
         bitmapTexture: BitmapTexture
     ) {
         val program = GLIconProgram(mapViewController)
-        program.setPriority(maxProgramPriority)
+        program.priority = maxProgramPriority
         modifiersList?.let { program.setModifiers(it) }
         iconPrograms[bitmapTexture.id] = ProgramWithBitmapTexture(program, bitmapTexture)
         mapViewController.renderer.addLayers(program)
         mapViewController.surfaceView.queueEvent {
-            val bitmap = bitmapTexture.newBitmap
+            val bitmap = bitmapTexture.getNewBitmap()
             program.setTexture(bitmap)
             bitmap.recycle()
         }
@@ -170,7 +170,7 @@ class CustomMarkersLayerImpl(
         remoteTexture: RemoteTexture
     ) {
         val program = GLIconRemoteProgram(mapViewController, context, remoteTexture.url)
-        program.setPriority(maxProgramPriority)
+        program.priority = maxProgramPriority
         modifiersList?.let { program.setModifiers(it) }
         iconPrograms[remoteTexture.id] = ProgramWithRemoteTexure(program)
         mapViewController.renderer.addLayers(program)
@@ -212,7 +212,7 @@ class CustomMarkersLayerImpl(
         val point = coordinatesTranslator.coordinatesToWorld(coordinates)
         val foundFigures = mutableListOf<String>()
         forEachProgram { program ->
-            program.getFiguresAt(point.x, point.y).forEach { figure ->
+            program.getFiguresAt<TransformationModifier.TransformableFigure>(point.x, point.y).forEach { figure ->
                 figure.id?.let { foundFigures.add(it) }
             }
         }

@@ -14,7 +14,7 @@ class BuildingOutlineLayerImpl(
     val mapViewController: GLMapViewController
 ) : BuildingOutlineLayer() {
 
-    private val mapViewConfig: MapViewConfigInterface = mapViewController.getMapViewConfig()
+    private val mapViewConfig: MapViewConfigInterface = mapViewController.mapViewConfig
 
     private var buildingBackgroundLayer: GLPolygonProgram? = null
     private var buildingOutlineLayer: GLLineProgram? = null
@@ -37,9 +37,9 @@ class BuildingOutlineLayerImpl(
                 DrawablePolygon(
                     it.properties?.id.toString(),
                     it.pointsCoordinates,
-                    mapViewConfig.getMapIndoorBackgroundColor(),
-                    mapViewConfig.getMapOutlineColor(),
-                    mapViewConfig.getMapOutlineWidth()
+                    mapViewConfig.mapIndoorBackgroundColor,
+                    mapViewConfig.mapOutlineColor,
+                    mapViewConfig.mapOutlineWidth
                 )
             }
 

@@ -20,7 +20,7 @@ class NavigationPathsLayerImpl(
         val mapViewController: GLMapViewController
 ) : NavigationPathsLayer() {
 
-    private val mapViewConfig: MapViewConfigInterface = mapViewController.getMapViewConfig()
+    private val mapViewConfig: MapViewConfigInterface = mapViewController.mapViewConfig
     private var program: GLPolygonProgramModifable<GLPathPoint>? = null
     private val animationStartTime = System.currentTimeMillis()
 
@@ -46,8 +46,8 @@ class NavigationPathsLayerImpl(
 
         val figures = nodesPoints
                 .mapIndexed { index, point ->
-                    val mapNodeRadius = mapViewConfig.getNavigationDotsSize()
-                    val mapNodeColor = mapViewConfig.getNavigationDotsColor()
+                    val mapNodeRadius = mapViewConfig.navigationDotsSize
+                    val mapNodeColor = mapViewConfig.navigationDotsColor
 
                     GLPathPoint(
                             id = index.toString(),
@@ -87,7 +87,7 @@ class NavigationPathsLayerImpl(
     class PathAnimator(
             private val startPosition: PointF,
             private val startTime: Long
-    ) : Animator(ANIMATION_DURATION, loop = true) {
+    ) : Animator(ANIMATION_DURATION, repeated = true) {
         private var targetPosition: PointF? = null
 
         override fun onAnimationStep(

@@ -60,13 +60,13 @@ internal class PositionLayerImpl(
             // no heading direction modifier
             addModifier(positionModifier!!)
             addModifier(scaleObjectsModifier!!)
-            isVisible = false // not visible at init
+            setVisible(false) // not visible at init
         }
         uncertaintyOutlineProgram = GLLineProgramModifable(mapViewController).apply {
             // no heading direction modifier
             addModifier(positionModifier!!)
             addModifier(scaleObjectsModifier!!)
-            isVisible = false // not visible at init
+            setVisible(false) // not visible at init
         }
     }
 
@@ -74,12 +74,12 @@ internal class PositionLayerImpl(
         positionBackgroundProgram = GLPolygonProgramModifable<GLPolygon>(mapViewController).apply {
             // no heading direction modifier
             addModifier(positionModifier!!)
-            isVisible = false // not visible at init
+            setVisible(false) // not visible at init
         }
         positionOutlineProgram = GLLineProgramModifable(mapViewController).apply {
             // no heading direction modifier
             addModifier(positionModifier!!)
-            isVisible = false // not visible at init
+            setVisible(false) // not visible at init
         }
     }
 
@@ -102,18 +102,18 @@ internal class PositionLayerImpl(
             // rotate around a position point
             addModifier(headingDirectionModifier!!)
             // fill modifications
-            addModifier(LockScaleModifier(minScale = 0.05f, scaleFactor = 1.0f, scaleFactorType = ScaleFactorType.METRIC))
-            isVisible = false // not visible at init
+            addModifier(LockScaleModifier(minScaleFactor = 0.05f, maxScaleFactor = 1.0f, scaleFactorType = ScaleFactorType.METRIC))
+            setVisible(false) // not visible at init
         }
     }
 
     override fun onInvalidate() {
         super.onInvalidate()
-        uncertaintyBackgroundProgram?.figures = MapFactory.getInstance().getUncertaintyIndicator(mapViewConfig)
-        uncertaintyOutlineProgram?.figures = MapFactory.getInstance().getUncertaintyIndicatorOutline(mapViewConfig)
-        positionBackgroundProgram?.figures = MapFactory.getInstance().getPositionIndicator(mapViewConfig)
-        positionOutlineProgram?.figures = MapFactory.getInstance().getPositionIndicatorOutline(mapViewConfig)
-        headingProgram?.figures = MapFactory.getInstance().getHeadingTriangle(mapViewController.mapViewConfig)
+        uncertaintyBackgroundProgram?.setFigures(MapFactory.getInstance().getUncertaintyIndicator(mapViewConfig))
+        uncertaintyOutlineProgram?.setFigures(MapFactory.getInstance().getUncertaintyIndicatorOutline(mapViewConfig))
+        positionBackgroundProgram?.setFigures(MapFactory.getInstance().getPositionIndicator(mapViewConfig))
+        positionOutlineProgram?.setFigures(MapFactory.getInstance().getPositionIndicatorOutline(mapViewConfig))
+        headingProgram?.setFigures(MapFactory.getInstance().getHeadingTriangle(mapViewController.mapViewConfig))
     }
 
     override fun renderHeading(
@@ -122,9 +122,9 @@ internal class PositionLayerImpl(
     ) {
         headingDirectionModifier?.angle = (360 + angle) % 360
         if (lastPosition == null) {
-            headingProgram?.isVisible = false
+            headingProgram?.setVisible(false)
         } else {
-            headingProgram?.isVisible = true
+            headingProgram?.setVisible(true)
         }
     }
 
@@ -140,11 +140,11 @@ internal class PositionLayerImpl(
 
         val visible = position != null
 
-        uncertaintyBackgroundProgram?.isVisible = visible
-        uncertaintyOutlineProgram?.isVisible = visible
+        uncertaintyBackgroundProgram?.setVisible(visible)
+        uncertaintyOutlineProgram?.setVisible(visible)
 
-        positionBackgroundProgram?.isVisible = visible
-        positionOutlineProgram?.isVisible = visible
+        positionBackgroundProgram?.setVisible(visible)
+        positionOutlineProgram?.setVisible(visible)
     }
 
     private fun getUncertaintyRadius(position: Position?): Float {

@@ -21,7 +21,7 @@ import com.galrivo.android.map.surface.GLRendererSurfaceView
 
 class RoomsLayerImpl(val mapViewController: GLMapViewController) : RoomsLayer() {
 
-    private val mapViewConfig: MapViewConfigInterface = mapViewController.getMapViewConfig()
+    private val mapViewConfig: MapViewConfigInterface = mapViewController.mapViewConfig
 
     private var clickableLayers: List<GLProgram<*>>? = null
 
@@ -67,7 +67,7 @@ class RoomsLayerImpl(val mapViewController: GLMapViewController) : RoomsLayer() 
                     it.pointsCoordinates,
                     mapViewConfig.getRoomBackgroundColor(it),
                     mapViewConfig.getRoomOutlineColor(it),
-                    mapViewConfig.getRoomOutlineWidth()
+                    mapViewConfig.roomOutlineWidth
                 )
             }
         }
