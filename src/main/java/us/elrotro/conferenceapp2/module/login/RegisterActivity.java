@@ -316,7 +316,7 @@ public class RegisterActivity extends BaseActivity {
 						}
 					});
 				} else if (authenticationResult.getStatus() == AuthenticationStatus.AUTHENTICATION_NOT_ON_WHITELIST) {
-					EventBus.getDefault().postSticky(authenticationResult);
+					EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(authenticationResult));
 				} else if (authenticationResult.getStatus() == AuthenticationStatus.AUTHENTICATION_USER_EXISTS) {
 					UserModel userModel = UserModel.get("-1");
 					if (userModel == null) {

@@ -129,5 +129,13 @@ public class SocialConnectAsyncTask extends AsyncTaskBase<AsyncTaskListener, Str
         return new AuthenticationResult(AuthenticationStatus.AUTHENTICATION_FAILED);
     }
 
+    @Override
+    protected void onPostExecute(AuthenticationResult result) {
+        super.onPostExecute(result);
+        if (mCallback != null) {
+            mCallback.onTaskFinished(result);
+        }
+    }
+
 
 }
