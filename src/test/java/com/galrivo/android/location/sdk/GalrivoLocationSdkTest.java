@@ -1,17 +1,19 @@
 package com.galrivo.android.location.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.job.JobScheduler;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,14 +26,21 @@ import android.os.SystemClock;
 import com.galrivo.android.common.sdk.GalrivoSdk;
 import com.galrivo.android.common.sdk.listeners.generic.Action1;
 import com.galrivo.android.common.sdk.model.GalrivoMapIdentifier;
+import com.galrivo.android.common.sdk.model.Coordinates;
 import com.galrivo.android.common.sdk.model.GalrivoPosition;
+import com.galrivo.android.common.sdk.model.proximity.GalrivoProximityEvent;
+import com.galrivo.android.common.sdk.model.proximity.GalrivoProximityEventShape;
 import com.galrivo.android.location.modules.location.service.impl.ForegroundPositioningService;
+import com.galrivo.android.location.modules.location.service.impl.StickyPositioningService;
+import com.galrivo.android.location.modules.proximity.background.BackgroundScanJobService;
+import com.galrivo.android.location.modules.proximity.background.BootReceiver;
 import com.galrivo.android.location.sdk.model.GalrivoLocationSdkError;
 import com.galrivo.android.location.sdk.model.GalrivoLocationSdkState;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -149,6 +158,118 @@ public class GalrivoLocationSdkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ForegroundPositioningService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void disabledBluetoothAndAMissingPermissionReachTheCallerAsErrorsUntilMended() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        GalrivoLocationSdkInstance sdk = GalrivoLocationSdk.instance();
+        List<GalrivoLocationSdkError> errors = new CopyOnWriteArrayList<>();
+        sdk.state().onError().register(errors::add);
+        sdk.position().onChange().register(position -> { });
+        startForegroundService();
+        waitFor(() -> !errors.isEmpty());
+        assertEquals(GalrivoLocationSdkError.BluetoothDisabled.INSTANCE, errors.get(0));
+        assertEquals(GalrivoLocationSdkState.ERROR, sdk.state().current());
+
+        // the service checks again each second
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(adapter).setEnabled(true);
+        waitFor(() -> errors.size() == 2);
+        assertEquals(new GalrivoLocationSdkError.MissingPermission(Manifest.permission.ACCESS_FINE_LOCATION), errors.get(1));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        waitFor(() -> sdk.state().current() == GalrivoLocationSdkState.DETERMINING_LOCATION && scanning());
+        assertEquals(2, errors.size());
+    }
+
+    @Test
+    public void enteringAndLeavingAreasFiresTheDashboardAndCustomEvents() {
+        GalrivoLocationSdkInstance sdk = GalrivoLocationSdk.instance();
+        List<String> dashboard = new CopyOnWriteArrayList<>();
+        List<String> custom = new CopyOnWriteArrayList<>();
+        List<String> listened = new CopyOnWriteArrayList<>();
+        GalrivoLocationSdk.background().setDashboardProximityEventListener(
+                (event, source) -> listened.add("dashboard " + event.getEventUuid() + " " + source));
+        GalrivoLocationSdk.background().setCustomProximityEventListener(
+                (event, source) -> listened.add("custom " + event.getEventUuid() + " " + source));
+        try {
+            sdk.dashboardProximityEvents().register(event -> dashboard.add(event.getEventUuid()));
+            sdk.customProximityEvents().onEvent().register(event -> custom.add(event.getEventUuid()));
+            // fires on leaving the hall, around its beacon
+            double lat = 52.229820, lon = 21.012350, d = 0.00002;
+            sdk.customProximityEvents().add(new GalrivoProximityEvent("hall-exit", GalrivoProximityEvent.Trigger.EXIT,
+                    new GalrivoProximityEventShape.Polygon(List.of(new Coordinates(lat - d, lon - d),
+                            new Coordinates(lat - d, lon + d), new Coordinates(lat + d, lon + d), new Coordinates(lat + d, lon - d))),
+                    BUILDING, "m-ground-0001", 0, null));
+            startForegroundService();
+            waitFor(() -> sdk.state().current() == GalrivoLocationSdkState.DETERMINING_LOCATION && scanning());
+
+            scan(HALL_BEACON, -60);
+            waitFor(() -> sdk.position().latest() != null);
+            assertEquals(List.of(), dashboard);
+            assertEquals(List.of(), custom);
+            scan(CAFE_BEACON, -50); // enters the cafe (an event of the dashboard), leaves the hall
+            waitFor(() -> dashboard.size() == 1 && custom.size() == 1);
+            assertEquals(List.of("e-cafe"), dashboard);
+            assertEquals(List.of("hall-exit"), custom);
+            assertEquals(List.of("custom hall-exit FOREGROUND", "dashboard e-cafe FOREGROUND"),
+                    listened.stream().sorted().collect(Collectors.toList()));
+
+            sdk.customProximityEvents().remove("hall-exit");
+            scan(HALL_BEACON, -40);
+            scan(CAFE_BEACON, -30); // enters the cafe again
+            waitFor(() -> dashboard.size() == 2);
+            assertEquals(List.of("hall-exit"), custom);
+        } finally {
+            GalrivoLocationSdk.background().setDashboardProximityEventListener(null);
+            GalrivoLocationSdk.background().setCustomProximityEventListener(null);
+        }
+    }
+
+    @Test
+    public void backgroundScanningIsScheduledStartsTheStickyServiceOnAKnownBeaconAndIsCancelled() {
+        // the building's beacons are learnt in a first foreground session
+        GalrivoLocationSdkInstance sdk = GalrivoLocationSdk.instance();
+        Action1<GalrivoPosition> listener = position -> { };
+        sdk.position().onChange().register(listener);
+        startForegroundService();
+        waitFor(() -> sdk.state().current() == GalrivoLocationSdkState.DETERMINING_LOCATION);
+        sdk.position().onChange().unregister(listener);
+        service.destroy();
+        service = null;
+
+        Notification notification = new Notification.Builder(app, "visits").setSmallIcon(android.R.drawable.star_on).build();
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        PackageManager packages = app.getPackageManager();
+        ComponentName boot = new ComponentName(app, BootReceiver.class);
+        GalrivoLocationSdk.background().enable(context -> notification);
+        try {
+            assertEquals(BackgroundScanJobService.class.getName(),
+                    jobs.getAllPendingJobs().get(0).getService().getClassName());
+            assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, packages.getComponentEnabledSetting(boot));
+
+            waitFor(GalrivoLocationSdkTest::scanning);
+            scan(CAFE_BEACON, -70);
+            waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+            Intent intent = shadowOf(app).getNextStartedService();
+            assertEquals(StickyPositioningService.class.getName(), intent.getComponent().getClassName());
+            service = Robolectric.buildService(StickyPositioningService.class, intent).create();
+            assertSame(notification, shadowOf(service.get()).getLastForegroundNotification());
+
+            GalrivoLocationSdk.background().disable();
+            assertEquals(List.of(), jobs.getAllPendingJobs());
+            assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, packages.getComponentEnabledSetting(boot));
+
+            // after a reboot the boot receiver schedules the scans again
+            GalrivoLocationSdk.background().enable(context -> notification);
+            jobs.cancelAll();
+            new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+            assertEquals(1, jobs.getAllPendingJobs().size());
+        } finally {
+            GalrivoLocationSdk.background().disable();
+        }
     }
 
     void startForegroundService() {
