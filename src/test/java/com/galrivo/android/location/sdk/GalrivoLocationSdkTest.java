@@ -149,8 +149,15 @@ public class GalrivoLocationSdkTest {
         waitFor(() -> !headings.isEmpty());
         assertEquals(270f, headings.get(0), 0.01f);
 
-        // the positions go to the back-end
-        waitFor(() -> server.messages().stream().anyMatch(m -> m.get("body").contains("m-first-0001")));
+        // the positions go to the back-end once the visitor is registered (those before are not sent)
+        long[] lastScan = {0};
+        waitFor(() -> {
+            if (System.currentTimeMillis() - lastScan[0] > 1500) {
+                scan(FIRST_FLOOR_BEACON, -50);
+                lastScan[0] = System.currentTimeMillis();
+            }
+            return server.messages().stream().anyMatch(m -> m.get("body").contains("m-first-0001"));
+        });
 
         sdk.position().onChange().unregister(positionListener);
         sdk.map().onChange().unregister(mapListener);
