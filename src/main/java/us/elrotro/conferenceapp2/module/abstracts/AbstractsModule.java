@@ -2,13 +2,20 @@ package us.elrotro.conferenceapp2.module.abstracts;
 
 import android.os.Bundle;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import us.elrotro.conferenceapp2.Constant;
 import us.elrotro.conferenceapp2.HomeApplication;
 import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
 import us.elrotro.conferenceapp2.module.BaseModule;
+import us.elrotro.conferenceapp2.module.abstracts.event.ConfigurationChangedEvent;
 import us.elrotro.conferenceapp2.module.abstracts.fragment.AbstractsMainList;
 
 public class AbstractsModule extends BaseModule {
@@ -28,6 +35,25 @@ public class AbstractsModule extends BaseModule {
     }
 
     public static void getConfiguration(){
+        getApiService().getConfiguration(Constant.APP_ID)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResponseAbstractsConfiguration>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(ResponseAbstractsConfiguration configuration) {
+                        configuration.saveConfigToRealm(true);
+                        EventBus.getDefault().post(new ConfigurationChangedEvent());
+                    }
+                });
     }
 
     /*

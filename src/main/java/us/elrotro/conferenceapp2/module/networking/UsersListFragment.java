@@ -41,6 +41,7 @@ public class UsersListFragment extends BaseNormalFragment {
                 actionBarHelper.setLeftFlag(1);
             }
         }
+        setHasOptionsMenu(true);
     }
 
     @Override
