@@ -1,7 +1,6 @@
 package com.galrivo.android.location.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -30,10 +29,12 @@ import com.galrivo.android.common.sdk.model.Coordinates;
 import com.galrivo.android.common.sdk.model.GalrivoPosition;
 import com.galrivo.android.common.sdk.model.proximity.GalrivoProximityEvent;
 import com.galrivo.android.common.sdk.model.proximity.GalrivoProximityEventShape;
+import com.galrivo.android.location.R;
 import com.galrivo.android.location.modules.location.service.impl.ForegroundPositioningService;
 import com.galrivo.android.location.modules.location.service.impl.StickyPositioningService;
 import com.galrivo.android.location.modules.proximity.background.BackgroundScanJobService;
 import com.galrivo.android.location.modules.proximity.background.BootReceiver;
+import com.galrivo.android.location.sdk.background.EmptyBackgroundNotificationBuilder;
 import com.galrivo.android.location.sdk.model.GalrivoLocationSdkError;
 import com.galrivo.android.location.sdk.model.GalrivoLocationSdkState;
 
@@ -247,11 +248,10 @@ public class GalrivoLocationSdkTest {
         service.destroy();
         service = null;
 
-        Notification notification = new Notification.Builder(app, "visits").setSmallIcon(android.R.drawable.star_on).build();
         JobScheduler jobs = app.getSystemService(JobScheduler.class);
         PackageManager packages = app.getPackageManager();
         ComponentName boot = new ComponentName(app, BootReceiver.class);
-        GalrivoLocationSdk.background().enable(context -> notification);
+        GalrivoLocationSdk.background().enable(new EmptyBackgroundNotificationBuilder("visits"));
         try {
             assertEquals(BackgroundScanJobService.class.getName(),
                     jobs.getAllPendingJobs().get(0).getService().getClassName());
@@ -263,14 +263,16 @@ public class GalrivoLocationSdkTest {
             Intent intent = shadowOf(app).getNextStartedService();
             assertEquals(StickyPositioningService.class.getName(), intent.getComponent().getClassName());
             service = Robolectric.buildService(StickyPositioningService.class, intent).create();
-            assertSame(notification, shadowOf(service.get()).getLastForegroundNotification());
+            Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+            assertEquals("visits", notification.getChannelId());
+            assertEquals(R.drawable.galrivo_logo, notification.getSmallIcon().getResId());
 
             GalrivoLocationSdk.background().disable();
             assertEquals(List.of(), jobs.getAllPendingJobs());
             assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, packages.getComponentEnabledSetting(boot));
 
             // after a reboot the boot receiver schedules the scans again
-            GalrivoLocationSdk.background().enable(context -> notification);
+            GalrivoLocationSdk.background().enable(new EmptyBackgroundNotificationBuilder("visits"));
             jobs.cancelAll();
             new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
             assertEquals(1, jobs.getAllPendingJobs().size());
