@@ -148,7 +148,7 @@ public class SpecificPostCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
                 public void onClick(View view) {
                     Bundle args = new Bundle();
                     args.putString("user_id",
-                            String.valueOf(commentsByUsers.get(position).getUserId())
+                            String.valueOf(comment.getUserId())
                     );
                     UserProfileFragment mFrag = new UserProfileFragment();
                     mFrag.setArguments(args);

@@ -63,7 +63,7 @@ class GamificationModel(@Expose @SerializedName("id") var id: String?,
                 val component1 = GamificationModel(c.getString(c.getColumnIndex(COLUMN_NAME_ID)), moduleId,
                         c.getString(c.getColumnIndex(COLUMN_NAME_NAME)))
 
-                gamificatioComponents[moduleId] = component1
+                gamificatioComponents[component1.id!!] = component1
 
             }
             c.close()
