@@ -151,7 +151,7 @@ public class AboutUsFragment extends BaseNormalFragment implements Observer {
                 // check if feedback was entered
                 if (!Objects.equals(feedbackEditText.getText().toString().trim(), "")) {
                     // send it via the api
-                    int currentConferenceId = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("pref_conf_id", -1);
+                    int currentConferenceId = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("pref_conf_id", Constant.APP_ID);
                     String conferenceId = String.valueOf(currentConferenceId);
                     new SendFeedbackAsyncTask() {
                         @Override protected void onPostExecute(Integer resultCode) {

@@ -238,7 +238,7 @@ public class PartnerDetailsFragment extends BaseNormalFragment implements Observ
 				@Override
 				public void onTaskFinished(Object result) {
 					if (isFragmentVisible()) {
-						products = ProductModel.getByModuleId(mModuleId);
+						products = ProductModel.getByPartnerId(partnerId);
 						setUpProducts();
 					}
 				}
