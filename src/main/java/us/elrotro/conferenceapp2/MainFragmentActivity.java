@@ -277,7 +277,7 @@ public class MainFragmentActivity extends BaseActivity implements Observer, Galr
         setActivity(this);
         super.onCreate(savedInstanceState);
 
-        if (savedInstanceState != null && (ArrayList<CurrentLocation>) savedInstanceState.getParcelableArrayList(KET_CURRENT_LOCATIONS) != null) {
+        if (savedInstanceState != null && (ArrayList<CurrentLocation>) savedInstanceState.<CurrentLocation>getParcelableArrayList(KET_CURRENT_LOCATIONS) != null) {
             this.currentLocations = savedInstanceState.getParcelableArrayList(KET_CURRENT_LOCATIONS);
         }
 
