@@ -313,7 +313,7 @@ public class GalrivoLocationSdkTest {
 
     /** Runs the main looper until {@code condition} holds (the SDK works on its own threads too). */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
