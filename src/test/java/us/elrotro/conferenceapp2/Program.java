@@ -1,0 +1,122 @@
+package us.elrotro.conferenceapp2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.stream.Stream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import de.greenrobot.event.EventBus;
+import stubserver.conference.ConferenceServer;
+import stubserver.galrivo.GalrivoServer;
+
+/** The program as its launcher starts it, against the conference and Galrivo stand-ins. */
+public final class Program {
+
+    private static ConferenceServer conference;
+
+    private Program() {
+    }
+
+    /** The conference stand-in, started once; call it before the application is created (@BeforeClass). */
+    public static synchronized ConferenceServer server() throws IOException {
+        if (conference == null) {
+            conference = ConferenceServer.start();
+            System.setProperty("conferenceapp.domain", conference.url());
+            GalrivoServer galrivo = GalrivoServer.start();
+            System.setProperty("galrivo.api.url", galrivo.url());
+            System.setProperty("galrivo.sqs.endpoint", galrivo.url());
+        }
+        return conference;
+    }
+
+    /** A new process: the singletons of the app forgotten, the launcher activity created and the screen settled. */
+    public static ActivityController<MainFragmentActivity> start() throws Exception {
+        try (Stream<Path> classes = Files.walk(Paths.get("target/classes/us/elrotro"))) {
+            for (Path c : (Iterable<Path>) classes.filter(p -> p.toString().endsWith(".class"))::iterator) {
+                String name = Paths.get("target/classes").relativize(c).toString().replace(File.separatorChar, '.');
+                Class<?> type = Class.forName(name.substring(0, name.length() - 6), false, Program.class.getClassLoader());
+                for (Field f : type.getDeclaredFields()) {
+                    if (f.getName().equals("instance") && f.getType() == type && Modifier.isStatic(f.getModifiers())) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+        }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        ActivityController<MainFragmentActivity> app = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        settle();
+        return app;
+    }
+
+    /** Runs the main looper and waits for the background tasks until nothing is left to do, delayed work included. */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int round = 0; round < 2; round++) {
+            long end = System.currentTimeMillis() + 20000;
+            for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+                quiet = busy ? 0 : quiet + 1;
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            // the frames of the display, which move what slides (the drawer)
+            for (int frame = 0; frame < 40; frame++) {
+                for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                    if (window.getWidth() > 0 && window.getHeight() > 0) {
+                        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+                    }
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+        }
+    }
+
+    /** The texts on screen, window by window from the bottom one up. */
+    public static List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            collect(window, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
