@@ -135,11 +135,11 @@ public class MAFirebaseMessagingService extends FirebaseMessagingService {
 
                         if (MainFragmentActivity.getActivity() == null || isAppInBackground()) {
                             if (type.equals("m")) {
-                                i.putExtra("action", 23);
+                                i.putExtra("action", action);
                                 i.putExtra("user_id", userId);
                             } else {
                                 if (type.equals("c")) {
-                                    i.putExtra("action", 27);
+                                    i.putExtra("action", action);
                                     i.putExtra("consultant_id", consultantId);
                                 }
                             }
@@ -194,10 +194,10 @@ public class MAFirebaseMessagingService extends FirebaseMessagingService {
 
                         if (MainFragmentActivity.getActivity() == null || isAppInBackground()) {
                             if (type.equals("sf")) {
-                                i.putExtra("action", 26);
+                                i.putExtra("action", action);
                             } else {
                                 if (type.equals("s")) {
-                                    i.putExtra("action", 25);
+                                    i.putExtra("action", action);
                                     i.putExtra("survey_id", surveyId);
                                 }
                             }
@@ -224,7 +224,7 @@ public class MAFirebaseMessagingService extends FirebaseMessagingService {
                         moduleAction = action.split("/")[2];
                         String invitationId = action.split("/")[3];
                         i.putExtra("invitation_id", invitationId);
-                        i.putExtra("action", 28);
+                        i.putExtra("action", action);
                         i.putExtra("invitation_id", invitationId);
                         i.putExtra("module_action", moduleAction);
 

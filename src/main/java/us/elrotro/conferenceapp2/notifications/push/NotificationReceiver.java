@@ -167,9 +167,9 @@ public class NotificationReceiver extends ParsePushBroadcastReceiver {
 
                         if (MainFragmentActivity.getActivity() == null || isAppInBackground()) {
                             if (type.equals("sf")) {
-                                i.putExtra("action", 26);
+                                i.putExtra("action", action);
                             } else if (type.equals("s")) {
-                                i.putExtra("action", 25);
+                                i.putExtra("action", action);
                                 i.putExtra("survey_id", id);
                             }
 
@@ -213,7 +213,7 @@ public class NotificationReceiver extends ParsePushBroadcastReceiver {
                         String invitationId = action.split("/")[3];
 
                         i.putExtra("invitation_id", invitationId);
-                        i.putExtra("action", 28);
+                        i.putExtra("action", action);
                         i.putExtra("invitation_id", invitationId);
                         i.putExtra("module_action", moduleAction);
 
@@ -284,10 +284,10 @@ public class NotificationReceiver extends ParsePushBroadcastReceiver {
                                 if (MainFragmentActivity.getActivity() == null || isAppInBackground()) {
 
                                     if (type.equals("m")) {
-                                        i.putExtra("action", 23);
+                                        i.putExtra("action", action);
                                         i.putExtra("user_id", id);
                                     } else if (type.equals("c")) {
-                                        i.putExtra("action", 27);
+                                        i.putExtra("action", action);
                                         i.putExtra("consultant_id", id);
                                     }
 
