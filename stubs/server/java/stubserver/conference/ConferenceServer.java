@@ -100,7 +100,7 @@ public class ConferenceServer {
     private JsonObject configuration;
     private JsonObject backend;
     private JsonObject tokens;
-    private int failing;
+    private final Map<String, Integer> failing = new LinkedHashMap<>();
 
     private ConferenceServer() throws IOException {
         reset();
@@ -131,7 +131,7 @@ public class ConferenceServer {
         backend = read("/conference/backend.json");
         tokens = new JsonObject();
         requests.clear();
-        failing = 0;
+        failing.clear();
     }
 
     /** The configuration as served; a change to it gives a new ETag. */
@@ -144,14 +144,14 @@ public class ConferenceServer {
         return backend;
     }
 
-    /** The requests received, as "METHOD path". */
+    /** The requests received, as "METHOD path status". */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
     }
 
-    /** The next {@code count} requests are answered 500, as by a back-end in trouble. */
-    public synchronized void fail(int count) {
-        failing = count;
+    /** The next {@code count} requests that start with {@code request} ("GET config/") are answered 500, as by a back-end in trouble. */
+    public synchronized void fail(String request, int count) {
+        failing.put(request, count);
     }
 
     private void routes() {
@@ -325,8 +325,9 @@ public class ConferenceServer {
                 : exchange.getRequestMethod().equals("PUT") ? put : delete;
         Object answer = error(404, "No such route", 0);
         try {
-            if (failing > 0) {
-                failing--;
+            String failed = failing.keySet().stream().filter(r -> (exchange.getRequestMethod() + " " + path).startsWith(r)).findFirst().orElse(null);
+            if (failed != null && failing.get(failed) > 0) {
+                failing.put(failed, failing.get(failed) - 1);
                 answer = error(500, "Internal server error", 0);
             } else {
                 for (Map.Entry<Pattern, Route> route : routes.entrySet()) {
@@ -340,10 +341,13 @@ public class ConferenceServer {
         } catch (Exception e) {
             answer = error(400, String.valueOf(e), 0);
         }
-        if (answer == null) {
-            return;
+        if (answer != null) {
+            reply(exchange, answer instanceof Reply ? (Reply) answer : new Reply(200, (JsonElement) answer));
         }
-        Reply reply = answer instanceof Reply ? (Reply) answer : new Reply(200, (JsonElement) answer);
+        requests.set(requests.size() - 1, requests.get(requests.size() - 1) + " " + exchange.getResponseCode());
+    }
+
+    private static void reply(HttpExchange exchange, Reply reply) throws IOException {
         byte[] bytes = reply.body == null ? new byte[0] : reply.body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(reply.status, reply.status == 304 ? -1 : bytes.length);

@@ -32,7 +32,7 @@ public class Launch {
 
     @Test
     public void run() throws Exception {
-        MainFragmentActivity activity = Program.start().get();
+        MainFragmentActivity activity = Program.start();
         System.out.println("screen:");
         for (String text : Program.texts()) {
             System.out.println("  " + text);

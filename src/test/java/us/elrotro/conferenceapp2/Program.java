@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -35,6 +36,7 @@ import stubserver.galrivo.GalrivoServer;
 public final class Program {
 
     private static ConferenceServer conference;
+    private static ActivityController<MainFragmentActivity> running;
 
     private Program() {
     }
@@ -51,8 +53,11 @@ public final class Program {
         return conference;
     }
 
-    /** A new process: the singletons of the app forgotten, the launcher activity created and the screen settled. */
-    public static ActivityController<MainFragmentActivity> start() throws Exception {
+    /** A new process (the last one ended, its data kept): the app's singletons forgotten, the launcher activity created, the screen settled. */
+    public static MainFragmentActivity start() throws Exception {
+        if (running != null) {
+            running.pause().stop().destroy();
+        }
         try (Stream<Path> classes = Files.walk(Paths.get("target/classes/us/elrotro"))) {
             for (Path c : (Iterable<Path>) classes.filter(p -> p.toString().endsWith(".class"))::iterator) {
                 String name = Paths.get("target/classes").relativize(c).toString().replace(File.separatorChar, '.');
@@ -68,9 +73,67 @@ public final class Program {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        ActivityController<MainFragmentActivity> app = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        running = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         settle();
-        return app;
+        return running.get();
+    }
+
+    /** The user leaves the app and comes back to it. */
+    public static void leaveAndComeBack() throws InterruptedException {
+        running.pause().stop().restart().start().resume();
+        settle();
+    }
+
+    /** Taps the view that shows {@code text} (a row of a list, or what holds the text), then lets the screen settle. */
+    public static void tap(String text) throws InterruptedException {
+        View view = find(text);
+        if (view == null) {
+            throw new AssertionError("not on screen: " + text + " " + texts());
+        }
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** The topmost view on screen that shows {@code text}. */
+    public static View find(String text) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = find(windows.get(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper and waits for the background tasks until nothing is left to do, delayed work included. */
