@@ -12,5 +12,8 @@ internal object FragmentsFactory : Factory {
 
     private val instanceDelegate: LazyModifable<FragmentsComponent> = lazyModifable { FragmentsComponentImpl() }
 
+    @get:JvmName("component")
     var instance: FragmentsComponent by instanceDelegate
+
+    fun getInstance(): FragmentsComponent = instance
 }

@@ -18,7 +18,7 @@ internal class CalibrationControllerDelegate(
     // passes the calibrated angle on to the location SDK as its starting compass angle
     override fun complete(): Float {
         return original.complete().also {
-            GalrivoLocationSdk.instance().setStartCompassAngle(it)
+            GalrivoLocationSdk.instance().startCompassAngle = it
         }
     }
 

@@ -28,7 +28,7 @@ import com.galrivo.android.location.sdk.model.GalrivoLocationSdkError
 import com.galrivo.android.location.sdk.model.GalrivoLocationSdkState.*
 import com.galrivo.android.map.sdk.view.MapView
 
-import kotlinx.android.synthetic.main.indoorway_fragment_map.*
+import com.galrivo.android.map.sdk.view.GalrivoMapView
 
 import java.io.Serializable
 
@@ -37,6 +37,9 @@ import java.io.Serializable
  */
 open class GalrivoMapFragment : Fragment(), MapFragment, StateHolder by StateHolderImpl() {
   private var serviceStarted by stateProperty("service_started") { false }
+  private val fab get() = view!!.findViewById<View>(R.id.fab)
+  private val galrivoMapView get() = view!!.findViewById<GalrivoMapView>(R.id.galrivoMapView)
+  private val progressView get() = view!!.findViewById<View>(R.id.progressView)
   override val mapView: MapView by delegatedNotNull({ galrivoMapView }, { })
   private val config by extraOptional<Config>(CONFIG) { getDefaultConfig() }
   private val settings = FragmentsFactory.getInstance().galrivoMapFragmentSettings
@@ -146,15 +149,15 @@ open class GalrivoMapFragment : Fragment(), MapFragment, StateHolder by StateHol
 
   private fun initMapView() {
     mapViewDelegate = MapViewDelegate(
-        mapView = galrivoMapView,
-        onLoadMap = { progressView.setVisible() },
-        onMapLoaded = {
+        originalMapView = galrivoMapView,
+        onMapLoadStarted = { progressView.setVisible() },
+        onMapLoad = {
           settings.lastBuildingUuid.set(it.buildingUuid)
           settings.lastMapUuid.set(it.mapUuid)
 
           progressView.setGone()
         },
-        onLoadError = { progressView.visibility = View.GONE }
+        onMapLoadFailed = { progressView.visibility = View.GONE }
     )
   }
 
@@ -202,6 +205,7 @@ open class GalrivoMapFragment : Fragment(), MapFragment, StateHolder by StateHol
             is GalrivoLocationSdkError.LocationDisabled -> {
               errorHandler?.onLocationDisabled()
             }
+            else -> {}
           }
         }
         .addTo(serviceStartCompositeDisposable)

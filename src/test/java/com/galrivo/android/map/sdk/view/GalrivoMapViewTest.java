@@ -75,9 +75,9 @@ import stubserver.galrivo.GalrivoServer;
 @Config(application = Application.class)
 public class GalrivoMapViewTest {
 
-    static final String BUILDING = "b7c1d1a0-0001-4000-8000-000000000001";
-    static final String GROUND = "m-ground-0001";
-    static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (p, m, a) -> null);
+    public static final String BUILDING = "b7c1d1a0-0001-4000-8000-000000000001";
+    public static final String GROUND = "m-ground-0001";
+    public static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (p, m, a) -> null);
 
     private static GalrivoServer server;
 
@@ -121,7 +121,7 @@ public class GalrivoMapViewTest {
     }
 
     /** Waits, running the main looper, until [condition] holds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
