@@ -6,7 +6,7 @@ import com.galrivo.android.map.renderer.programs.modifiers.TransformationModifie
 /**
  * Modifiers (rotation, scale, ...) to apply to all the figures of a [MarkersLayer].
  */
-class ModificationsCollection(private vararg val modifiers: TransformationModifier<in TransformableFigure>) {
+class ModificationsCollection(private vararg val modifiers: TransformationModifier<TransformableFigure>) {
 
-    fun build(): List<TransformationModifier<in TransformableFigure>> = modifiers.toList()
+    fun build(): List<TransformationModifier<TransformableFigure>> = modifiers.toList()
 }
