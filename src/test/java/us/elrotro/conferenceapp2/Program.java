@@ -106,6 +106,30 @@ public final class Program {
         settle();
     }
 
+    /** The first view of the type in the topmost window that holds one. */
+    public static <T extends View> T topmost(Class<T> type) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            List<View> found = new ArrayList<>();
+            collect(windows.get(i), type, found);
+            if (!found.isEmpty()) {
+                return type.cast(found.get(0));
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view) && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
     /** The topmost view on screen that shows {@code text}. */
     public static View find(String text) {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
