@@ -203,12 +203,32 @@ public class ConferenceServer {
             }
             return answer;
         });
+        // news of a feed
+        get.put(Pattern.compile("news/(\\d+)"), c -> tagged(c, ofModule("news", c.group(1))));
         post.put(Pattern.compile("favourites"), c -> {
             JsonObject fav = c.data().deepCopy();
             fav.addProperty("id", nextId("favourites"));
             list("favourites").add(fav);
             return fav;
         });
+    }
+
+    /** The items of a list that belong to a module (its "component_id"). */
+    JsonArray ofModule(String name, String moduleId) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement e : list(name)) {
+            if (str(e.getAsJsonObject(), "component_id").equals(moduleId)) {
+                answer.add(e);
+            }
+        }
+        return answer;
+    }
+
+    /** An answer with its ETag, or 304 when the app already holds it. */
+    static Object tagged(Call c, JsonElement answer) {
+        String etag = "\"" + digest(answer.toString().getBytes(StandardCharsets.UTF_8)) + "\"";
+        c.exchange.getResponseHeaders().set("ETag", etag);
+        return etag.equals(c.exchange.getRequestHeaders().getFirst("If-None-Match")) ? new Reply(304, null) : answer;
     }
 
     private Object configuration(Call c) throws IOException {

@@ -2,6 +2,7 @@ package us.elrotro.conferenceapp2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
@@ -80,7 +81,22 @@ public final class Program {
 
     /** The user leaves the app and comes back to it. */
     public static void leaveAndComeBack() throws InterruptedException {
-        running.pause().stop().restart().start().resume();
+        leave();
+        comeBack(null);
+    }
+
+    /** The user leaves the app for another (it goes to the background). */
+    public static void leave() throws InterruptedException {
+        running.pause().stop();
+        settle();
+    }
+
+    /** The user comes back to the app, by the given intent (a notification's) if not null. */
+    public static void comeBack(Intent intent) throws InterruptedException {
+        if (intent != null) {
+            running.newIntent(intent);
+        }
+        running.restart().start().resume();
         settle();
     }
 
