@@ -151,14 +151,8 @@ public class GalrivoLocationSdkTest {
         assertEquals(270f, headings.get(0), 0.01f);
 
         // the positions go to the back-end once the visitor is registered (those before are not sent)
-        long[] lastScan = {0};
-        waitFor(() -> {
-            if (System.currentTimeMillis() - lastScan[0] > 1500) {
-                scan(FIRST_FLOOR_BEACON, -50);
-                lastScan[0] = System.currentTimeMillis();
-            }
-            return server.messages().stream().anyMatch(m -> m.get("body").contains("m-first-0001"));
-        });
+        scanUntil(FIRST_FLOOR_BEACON, -50,
+                () -> server.messages().stream().anyMatch(m -> m.get("body").contains("m-first-0001")));
 
         sdk.position().onChange().unregister(positionListener);
         sdk.map().onChange().unregister(mapListener);
@@ -214,21 +208,21 @@ public class GalrivoLocationSdkTest {
             startForegroundService();
             waitFor(() -> sdk.state().current() == GalrivoLocationSdkState.DETERMINING_LOCATION && scanning());
 
-            scan(HALL_BEACON, -60);
-            waitFor(() -> sdk.position().latest() != null);
+            BooleanSupplier inTheHall = () -> sdk.position().latest() != null
+                    && Math.abs(sdk.position().latest().getCoordinates().getLatitude() - lat) < d;
+            scanUntil(HALL_BEACON, -60, inTheHall);
             assertEquals(List.of(), dashboard);
             assertEquals(List.of(), custom);
-            scan(CAFE_BEACON, -50); // enters the cafe (an event of the dashboard), leaves the hall
-            waitFor(() -> dashboard.size() == 1 && custom.size() == 1);
+            // enters the cafe (an event of the dashboard), leaves the hall
+            scanUntil(CAFE_BEACON, -50, () -> dashboard.size() == 1 && custom.size() == 1);
             assertEquals(List.of("e-cafe"), dashboard);
             assertEquals(List.of("hall-exit"), custom);
             assertEquals(List.of("custom hall-exit FOREGROUND", "dashboard e-cafe FOREGROUND"),
                     listened.stream().sorted().collect(Collectors.toList()));
 
             sdk.customProximityEvents().remove("hall-exit");
-            scan(HALL_BEACON, -40);
-            scan(CAFE_BEACON, -30); // enters the cafe again
-            waitFor(() -> dashboard.size() == 2);
+            scanUntil(HALL_BEACON, -40, inTheHall);
+            scanUntil(CAFE_BEACON, -30, () -> dashboard.size() == 2); // enters the cafe again
             assertEquals(List.of("hall-exit"), custom);
         } finally {
             GalrivoLocationSdk.background().setDashboardProximityEventListener(null);
@@ -309,6 +303,18 @@ public class GalrivoLocationSdkTest {
         for (ScanCallback callback : shadowOf(scanner()).getScanCallbacks()) {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
         }
+    }
+
+    /** Hands the scanner the beacon's frame every 1.5 s until {@code condition} holds. */
+    static void scanUntil(String id, int rssi, BooleanSupplier condition) {
+        long[] lastScan = {0};
+        waitFor(() -> {
+            if (System.currentTimeMillis() - lastScan[0] > 1500) {
+                scan(id, rssi);
+                lastScan[0] = System.currentTimeMillis();
+            }
+            return condition.getAsBoolean();
+        });
     }
 
     /** Runs the main looper until {@code condition} holds (the SDK works on its own threads too). */
