@@ -163,6 +163,7 @@ public class ConferenceServer {
             return answer;
         });
         get.put(Pattern.compile("appointments/rooms"), c -> list("rooms"));
+        B2Routes.add(this, get, post);
         // sign-in
         post.put(Pattern.compile("auth/login"), c -> {
             JsonObject user = find(list("users"), "email", str(c.data(), "email"));
