@@ -349,7 +349,7 @@ final class B2Routes {
             if (game == null || !str(game, "status").equals("1")) {
                 return error(422, "No conversation to stop", 0);
             }
-            game.addProperty("end_time", now());
+            game.addProperty("end_time", System.currentTimeMillis() / 1000);
             game.addProperty("status", 3);
             addPoints(c.group(1), me, 10);
             addPoints(c.group(1), other, 10);
