@@ -65,8 +65,8 @@ public class SpecificPostCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     public void updateCommentsList(Comment comment){
-        commentList.add(getItemCount(), comment);
-        notifyItemInserted(getItemCount() - 1);
+        commentList.add(0, comment);
+        notifyItemInserted(0);
     }
 
     private class VIEW_TYPES {
