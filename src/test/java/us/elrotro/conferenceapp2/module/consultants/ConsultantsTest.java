@@ -1,0 +1,70 @@
+package us.elrotro.conferenceapp2.module.consultants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.conference.ConferenceServer;
+import us.elrotro.conferenceapp2.Program;
+import us.elrotro.conferenceapp2.module.Attendee;
+import us.elrotro.conferenceappdemo.R;
+
+/** A signed-in attendee writes to a help desk. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultantsTest {
+
+    private static ConferenceServer server;
+
+    @BeforeClass
+    public static void backEnd() throws Exception {
+        server = Program.server();
+    }
+
+    @Before
+    public void sampleConference() throws Exception {
+        server.reset();
+    }
+
+    @Test
+    public void aMessageToTheDeskIsShownUnderItsAnswersAndKeptOrTakenBackWhenItCannotBeSent() throws Exception {
+        Activity activity = Program.start();
+        Attendee.signIn(server);
+        Attendee.open(activity, "Helpdesk");
+        Program.tap("Registration desk");
+        assertTrue(Program.texts().toString(), Program.texts().contains("Registration desk: Welcome! Ask us about badges and invoices."));
+
+        send(activity, "Where do I get my invoice?");
+        assertTrue(Program.texts().toString(), Program.texts().indexOf("Where do I get my invoice?")
+                > Program.texts().indexOf("Registration desk: Welcome! Ask us about badges and invoices."));
+        JsonArray messages = server.backend().getAsJsonArray("consultant_messages");
+        JsonObject sent = messages.get(messages.size() - 1).getAsJsonObject();
+        assertEquals("Where do I get my invoice?", sent.get("text").getAsString());
+        assertEquals("2", sent.get("user_id").getAsString());
+        assertEquals("1", sent.get("consultant_id").getAsString());
+
+        server.fail("POST consultants/24/messages", 1);
+        send(activity, "Hello?");
+        assertEquals("The message could not be sent.", ShadowToast.getTextOfLatestToast());
+        assertFalse(Program.texts().toString(), Program.texts().contains("Hello?"));
+        assertEquals(2, server.backend().getAsJsonArray("consultant_messages").size());
+    }
+
+    private static void send(Activity activity, String text) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.send_edit)).setText(text);
+        activity.findViewById(R.id.send_text_button).performClick();
+        Program.settle();
+    }
+}
