@@ -3,8 +3,6 @@ package us.elrotro.conferenceapp2.module.mcommerce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
@@ -20,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.conference.ConferenceServer;
 import us.elrotro.conferenceapp2.Program;
-import us.elrotro.conferenceapp2.module.Menu;
+import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceappdemo.R;
 
 /** The shop: its products, one product's details, and its order, refused until the address is complete, sent again after a failure. */
@@ -42,16 +40,16 @@ public class MCommerceTest {
     @Test
     public void aShopperOpensAProductAndOrdersTwoAgainAfterAFailedSending() throws Exception {
         Program.start();
-        Menu.open("Shop");
+        Screen.open("Shop");
         assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("OSD 2031 HOODIE", "ENAMEL MUG")));
 
         Program.tap("OSD 2031 HOODIE");
         // the price and the promotional price, each with its VAT
         assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("A warm hoodie made of organic cotton.", "123.0 EUR", "98.4 EUR")));
 
-        click(R.id.buy_button);
-        click(R.id.rise_count_button);
-        click(R.id.order_button);
+        Screen.tap(R.id.buy_button);
+        Screen.tap(R.id.rise_count_button);
+        Screen.tap(R.id.order_button);
         assertEquals("This field cannot be empty.", String.valueOf(field(R.id.first_name).getError()));
         fill(R.id.first_name, "Ewa");
         fill(R.id.last_name, "Nowak");
@@ -61,14 +59,14 @@ public class MCommerceTest {
         fill(R.id.number, "5");
         fill(R.id.postal_code, "00-001");
         fill(R.id.city, "Warsaw");
-        click(R.id.order_button);
+        Screen.tap(R.id.order_button);
         assertEquals("Invalid e-mail address.", String.valueOf(field(R.id.email).getError()));
 
         fill(R.id.email, "ewa@example.com");
         server.fail("POST mcommerce/26/order", 1);
-        click(R.id.order_button);
+        Screen.tap(R.id.order_button);
         assertTrue(Program.texts().toString(), Program.texts().contains("Your order could not be sent."));
-        click(R.id.try_again_button);
+        Screen.tap(R.id.try_again_button);
         assertTrue(Program.texts().toString(), Program.texts().contains("Your order has been sent."));
 
         JsonArray orders = server.backend().getAsJsonArray("orders");
@@ -79,25 +77,8 @@ public class MCommerceTest {
         assertEquals("ewa@example.com", order.get("email").getAsString());
     }
 
-    /** The view {@code id} in the topmost window that holds it. */
-    private static View view(int id) {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = windows.get(i).findViewById(id);
-            if (found != null && found.isShown()) {
-                return found;
-            }
-        }
-        throw new AssertionError("not on screen: " + id + " " + Program.texts());
-    }
-
-    private static void click(int id) throws InterruptedException {
-        view(id).performClick();
-        Program.settle();
-    }
-
     private static EditText field(int id) {
-        return (EditText) view(id);
+        return (EditText) Screen.find(id, true);
     }
 
     private static void fill(int id, String text) {

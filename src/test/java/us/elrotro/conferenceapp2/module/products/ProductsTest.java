@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.conference.ConferenceServer;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
 import us.elrotro.conferenceapp2.Program;
-import us.elrotro.conferenceapp2.module.Menu;
+import us.elrotro.conferenceapp2.module.Screen;
 
 /** The products module: the products with their prices, one opened with its availability, and a return to them's download. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class ProductsTest {
     @Test
     public void theProductsAreListedOneOpensWithItsAvailabilityAndTheReturnToThemAsksOnlyForChanges() throws Exception {
         MainFragmentActivity activity = Program.start();
-        Menu.open("Products");
+        Screen.open("Products");
         assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("Conference T-shirt", "60 PLN", "Sticker pack", "10 PLN")));
 
         Program.tap("Conference T-shirt");

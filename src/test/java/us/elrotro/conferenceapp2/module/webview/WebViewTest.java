@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.conference.ConferenceServer;
 import us.elrotro.conferenceapp2.Program;
-import us.elrotro.conferenceapp2.module.Menu;
+import us.elrotro.conferenceapp2.module.Screen;
 
 /** The web pages module: its list of pages, and a page opened from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class WebViewTest {
     @Test
     public void thePagesAreListedAndOneOpensWithItsContent() throws Exception {
         Program.start();
-        Menu.open("Practical info");
+        Screen.open("Practical info");
         assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("Getting there", "Wi-Fi")));
 
         Program.tap("Getting there");
