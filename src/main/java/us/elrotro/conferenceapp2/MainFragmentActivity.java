@@ -1,8 +1,10 @@
 package us.elrotro.conferenceapp2;
 
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
@@ -15,6 +17,7 @@ import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.text.InputType;
 import android.util.Log;
@@ -29,6 +32,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.crashlytics.android.Crashlytics;
 import com.estimote.coresdk.common.requirements.SystemRequirementsChecker;
+import com.estimote.coresdk.recognition.packets.Beacon;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.linkedin.platform.LISessionManager;
@@ -77,6 +81,7 @@ import us.elrotro.conferenceapp2.module.appointments.GetRoomsAsyncTask;
 import us.elrotro.conferenceapp2.module.banners.PopupManager;
 import us.elrotro.conferenceapp2.module.beacons.db.BeaconDbHelper;
 import us.elrotro.conferenceapp2.module.beacons.fragment.BeaconDialogFragment;
+import us.elrotro.conferenceapp2.module.beacons.service.BeaconsService;
 import us.elrotro.conferenceapp2.module.beacons.model.BeaconEvent;
 import us.elrotro.conferenceapp2.module.beacons.service.BeaconsService;
 import us.elrotro.conferenceapp2.module.events.AddFavouriteAsyncTask;
@@ -119,7 +124,7 @@ import us.elrotro.conferenceapp2.utils.OnActivityResultObserver;
 import us.elrotro.conferenceappdemo.BuildConfig;
 import us.elrotro.conferenceappdemo.R;
 
-public class MainFragmentActivity extends BaseActivity implements Observer, GalriVoCurrentLocationListener {
+public class MainFragmentActivity extends BaseActivity implements Observer, GalriVoCurrentLocationListener, BeaconDialogFragment.BeaconsDialogClickListener {
     public static final String LOG_TAG = MainFragmentActivity.class.getSimpleName();
 
     public static final String KET_CURRENT_LOCATIONS = "KEY_CURRENT_LOCATIONS";
@@ -139,6 +144,15 @@ public class MainFragmentActivity extends BaseActivity implements Observer, Galr
     private boolean downloadingConfiguration = false;
     private boolean doubleBackToExitPressedOnce = false;
     private boolean isStart = false;
+    private final BroadcastReceiver beaconsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ArrayList<Beacon> beacons = intent.getParcelableArrayListExtra(BeaconsService.KEY_INTENT_BEACONS_ARRAY);
+            for (Beacon beacon : beacons) {
+                BeaconDialogFragment.show(getSupportFragmentManager(), beacon.getProximityUUID());
+            }
+        }
+    };
     private long menuOpenedTimestamp;
     private MenuFragment menu;
     private PopupManager popupManager;
@@ -365,6 +379,7 @@ public class MainFragmentActivity extends BaseActivity implements Observer, Galr
     @Override
     protected void onPause() {
         setInBackground(true);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(beaconsReceiver);
         if (handler != null && whoIsOnlineRunnable != null) {
             handler.removeCallbacks(whoIsOnlineRunnable);
         }
@@ -383,6 +398,7 @@ public class MainFragmentActivity extends BaseActivity implements Observer, Galr
     @Override
     protected void onResume() {
         setInBackground(false);
+        LocalBroadcastManager.getInstance(this).registerReceiver(beaconsReceiver, new IntentFilter(BeaconsService.INTENT_BEACONS));
         if (startAuthContent) {
             AuthorisationObserver.setUpContent();
             startAuthContent = false;
@@ -1181,7 +1197,13 @@ public class MainFragmentActivity extends BaseActivity implements Observer, Galr
             if (isNotification) {
                 BeaconDialogFragment.show(getSupportFragmentManager(), beaconEvent);
             } else {
+                onBeaconsDialogButtonClicked(beaconEvent);
+            }
+        }
+    }
 
+    @Override
+    public void onBeaconsDialogButtonClicked(final BeaconEvent beaconEvent) {
                 switch (beaconEvent.getActionTypeObject()) {
                     case event:
                         showEventDetails(beaconEvent);
@@ -1196,8 +1218,6 @@ public class MainFragmentActivity extends BaseActivity implements Observer, Galr
                         showComponent(beaconEvent);
                         break;
                 }
-            }
-        }
     }
 
     private void showEventDetails(BeaconEvent beaconEvent) {
