@@ -1,6 +1,7 @@
 package us.elrotro.conferenceapp2.module.beacons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,7 @@ import stubserver.conference.ConferenceServer;
 import us.elrotro.conferenceapp2.Program;
 import us.elrotro.conferenceapp2.module.beacons.service.BeaconsService;
 
-/** The beacons: watched once the user allows it, and a beacon met while the app is away notified once with its message. */
+/** The beacons: watched once the user allows it; a beacon's message shown at once while the app is open, notified once while it is away, the notification's tap showing it and leading to its event. */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconsTest {
 
@@ -49,7 +50,7 @@ public class BeaconsTest {
     }
 
     @Test
-    public void aBeaconMetWhileAwayIsNotifiedOnceWithItsMessage() throws Exception {
+    public void aBeaconsMessageShowsWhileTheAppIsOpenAndIsNotifiedOnceWhileAwayLeadingToItsEvent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -57,11 +58,18 @@ public class BeaconsTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BeaconsService.class.getName(), started.getComponent().getClassName());
 
-        Program.leave();
         BeaconsService service = Robolectric.buildService(BeaconsService.class).create().startCommand(0, 1).get();
         BeaconManager.BeaconMonitoringListener listener = (BeaconManager.BeaconMonitoringListener) field(field(service, "beaconManager"), "monitoringListener");
         List<?> regions = (List<?>) field(field(service, "beaconManager"), "monitoredRegions");
-        assertEquals(1, regions.size());
+        assertEquals(2, regions.size());
+        // met while the app is open: its message at once
+        listener.onEnteredRegion((BeaconRegion) regions.get(1), List.of(beacon("edd1e000-0000-4000-8000-0000000000b2")));
+        Program.settle();
+        assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("Workshops upstairs", "The workshop rooms are on the first floor.")));
+        Program.tap("OK");
+        assertFalse(Program.texts().contains("Workshops upstairs"));
+
+        Program.leave();
         listener.onEnteredRegion((BeaconRegion) regions.get(0), List.of(beacon("edd1e000-0000-4000-8000-0000000000a2")));
         listener.onEnteredRegion((BeaconRegion) regions.get(0), List.of(beacon("edd1e000-0000-4000-8000-0000000000a2")));
 
@@ -69,6 +77,11 @@ public class BeaconsTest {
         assertEquals(1, notifications.size());
         assertEquals("The keynote starts here", notifications.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Opening keynote in the main hall.", notifications.get(0).extras.getString(Notification.EXTRA_TEXT));
+
+        Program.comeBack(shadowOf(notifications.get(0).contentIntent).getSavedIntent());
+        assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("The keynote starts here", "Opening keynote in the main hall.")));
+        Program.tap("See details");
+        assertTrue(Program.texts().toString(), Program.texts().contains("Where the movement stands and where it goes next."));
     }
 
     /** A beacon as the radio reports it. */
