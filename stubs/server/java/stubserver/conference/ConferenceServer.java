@@ -211,6 +211,7 @@ public class ConferenceServer {
             list("favourites").add(fav);
             return fav;
         });
+        new A1Routes(this).routes(get, post);
     }
 
     /** The items of a list that belong to a module (its "component_id"). */

@@ -1,0 +1,55 @@
+package us.elrotro.conferenceapp2.module.aboutus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.conference.ConferenceServer;
+import us.elrotro.conferenceapp2.Program;
+import us.elrotro.conferenceapp2.module.events.Screen;
+import us.elrotro.conferenceappdemo.R;
+
+/** About the event: its contact, and the app rated (a high rating offers the store, a low one a suggestion). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class AboutUsTest {
+
+    private static ConferenceServer server;
+
+    @BeforeClass
+    public static void backEnd() throws Exception {
+        server = Program.server();
+    }
+
+    @Before
+    public void sampleConference() throws Exception {
+        server.reset();
+    }
+
+    @Test
+    public void aHighRatingOffersTheStoreALowOneASuggestionAndBothAreSent() throws Exception {
+        Program.start();
+        Screen.menu("About");
+        assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("hello@osd.example", "+48 22 000 00 00")));
+
+        Screen.touchStar(R.id.ratingstars, false);
+        assertTrue(Program.texts().toString(), Program.texts().contains("Do you have an idea for the app? Send us a suggestion."));
+        assertFalse(Program.texts().contains("Rate"));
+        Program.tap("Later");
+        Screen.touchStar(R.id.ratingstars, true);
+        assertTrue(Program.texts().toString(), Program.texts().contains("Do you like the app? Rate it or send us a suggestion."));
+        Program.tap("Later");
+        assertEquals(2, server.backend().getAsJsonArray("app_ratings").size());
+        assertEquals(1, server.backend().getAsJsonArray("app_ratings").get(0).getAsJsonObject().get("rate").getAsInt());
+        assertEquals(5, server.backend().getAsJsonArray("app_ratings").get(1).getAsJsonObject().get("rate").getAsInt());
+    }
+}

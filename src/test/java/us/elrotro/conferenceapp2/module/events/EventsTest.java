@@ -1,0 +1,113 @@
+package us.elrotro.conferenceapp2.module.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.conference.ConferenceServer;
+import us.elrotro.conferenceapp2.Program;
+import us.elrotro.conferenceappdemo.R;
+
+/** The agenda and My agenda: an event's details, its favourite mark, its rating, its questions and attachments. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class EventsTest {
+
+    private static ConferenceServer server;
+
+    @BeforeClass
+    public static void backEnd() throws Exception {
+        server = Program.server();
+    }
+
+    @Before
+    public void sampleConference() throws Exception {
+        server.reset();
+    }
+
+    @Test
+    public void anEventMarkedAsFavouriteIsInMyAgendaUntilItIsUnmarked() throws Exception {
+        Program.start();
+        Program.tap("Workshop: your first patch");
+        List<String> details = Program.texts();
+        assertTrue(details.toString(), details.containsAll(List.of("Bring a laptop: we fix a real bug together.", "Ben Okafor")));
+        // not rated before it starts
+        assertTrue(details.toString(), details.stream().anyMatch(t -> t.startsWith("Rating available from ")));
+        assertFalse(details.contains("Be the first to rate."));
+
+        Screen.action("Add to favourites");
+        assertTrue(server.requests().toString(), server.requests().contains("POST favourites 200"));
+        assertEquals("102", server.backend().getAsJsonArray("favourites").get(0).getAsJsonObject().get("object_id").getAsString());
+
+        Screen.menu("My agenda");
+        assertTrue(Program.texts().toString(), Program.texts().contains("Workshop: your first patch"));
+        assertFalse(Program.texts().contains("Opening keynote: twenty years of open source"));
+
+        Program.tap("Workshop: your first patch");
+        Screen.action("Add to favourites");
+        assertTrue(server.requests().toString(), server.requests().contains("POST favourites/remove 200"));
+        assertEquals(0, server.backend().getAsJsonArray("favourites").size());
+
+        Screen.back();
+        assertTrue(Program.texts().toString(), Program.texts().contains("No favourite sessions yet."));
+        assertFalse(Program.texts().contains("Workshop: your first patch"));
+    }
+
+    @Test
+    public void anEventIsRatedOnceItHasStartedAndTheRatingsAreShown() throws Exception {
+        JsonObject keynote = event(0);
+        keynote.addProperty("start", "1000");
+        keynote.addProperty("end", "4600");
+        Program.start();
+        Program.tap("Opening keynote: twenty years of open source");
+        assertTrue(Program.texts().toString(), Program.texts().contains("Be the first to rate."));
+
+        Screen.touchStar(R.id.rate_ratingbar, true);
+
+        assertTrue(server.requests().toString(), server.requests().contains("POST schedule/10/events/101/vote 200"));
+        assertTrue(Program.texts().toString(), Program.texts().contains("Rating: 5.0 (1)"));
+    }
+
+    @Test
+    public void aSignedInAttendeeAsksForTheAttachmentsAndAsksAQuestion() throws Exception {
+        Program.start();
+        Screen.signIn("ben@osd.example", "ben-secret");
+        Program.tap("Workshop: your first patch");
+        assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("Ask for the attachments of this session by e-mail.", "Ask the first question")));
+
+        Screen.tap(R.id.ask_button);
+        assertEquals("The attachments will be sent to your e-mail address.", ShadowToast.getTextOfLatestToast());
+        assertTrue(Program.texts().toString(), Program.texts().contains("The attachments will be sent to you."));
+        JsonObject request = server.backend().getAsJsonArray("attachment_requests").get(0).getAsJsonObject();
+        assertEquals("102", request.get("event_id").getAsString());
+        assertEquals("2", request.get("user_id").getAsString());
+
+        Screen.tap(R.id.event_question__button);
+        Program.topmost(EditText.class).setText("Which bug do we fix?");
+        Screen.tap(R.id.act_question__send);
+        assertTrue(Program.texts().toString(), Program.texts().contains("Which bug do we fix?"));
+        JsonArray questions = server.backend().getAsJsonArray("questions");
+        assertEquals("102", questions.get(0).getAsJsonObject().get("object_id").getAsString());
+        assertEquals("Which bug do we fix?", questions.get(0).getAsJsonObject().get("question").getAsString());
+    }
+
+    private static JsonObject event(int index) {
+        return server.configuration().getAsJsonArray("components_timetables").get(0).getAsJsonObject()
+                .getAsJsonArray("events").get(index).getAsJsonObject();
+    }
+}

@@ -1,0 +1,85 @@
+package us.elrotro.conferenceapp2.module.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.conference.ConferenceServer;
+import us.elrotro.conferenceapp2.MainFragmentActivity;
+import us.elrotro.conferenceapp2.Program;
+import us.elrotro.conferenceapp2.customviews.CustomDynamicHeightImageView;
+import us.elrotro.conferenceapp2.module.events.Screen;
+
+/** The media and the news: a category's videos and photos opened; a tweet's link opened from the news. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class MediaTest {
+
+    private static ConferenceServer server;
+
+    @BeforeClass
+    public static void backEnd() throws Exception {
+        server = Program.server();
+    }
+
+    @Before
+    public void sampleConference() throws Exception {
+        server.reset();
+    }
+
+    @Test
+    public void aCategorysVideoPlaysAndAPhotoOpensInTheGallery() throws Exception {
+        MainFragmentActivity activity = Program.start();
+        Screen.menu("Media");
+        assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("Photos of day one", "Talk recordings", "Podcast")));
+
+        Program.tap("Talk recordings");
+        assertTrue(server.requests().toString(), server.requests().contains("GET media/15/videos/2 200"));
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the start asked for (permissions)
+        }
+        Program.tap("Opening keynote");
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals("https://video.example/keynote", video.getDataString());
+
+        Screen.back();
+        Program.tap("Photos of day one");
+        assertTrue(server.requests().toString(), server.requests().contains("GET media/15/photos/1 200"));
+        Program.topmost(CustomDynamicHeightImageView.class).performClick();
+        Program.settle();
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoMediaGalleryPagerActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("1", gallery.getStringExtra("category_id"));
+    }
+
+    @Test
+    public void aTweetOpensItsLinkAndTheOrganisersNewsStaysInTheList() throws Exception {
+        MainFragmentActivity activity = Program.start();
+        Screen.menu("News");
+        List<String> news = Program.texts();
+        assertTrue(news.toString(), news.containsAll(List.of("Welcome", "Doors open at 8:30; badges at the registration desk.", "Great first workshop! #osd2031")));
+
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the start asked for (permissions)
+        }
+        Program.tap("Doors open at 8:30; badges at the registration desk.");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Program.tap("Great first workshop! #osd2031");
+        Intent tweet = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tweet.getAction());
+        assertEquals("https://twitter.example/osd/1", tweet.getDataString());
+    }
+}
