@@ -1,6 +1,7 @@
 package us.elrotro.conferenceapp2.module.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,7 @@ import us.elrotro.conferenceapp2.Program;
 import us.elrotro.conferenceapp2.customviews.CustomDynamicHeightImageView;
 import us.elrotro.conferenceapp2.module.events.Screen;
 
-/** The media and the news: a category's videos and photos opened; a tweet's link opened from the news. */
+/** The media and the news: a category's videos and photos opened; a tweet's link opened from the news, the news filtered by source. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class MediaTest {
@@ -66,20 +67,25 @@ public class MediaTest {
     }
 
     @Test
-    public void aTweetOpensItsLinkAndTheOrganisersNewsStaysInTheList() throws Exception {
+    public void aTweetOpensItsLinkAndTheSourcesFilterHidesTheTweets() throws Exception {
         MainFragmentActivity activity = Program.start();
         Screen.menu("News");
         List<String> news = Program.texts();
         assertTrue(news.toString(), news.containsAll(List.of("Welcome", "Doors open at 8:30; badges at the registration desk.", "Great first workshop! #osd2031")));
-
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // what the start asked for (permissions)
         }
-        Program.tap("Doors open at 8:30; badges at the registration desk.");
-        assertNull(shadowOf(activity).getNextStartedActivity());
         Program.tap("Great first workshop! #osd2031");
         Intent tweet = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tweet.getAction());
         assertEquals("https://twitter.example/osd/1", tweet.getDataString());
+
+        Screen.action("More");
+        Program.tap("#osd2031");
+        assertFalse(Program.texts().toString(), Program.texts().contains("Great first workshop! #osd2031"));
+        assertTrue(Program.texts().contains("Doors open at 8:30; badges at the registration desk."));
+        // the organisers' news, now first in the list, has no link to open
+        Program.tap("Doors open at 8:30; badges at the registration desk.");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
