@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.List;
 
@@ -84,11 +85,13 @@ public class EventsTest {
     }
 
     @Test
-    public void aSignedInAttendeeAsksForTheAttachmentsAndAsksAQuestion() throws Exception {
+    public void aSignedInAttendeeAsksForTheAttachmentsVotesForAQuestionAndAsksOne() throws Exception {
+        server.backend().add("questions", JsonParser.parseString("[{\"id\": 1, \"component_id\": \"10\", \"object_type\": \"event\", \"object_id\": \"102\","
+                + " \"user_id\": 1, \"question\": \"Is the bug a real one?\", \"votes\": 0, \"timestamp\": 1937030000}]"));
         Program.start();
         Screen.signIn("ben@osd.example", "ben-secret");
         Program.tap("Workshop: your first patch");
-        assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("Ask for the attachments of this session by e-mail.", "Ask the first question")));
+        assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("Ask for the attachments of this session by e-mail.", "Is the bug a real one?", "Anna Kowalska")));
 
         Screen.tap(R.id.ask_button);
         assertEquals("The attachments will be sent to your e-mail address.", ShadowToast.getTextOfLatestToast());
@@ -98,12 +101,16 @@ public class EventsTest {
         assertEquals("2", request.get("user_id").getAsString());
 
         Screen.tap(R.id.event_question__button);
+        Screen.tap(R.id.event_question__button);
+        JsonArray questions = server.backend().getAsJsonArray("questions");
+        assertEquals(1, questions.get(0).getAsJsonObject().get("votes").getAsInt());
+        assertTrue(Program.texts().toString(), Program.texts().contains("1"));
+
         Program.topmost(EditText.class).setText("Which bug do we fix?");
         Screen.tap(R.id.act_question__send);
         assertTrue(Program.texts().toString(), Program.texts().contains("Which bug do we fix?"));
-        JsonArray questions = server.backend().getAsJsonArray("questions");
-        assertEquals("102", questions.get(0).getAsJsonObject().get("object_id").getAsString());
-        assertEquals("Which bug do we fix?", questions.get(0).getAsJsonObject().get("question").getAsString());
+        assertEquals("102", questions.get(1).getAsJsonObject().get("object_id").getAsString());
+        assertEquals("Which bug do we fix?", questions.get(1).getAsJsonObject().get("question").getAsString());
     }
 
     private static JsonObject event(int index) {
