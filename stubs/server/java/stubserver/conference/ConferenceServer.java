@@ -212,6 +212,7 @@ public class ConferenceServer {
             return fav;
         });
         new A1Routes(this).routes(get, post);
+        new A2Routes(this).routes(get, post);
     }
 
     /** The items of a list that belong to a module (its "component_id"). */

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.conference.ConferenceServer;
 import us.elrotro.conferenceapp2.Program;
-import us.elrotro.conferenceapp2.module.events.Screen;
+import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceappdemo.R;
 
 /** About the event: its contact, and the app rated (a high rating offers the store, a low one a suggestion). */
@@ -38,7 +38,7 @@ public class AboutUsTest {
     @Test
     public void aHighRatingOffersTheStoreALowOneASuggestionAndBothAreSent() throws Exception {
         Program.start();
-        Screen.menu("About");
+        Screen.open("About");
         assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("hello@osd.example", "+48 22 000 00 00")));
 
         Screen.touchStar(R.id.ratingstars, false);

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.conference.ConferenceServer;
 import us.elrotro.conferenceapp2.Program;
+import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceappdemo.R;
 
 /** The agenda and My agenda: an event's details, its favourite mark, its rating, its questions and attachments. */
@@ -55,7 +56,7 @@ public class EventsTest {
         assertTrue(server.requests().toString(), server.requests().contains("POST favourites 200"));
         assertEquals("102", server.backend().getAsJsonArray("favourites").get(0).getAsJsonObject().get("object_id").getAsString());
 
-        Screen.menu("My agenda");
+        Screen.open("My agenda");
         assertTrue(Program.texts().toString(), Program.texts().contains("Workshop: your first patch"));
         assertFalse(Program.texts().contains("Opening keynote: twenty years of open source"));
 

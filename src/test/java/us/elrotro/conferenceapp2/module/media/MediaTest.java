@@ -21,7 +21,7 @@ import stubserver.conference.ConferenceServer;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
 import us.elrotro.conferenceapp2.Program;
 import us.elrotro.conferenceapp2.customviews.CustomDynamicHeightImageView;
-import us.elrotro.conferenceapp2.module.events.Screen;
+import us.elrotro.conferenceapp2.module.Screen;
 
 /** The media and the news: a category's videos and photos opened; a tweet's link opened from the news, the news filtered by source. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class MediaTest {
     @Test
     public void aCategorysVideoPlaysAndAPhotoOpensInTheGallery() throws Exception {
         MainFragmentActivity activity = Program.start();
-        Screen.menu("Media");
+        Screen.open("Media");
         assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("Photos of day one", "Talk recordings", "Podcast")));
 
         Program.tap("Talk recordings");
@@ -69,7 +69,7 @@ public class MediaTest {
     @Test
     public void aTweetOpensItsLinkAndTheSourcesFilterHidesTheTweets() throws Exception {
         MainFragmentActivity activity = Program.start();
-        Screen.menu("News");
+        Screen.open("News");
         List<String> news = Program.texts();
         assertTrue(news.toString(), news.containsAll(List.of("Welcome", "Doors open at 8:30; badges at the registration desk.", "Great first workshop! #osd2031")));
         while (shadowOf(activity).getNextStartedActivity() != null) {

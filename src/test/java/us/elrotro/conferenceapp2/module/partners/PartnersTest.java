@@ -31,10 +31,10 @@ import org.robolectric.annotation.Config;
 import stubserver.conference.ConferenceServer;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
 import us.elrotro.conferenceapp2.Program;
-import us.elrotro.conferenceapp2.module.events.Screen;
+import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceappdemo.R;
 
-/** The partners and the venues: a partner's details and contact; a venue's pin, its details and its partners. */
+/** The partners and the venues: a partner's details, products and contact; a venue's pin, its details and its partners. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class PartnersTest {
@@ -52,15 +52,21 @@ public class PartnersTest {
     }
 
     @Test
-    public void aPartnersLogoOpensItsDetailsWhoseWebsiteOpensInTheBrowser() throws Exception {
+    public void aPartnersLogoOpensItsDetailsWithItsProductsAndItsWebsiteOpensInTheBrowser() throws Exception {
         MainFragmentActivity activity = Program.start();
-        Program.tap("Partners");
+        // the catalogue seen first: its products are kept
+        Screen.open("Products");
+        Screen.open("Partners");
         assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("GOLD PARTNERS", "COMMUNITY")));
 
         Screen.tapBeside("GOLD PARTNERS", ImageView.class);
         List<String> details = Program.texts();
         assertTrue(details.toString(), details.containsAll(List.of("Free Code Foundation", "Funds maintainers of critical libraries.", "contact@freecode.example")));
         assertFalse(details.contains("A community that mentors first-time contributors."));
+        // the partner's own products, still after they were asked for again
+        assertTrue(server.requests().toString(), server.requests().contains("GET products/12/partner/1 200"));
+        assertTrue(details.toString(), details.containsAll(List.of("PRODUCTS", "Conference T-shirt")));
+        assertFalse(details.contains("Sticker pack"));
 
         // the contact's own link, in the list's header
         Program.find("https://freecode.example/").performClick();

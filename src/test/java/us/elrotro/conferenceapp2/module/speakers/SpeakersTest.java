@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.conference.ConferenceServer;
 import us.elrotro.conferenceapp2.Program;
-import us.elrotro.conferenceapp2.module.events.Screen;
+import us.elrotro.conferenceapp2.module.Screen;
 
 /** The speakers: the list, a speaker's details and sessions, the search. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,12 +1,12 @@
-package us.elrotro.conferenceapp2.module.events;
+package us.elrotro.conferenceapp2.module;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -23,13 +23,19 @@ import us.elrotro.conferenceapp2.asynctask.AsyncTaskListener;
 import us.elrotro.conferenceapp2.module.login.EmailLoginAsyncTask;
 import us.elrotro.conferenceappdemo.R;
 
-/** What a user does beyond tapping a text: a menu row further down, an action bar button, a search, a button without a text, a star; the sign-in. */
+/** The screen as the user works it: the side menu slid open and scrolled down to a row, views without text found by their id, an action bar button, a search, a star, the back key; the sign-in. */
 public final class Screen {
 
     private Screen() {
     }
 
-    /** Slides the side menu open, scrolls to the row {@code label} and taps it. */
+    /** Opens the module of the menu row {@code label}. */
+    public static void open(String label) throws InterruptedException {
+        menu(label);
+        Program.tap(label);
+    }
+
+    /** Slides the menu open and scrolls it down to the row {@code label}. */
     public static void menu(String label) throws InterruptedException {
         if (!MainFragmentActivity.getDrawerLayout().isDrawerOpen(Gravity.START)) {
             MainFragmentActivity.getDrawerLayout().openDrawer(Gravity.START);
@@ -40,7 +46,28 @@ public final class Screen {
             rows.setSelection(row);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        Program.tap(label);
+    }
+
+    /** The view {@code id} of the topmost window that holds it, shown or (if not {@code shown}) not; null if none. */
+    public static View find(int id, boolean shown) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = windows.get(i).findViewById(id);
+            if (found != null && (found.isShown() || !shown)) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view {@code id} on screen, then lets the screen settle. */
+    public static void tap(int id) throws InterruptedException {
+        View view = find(id, true);
+        if (view == null) {
+            throw new AssertionError("not on screen: " + id + " " + Program.texts());
+        }
+        view.performClick();
+        Program.settle();
     }
 
     /** Taps the action bar button described as {@code description} ("Share", "Search" ...). */
@@ -76,19 +103,9 @@ public final class Screen {
         throw new AssertionError("nothing to tap beside " + text);
     }
 
-    /** Taps the button (or image) with the given id, shown on the topmost screen. */
-    public static void tap(int id) throws InterruptedException {
-        View button = first(v -> v.getId() == id);
-        if (button == null) {
-            throw new AssertionError("no view " + id + " " + Program.texts());
-        }
-        button.performClick();
-        Program.settle();
-    }
-
     /** Touches and releases the first star, or the last one, of the rating bar with the given id. */
     public static void touchStar(int id, boolean last) throws InterruptedException {
-        View bar = first(v -> v.getId() == id);
+        View bar = find(id, true);
         float x = last ? bar.getWidth() - 1 : 0;
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
