@@ -212,6 +212,7 @@ public class ConferenceServer {
             list("favourites").add(fav);
             return fav;
         });
+        new A1Routes(this).routes(get, post);
         new A2Routes(this).routes(get, post);
     }
 
