@@ -167,14 +167,14 @@ public class ConferenceServer {
         post.put(Pattern.compile("auth/login"), c -> {
             JsonObject user = find(list("users"), "email", str(c.data(), "email"));
             if (user == null || !str(user, "password").equals(str(c.data(), "password"))) {
-                return error(401, "Wrong e-mail or password", 101);
+                return error(401, "Wrong e-mail or password", 201);
             }
             return signIn(user);
         });
         post.put(Pattern.compile("auth/register"), c -> {
             JsonObject data = c.data();
             if (find(list("users"), "email", str(data, "email")) != null) {
-                return error(409, "This e-mail is already registered", 201);
+                return error(409, "This e-mail is already registered", 101);
             }
             JsonObject user = data.deepCopy();
             user.addProperty("id", String.valueOf(nextId("users")));
@@ -211,6 +211,7 @@ public class ConferenceServer {
             list("favourites").add(fav);
             return fav;
         });
+        new B1Routes(this).register(get, post, put);
     }
 
     /** The items of a list that belong to a module (its "component_id"). */
@@ -282,7 +283,7 @@ public class ConferenceServer {
         return answer;
     }
 
-    private JsonObject signIn(JsonObject user) {
+    JsonObject signIn(JsonObject user) {
         String token = UUID.randomUUID().toString();
         String refresh = UUID.randomUUID().toString();
         tokens.addProperty(token, str(user, "id"));

@@ -1,0 +1,78 @@
+package us.elrotro.conferenceapp2.module.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.conference.ConferenceServer;
+import us.elrotro.conferenceapp2.Program;
+import us.elrotro.conferenceapp2.model.MainUserModel;
+import us.elrotro.conferenceappdemo.R;
+
+/** Signing in and registering from a module that needs a user, and what the user is told when the back-end refuses. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private static ConferenceServer server;
+
+    @BeforeClass
+    public static void backEnd() throws Exception {
+        server = Program.server();
+    }
+
+    @Before
+    public void sampleConference() throws Exception {
+        server.reset();
+        Program.start();
+        Screens.menu("Networking");
+        Screens.open();
+    }
+
+    @Test
+    public void aWrongPasswordIsToldThenTheRightOneSignsInAndJoinsTheEvent() throws Exception {
+        Screens.tap(R.id.login_button);
+        Screens.open();
+        Screens.type(R.id.email, "ben@osd.example");
+        Screens.type(R.id.password, "not-bens");
+        Screens.tap(R.id.send);
+        assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("Login failed.", "Wrong e-mail address or password.")));
+        assertFalse(MainUserModel.getInstance().isAuthorised());
+
+        Screens.tap(R.id.try_again_button);
+        Screens.type(R.id.password, "ben-secret");
+        Screens.tap(R.id.send);
+
+        assertTrue(Program.texts().toString(), Program.texts().contains("You are logged in."));
+        assertTrue(MainUserModel.getInstance().isLogged());
+        assertEquals("Ben Okafor", MainUserModel.getInstance().getUser().getName());
+        assertTrue(server.requests().contains("POST users/global/subscribe 200"));
+    }
+
+    @Test
+    public void registeringWithAnEmailInUseIsToldThenANewOneCreatesTheAccount() throws Exception {
+        Screens.tap(R.id.register_button);
+        Screens.open();
+        Screens.type(R.id.name, "Dana Novak");
+        Screens.type(R.id.email, "anna@osd.example");
+        Screens.type(R.id.password, "dana-secret");
+        Screens.tap(R.id.send);
+        assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of(
+                "The account could not be created.", "A user with this e-mail address already exists.")));
+
+        Screens.tap(R.id.try_again_button);
+        Screens.type(R.id.email, "dana@osd.example");
+        Screens.tap(R.id.send);
+
+        assertTrue(Program.texts().toString(), Program.texts().contains("Your account has been created."));
+        assertTrue(server.backend().getAsJsonArray("users").toString().contains("\"email\":\"dana@osd.example\""));
+        assertEquals("Dana Novak", MainUserModel.getInstance().getUser().getName());
+    }
+}
