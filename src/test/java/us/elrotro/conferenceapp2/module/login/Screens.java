@@ -77,7 +77,10 @@ public final class Screens {
         Program.tap(label);
     }
 
-    /** Signs in on the account screen that the app opened (as a module that needs a user does), with e-mail and password. */
+    /**
+     * Signs in on the account screen that the app opened (as a module that needs a user does), goes on ("skip") to the
+     * profile, and back to the main screen.
+     */
     public static void signIn(String email, String password) throws Exception {
         open();
         tap(R.id.login_button);
@@ -88,6 +91,8 @@ public final class Screens {
         if (!Program.texts().contains("You are logged in.")) {
             throw new AssertionError("not signed in: " + Program.texts());
         }
+        tap(com.meetingapplication.parisbreast.R.id.skip_button);
+        open();
         closeAll();
     }
 
