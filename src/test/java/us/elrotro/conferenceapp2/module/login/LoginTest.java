@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.entities.Profile;
+
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,6 +35,7 @@ public class LoginTest {
     @Before
     public void sampleConference() throws Exception {
         server.reset();
+        server.configuration().getAsJsonObject("app").addProperty("social_login", true);
         Program.start();
         Screens.menu("Networking");
         Screens.open();
@@ -74,5 +79,22 @@ public class LoginTest {
         assertTrue(Program.texts().toString(), Program.texts().contains("Your account has been created."));
         assertTrue(server.backend().getAsJsonArray("users").toString().contains("\"email\":\"dana@osd.example\""));
         assertEquals("Dana Novak", MainUserModel.getInstance().getUser().getName());
+    }
+
+    @Test
+    public void aNewFacebookUserIsAskedToConsentToTheTermsThenSignedIn() throws Exception {
+        SimpleFacebook.setAccount("fb-token-cleo", new Profile(Map.<String, Object>of(
+                "id", "100003", "first_name", "Cleo", "last_name", "Marsh", "email", "cleo@osd.example")), List.of());
+        Screens.tap(com.meetingapplication.parisbreast.R.id.skip_button);
+        Screens.tap(R.id.login_facebook);
+        assertTrue(server.requests().contains("POST auth/login_facebook 403"));
+
+        Screens.tap(R.id.terms_and_privacy_checkbox);
+        Screens.tap(R.id.services_checkbox);
+        Screens.tap(R.id.send);
+
+        assertTrue(Program.texts().toString(), Program.texts().contains("You are logged in."));
+        assertTrue(server.requests().toString(), server.requests().contains("POST auth/login_facebook 200"));
+        assertEquals("Cleo Marsh", MainUserModel.getInstance().getUser().getName());
     }
 }
