@@ -211,6 +211,7 @@ public class ConferenceServer {
             list("favourites").add(fav);
             return fav;
         });
+        new A2Routes(this).routes(get, post);
         new B1Routes(this).register(get, post, put);
     }
 

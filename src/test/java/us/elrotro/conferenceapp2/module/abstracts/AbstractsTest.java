@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.conference.ConferenceServer;
 import us.elrotro.conferenceapp2.Program;
+import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceapp2.customviews.CustomNumberRatingBar;
 import us.elrotro.conferenceapp2.module.login.Screens;
 import us.elrotro.conferenceappdemo.R;
@@ -39,13 +40,13 @@ public class AbstractsTest {
         posters.addProperty("time_start", System.currentTimeMillis() / 1000 - 600);
         posters.addProperty("time_stop", System.currentTimeMillis() / 1000 + 3600);
         Program.start();
-        Screens.menu("Abstracts");
+        Screen.open("Abstracts");
         Program.tap("Research");
         Program.tap("The bus factor of open source");
         assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of(
                 "Dr Clara Jensen", "How we measured the bus factor of 500 packages.", "Average rating:  4.0 (1)")));
 
-        CustomNumberRatingBar stars = Screens.view(R.id.rate_ratingbar);
+        CustomNumberRatingBar stars = (CustomNumberRatingBar) Screen.find(R.id.rate_ratingbar, true);
                 long now = SystemClock.uptimeMillis();
         stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 5, 0));
         stars.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 0, 5, 0));

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.conference.ConferenceServer;
 import us.elrotro.conferenceapp2.Program;
+import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceapp2.module.login.Screens;
 import us.elrotro.conferenceappdemo.R;
 
@@ -32,22 +33,22 @@ public class AppointmentsTest {
     public void anInvitationReceivedIsAcceptedAndBecomesAMeeting() throws Exception {
         server.reset();
         Program.start();
-        Screens.menu("Meetings");
+        Screen.open("Meetings");
         Screens.signIn("ben@osd.example", "ben-secret");
-        Screens.menu("Speakers");
-        Screens.menu("Meetings");
+        Screen.open("Speakers");
+        Screen.open("Meetings");
         FragmentTabHost tabs = Program.topmost(FragmentTabHost.class);
         tabs.setCurrentTabByTag("APPOINTMENTS_INVITATIONS");
         Program.settle();
 
         Program.tap("Anna Kowalska");
         assertTrue(Program.texts().toString(), Program.texts().contains("Let's talk about build tools."));
-        Screens.tap(R.id.invitation_accept_button);
+        Screen.tap(R.id.invitation_accept_button);
 
         JsonObject appointment = server.backend().getAsJsonArray("appointments").get(0).getAsJsonObject();
         assertEquals("accepted", appointment.get("status").getAsString());
         assertTrue(appointment.getAsJsonArray("appointment_venues").get(0).getAsJsonObject().get("selected").getAsBoolean());
-        Screens.menu("Meetings");
+        Screen.open("Meetings");
         assertTrue(Program.texts().toString(), Program.texts().contains("Anna Kowalska"));
     }
 }

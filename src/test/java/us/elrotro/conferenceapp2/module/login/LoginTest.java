@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.conference.ConferenceServer;
 import us.elrotro.conferenceapp2.Program;
+import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceapp2.model.MainUserModel;
 import us.elrotro.conferenceappdemo.R;
 
@@ -37,23 +38,23 @@ public class LoginTest {
         server.reset();
         server.configuration().getAsJsonObject("app").addProperty("social_login", true);
         Program.start();
-        Screens.menu("Networking");
+        Screen.open("Networking");
         Screens.open();
     }
 
     @Test
     public void aWrongPasswordIsToldThenTheRightOneSignsInAndJoinsTheEvent() throws Exception {
-        Screens.tap(R.id.login_button);
+        Screen.tap(R.id.login_button);
         Screens.open();
         Screens.type(R.id.email, "ben@osd.example");
         Screens.type(R.id.password, "not-bens");
-        Screens.tap(R.id.send);
+        Screen.tap(R.id.send);
         assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("Login failed.", "Wrong e-mail address or password.")));
         assertFalse(MainUserModel.getInstance().isAuthorised());
 
-        Screens.tap(R.id.try_again_button);
+        Screen.tap(R.id.try_again_button);
         Screens.type(R.id.password, "ben-secret");
-        Screens.tap(R.id.send);
+        Screen.tap(R.id.send);
 
         assertTrue(Program.texts().toString(), Program.texts().contains("You are logged in."));
         assertTrue(MainUserModel.getInstance().isLogged());
@@ -63,18 +64,18 @@ public class LoginTest {
 
     @Test
     public void registeringWithAnEmailInUseIsToldThenANewOneCreatesTheAccount() throws Exception {
-        Screens.tap(R.id.register_button);
+        Screen.tap(R.id.register_button);
         Screens.open();
         Screens.type(R.id.name, "Dana Novak");
         Screens.type(R.id.email, "anna@osd.example");
         Screens.type(R.id.password, "dana-secret");
-        Screens.tap(R.id.send);
+        Screen.tap(R.id.send);
         assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of(
                 "The account could not be created.", "A user with this e-mail address already exists.")));
 
-        Screens.tap(R.id.try_again_button);
+        Screen.tap(R.id.try_again_button);
         Screens.type(R.id.email, "dana@osd.example");
-        Screens.tap(R.id.send);
+        Screen.tap(R.id.send);
 
         assertTrue(Program.texts().toString(), Program.texts().contains("Your account has been created."));
         assertTrue(server.backend().getAsJsonArray("users").toString().contains("\"email\":\"dana@osd.example\""));
@@ -85,13 +86,13 @@ public class LoginTest {
     public void aNewFacebookUserIsAskedToConsentToTheTermsThenSignedIn() throws Exception {
         SimpleFacebook.setAccount("fb-token-cleo", new Profile(Map.<String, Object>of(
                 "id", "100003", "first_name", "Cleo", "last_name", "Marsh", "email", "cleo@osd.example")), List.of());
-        Screens.tap(com.meetingapplication.parisbreast.R.id.skip_button);
-        Screens.tap(R.id.login_facebook);
+        Screen.tap(com.meetingapplication.parisbreast.R.id.skip_button);
+        Screen.tap(R.id.login_facebook);
         assertTrue(server.requests().contains("POST auth/login_facebook 403"));
 
-        Screens.tap(R.id.terms_and_privacy_checkbox);
-        Screens.tap(R.id.services_checkbox);
-        Screens.tap(R.id.send);
+        Screen.tap(R.id.terms_and_privacy_checkbox);
+        Screen.tap(R.id.services_checkbox);
+        Screen.tap(R.id.send);
 
         assertTrue(Program.texts().toString(), Program.texts().contains("You are logged in."));
         assertTrue(server.requests().toString(), server.requests().contains("POST auth/login_facebook 200"));

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.conference.ConferenceServer;
 import us.elrotro.conferenceapp2.Program;
+import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceapp2.module.login.Screens;
 import us.elrotro.conferenceappdemo.R;
 
@@ -36,16 +37,16 @@ public class NetworkingTest {
     public void aSignedInUserReadsTheChannelAndWritesToItAfterTheTutorialShownOnce() throws Exception {
         server.reset();
         Program.start();
-        Screens.menu("Networking");
+        Screen.open("Networking");
         Screens.signIn("ben@osd.example", "ben-secret");
-        Screens.menu("Speakers");
-        Screens.menu("Networking");
+        Screen.open("Speakers");
+        Screen.open("Networking");
         assertTrue(Program.texts().toString(), Program.texts().contains(TUTORIAL));
         Program.tap("OK");
         assertTrue(Program.texts().toString(), Program.texts().contains("Welcome to the networking channel!"));
 
         Screens.type(R.id.send_edit, "Who is going to the closing panel?");
-        Screens.tap(R.id.send_text_button);
+        Screen.tap(R.id.send_text_button);
 
         assertTrue(Program.texts().toString(), Program.texts().contains("Who is going to the closing panel?"));
         JsonArray sent = server.backend().getAsJsonArray("channel_messages");
@@ -54,8 +55,8 @@ public class NetworkingTest {
         assertEquals("2", last.get("from_id").getAsString());
         assertEquals("1", last.get("channel_id").getAsString());
 
-        Screens.menu("Speakers");
-        Screens.menu("Networking");
+        Screen.open("Speakers");
+        Screen.open("Networking");
         assertFalse(Program.texts().contains(TUTORIAL));
         assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("Welcome to the networking channel!", "Who is going to the closing panel?")));
     }

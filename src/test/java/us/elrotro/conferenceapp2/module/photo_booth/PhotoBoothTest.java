@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.conference.ConferenceServer;
 import us.elrotro.conferenceapp2.Program;
+import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceapp2.module.login.Screens;
 import us.elrotro.conferenceappdemo.R;
 
@@ -30,7 +31,7 @@ public class PhotoBoothTest {
     public void aPhotoOfTheWallIsOpenedLikedAndUnliked() throws Exception {
         server.reset();
         Program.start();
-        Screens.menu("Photo booth");
+        Screen.open("Photo booth");
         Program.tap("OK");
         assertTrue(Program.texts().toString(), Program.texts().contains("3"));
 
@@ -38,9 +39,9 @@ public class PhotoBoothTest {
         Screens.open();
         assertTrue(Program.texts().toString(), Program.texts().contains("The keynote hall before the doors open"));
 
-        Screens.tap(R.id.like_icon);
+        Screen.tap(R.id.like_icon);
         assertEquals(4, likes());
-        Screens.tap(R.id.like_icon);
+        Screen.tap(R.id.like_icon);
         assertEquals(3, likes());
     }
 
