@@ -143,7 +143,7 @@ final class B1Routes {
                 return error(401, "Not signed in", 100);
             }
             Map<String, JsonObject> last = new LinkedHashMap<>();
-            for (JsonElement e : data().getAsJsonArray("direct_messages")) {
+            for (JsonElement e : data().getAsJsonArray("messages")) {
                 JsonObject m = e.getAsJsonObject();
                 String me = str(c.user(), "id");
                 if (me.equals(str(m, "from_id")) || me.equals(str(m, "to_id"))) {
@@ -159,7 +159,7 @@ final class B1Routes {
                 return error(401, "Not signed in", 100);
             }
             JsonArray between = new JsonArray();
-            for (JsonElement e : data().getAsJsonArray("direct_messages")) {
+            for (JsonElement e : data().getAsJsonArray("messages")) {
                 JsonObject m = e.getAsJsonObject();
                 List<String> pair = Arrays.asList(str(m, "from_id"), str(m, "to_id"));
                 if (pair.contains(str(c.user(), "id")) && pair.contains(c.group(2))) {
@@ -171,7 +171,7 @@ final class B1Routes {
             }
             return page(c, between, Long.parseLong(c.group(3)), c.group(4));
         });
-        post.put(Pattern.compile("networking/(\\d+)/messages/direct/(\\d+)(/file)?"), c -> send(c, "direct_messages", "to_id", c.group(2)));
+        post.put(Pattern.compile("networking/(\\d+)/messages/direct/(\\d+)(/file)?"), c -> send(c, "messages", "to_id", c.group(2)));
         // photo booth: the wall, likes, and a new photo (its file first, then its description)
         get.put(Pattern.compile("photo_booth/(\\d+)"), c -> tagged(c, list("photos", "component_id", c.group(1))));
         put.put(Pattern.compile("photo_booth/(\\d+)/(\\d+)/(like|unlike)"), c -> {
