@@ -20,7 +20,7 @@ import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceapp2.module.login.Screens;
 import us.elrotro.conferenceappdemo.R;
 
-/** The networking channel of a signed-in user, with the tutorial shown the first time only. */
+/** The networking channel of a signed-in user, with the tutorial shown the first time only, and a message to an attendee. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkingTest {
 
@@ -59,5 +59,25 @@ public class NetworkingTest {
         Screen.open("Networking");
         assertFalse(Program.texts().contains(TUTORIAL));
         assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("Welcome to the networking channel!", "Who is going to the closing panel?")));
+    }
+
+    @Test
+    public void aSignedInUserWritesToAnAttendeeFromTheirProfile() throws Exception {
+        server.reset();
+        Program.start();
+        Screen.open("Networking");
+        Screens.signIn("ben@osd.example", "ben-secret");
+        Screen.open("Attendees");
+        Program.tap("Anna Kowalska");
+        Screen.tap(R.id.user_profile_message_button);
+
+        Screens.type(R.id.send_edit, "Shall we meet after your talk?");
+        Screen.tap(R.id.send_text_button);
+
+        assertTrue(Program.texts().toString(), Program.texts().contains("Shall we meet after your talk?"));
+        JsonObject sent = server.backend().getAsJsonArray("messages").get(0).getAsJsonObject();
+        assertEquals("Shall we meet after your talk?", sent.get("text").getAsString());
+        assertEquals("2", sent.get("from_id").getAsString());
+        assertEquals("1", sent.get("to_id").getAsString());
     }
 }
