@@ -27,6 +27,7 @@ public class SendFeedbackAsyncTask extends AsyncTask<String, String, Integer> {
             URL url = new URL(us.elrotro.conferenceapp2.Constant.CONFIGURATION_DOMAIN + "apps/add_about/" + app_id);
             HttpURLConnection client = (HttpURLConnection) url.openConnection();
             client.setRequestMethod("POST");
+            client.setDoOutput(true);
             MainUserModel.getInstance();
             String accessToken = MainUserModel.getAccessToken();
             if (!Objects.equals(accessToken, "")) {

@@ -18,7 +18,7 @@ import us.elrotro.conferenceapp2.Program;
 import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceappdemo.R;
 
-/** About the event: its contact, and the app rated (a high rating offers the store, a low one a suggestion). */
+/** About the event: its contact, the app rated (a high rating offers the store, a low one a suggestion), feedback sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class AboutUsTest {
@@ -36,7 +36,7 @@ public class AboutUsTest {
     }
 
     @Test
-    public void aHighRatingOffersTheStoreALowOneASuggestionAndBothAreSent() throws Exception {
+    public void aHighRatingOffersTheStoreALowOneASuggestionAndBothAreSentAsIsFeedback() throws Exception {
         Program.start();
         Screen.open("About");
         assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("hello@osd.example", "+48 22 000 00 00")));
@@ -51,5 +51,11 @@ public class AboutUsTest {
         assertEquals(2, server.backend().getAsJsonArray("app_ratings").size());
         assertEquals(1, server.backend().getAsJsonArray("app_ratings").get(0).getAsJsonObject().get("rate").getAsInt());
         assertEquals(5, server.backend().getAsJsonArray("app_ratings").get(1).getAsJsonObject().get("rate").getAsInt());
+
+        android.widget.EditText feedback = (android.widget.EditText) Screen.find(R.id.feedback_edittext, true);
+        feedback.setText("More coffee breaks");
+        Screen.tap(R.id.send_feedback_button);
+        assertEquals("More coffee breaks", server.backend().getAsJsonArray("feedback").get(0).getAsJsonObject().get("about").getAsString());
+        assertEquals("", feedback.getText().toString());
     }
 }
