@@ -9,7 +9,6 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -97,10 +96,7 @@ final class A1Routes {
         post.put(Pattern.compile("apps/add_about/(\\d+)"), c -> {
             JsonObject feedback = new JsonObject();
             feedback.addProperty("app_id", c.group(1));
-            for (String pair : new String(c.exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-                String[] kv = pair.split("=", 2);
-                feedback.addProperty(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-            }
+            c.form().forEach(feedback::addProperty);
             if (c.user() != null) {
                 feedback.addProperty("user_id", ConferenceServer.str(c.user(), "id"));
             }

@@ -10,7 +10,6 @@ import com.google.gson.JsonPrimitive;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -286,7 +285,7 @@ final class B1Routes {
         // abstracts: the votes of all, anonymous
         get.put(Pattern.compile("abstracts/(\\d+)/abstract/(\\d+)/vote"), c -> votes(c.group(1), c.group(2), 0));
         post.put(Pattern.compile("abstracts/(\\d+)/abstract/(\\d+)/vote"), c -> {
-            int rate = Integer.parseInt(form(c).get("rate"));
+            int rate = Integer.parseInt(c.form().get("rate"));
             JsonObject vote = new JsonObject();
             vote.addProperty("component_id", c.group(1));
             vote.addProperty("abstract_id", c.group(2));
@@ -481,15 +480,5 @@ final class B1Routes {
         String name = UUID.randomUUID() + ".jpg";
         files.put(name, file);
         return server.url() + "files/" + name;
-    }
-
-    /** The fields of a form-encoded body. */
-    private static Map<String, String> form(ConferenceServer.Call c) throws IOException {
-        Map<String, String> fields = new LinkedHashMap<>();
-        for (String pair : new String(c.exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-            String[] kv = pair.split("=", 2);
-            fields.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-        }
-        return fields;
     }
 }

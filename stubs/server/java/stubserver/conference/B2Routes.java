@@ -203,7 +203,7 @@ final class B2Routes {
         }));
         post.put(Pattern.compile("gamification/(\\d+)/(start|stop)"), c -> b2.signedIn(c, user -> b2.game(c, user)));
         post.put(Pattern.compile("scanningchallenge/(\\d+)/qr"), c -> b2.signedIn(c, user -> {
-            String qr = form(c).getOrDefault("qr", "");
+            String qr = c.form().getOrDefault("qr", "");
             JsonObject code = null;
             for (JsonElement e : b2.data("challenge_codes")) {
                 JsonObject candidate = e.getAsJsonObject();
@@ -322,7 +322,7 @@ final class B2Routes {
     /** Starts or stops the conversation between the user and the owner of the scanned token. */
     private Object game(ConferenceServer.Call c, JsonObject user) throws IOException {
         String me = str(user, "id");
-        String scanned = form(c).get("token");
+        String scanned = c.form().get("token");
         String other = null;
         for (Map.Entry<String, JsonElement> token : sample("tokens").getAsJsonObject().entrySet()) {
             other = token.getValue().getAsString().equals(scanned) ? token.getKey() : other;
@@ -394,16 +394,6 @@ final class B2Routes {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date());
-    }
-
-    /** The fields of a form body, which can be read once. */
-    private static Map<String, String> form(ConferenceServer.Call c) throws IOException {
-        Map<String, String> fields = new LinkedHashMap<>();
-        for (String pair : new String(c.exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-            String[] kv = pair.split("=", 2);
-            fields.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-        }
-        return fields;
     }
 
     /** The parts of a multipart body by name: {content type, file name, content (ISO-8859-1)}. */

@@ -59,11 +59,21 @@ public class ConferenceServer {
             this.body = body;
             String q = exchange.getRequestURI().getRawQuery();
             if (q != null) {
-                for (String pair : q.split("&")) {
-                    String[] kv = pair.split("=", 2);
-                    query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-                }
+                fields(q, query);
             }
+        }
+
+        /** The fields of a form-encoded body, which can be read once. */
+        Map<String, String> form() throws IOException {
+            return fields(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), new LinkedHashMap<>());
+        }
+
+        private Map<String, String> fields(String encoded, Map<String, String> fields) throws IOException {
+            for (String pair : encoded.split("&")) {
+                String[] kv = pair.split("=", 2);
+                fields.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+            return fields;
         }
 
         String group(int i) {
