@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
- * Products of a component (or of one partner) with an ETag, answered 304 when the app sends it back;
+ * Products of a component (or of one partner, whichever component asks) with an ETag, answered 304 when the app sends it back;
  * the m-commerce products, their details, and the orders ({@code backend().get("orders")}).
  */
 final class A2Routes {
@@ -32,7 +32,7 @@ final class A2Routes {
     }
 
     void routes(Map<Pattern, ConferenceServer.Route> get, Map<Pattern, ConferenceServer.Route> post) {
-        get.put(Pattern.compile("products/(\\d+)(?:/partner/(\\d+))?"), c -> ConferenceServer.tagged(c, select("products", c.group(1), "partner_id", c.group(2))));
+        get.put(Pattern.compile("products/(\\d+)(?:/partner/(\\d+))?"), c -> ConferenceServer.tagged(c, select("products", c.group(2) == null ? c.group(1) : null, "partner_id", c.group(2))));
         get.put(Pattern.compile("mcommerce/(\\d+)/products"), c -> select("mcommerce", c.group(1), null, null));
         get.put(Pattern.compile("mcommerce/(\\d+)/product/(\\d+)"), c -> {
             JsonArray found = select("mcommerce", c.group(1), "id", c.group(2));
@@ -50,7 +50,7 @@ final class A2Routes {
         });
     }
 
-    /** The items of the shop's list {@code name} in component {@code componentId}, and with {@code field} equal to {@code value} if given. */
+    /** The items of the shop's list {@code name} in component {@code componentId} (any if null), and with {@code field} equal to {@code value} if given. */
     private JsonArray select(String name, String componentId, String field, String value) {
         if (!server.backend().has(name)) {
             server.backend().add(name, shop.get(name).deepCopy());
@@ -58,7 +58,7 @@ final class A2Routes {
         JsonArray answer = new JsonArray();
         for (JsonElement e : server.list(name)) {
             JsonObject item = e.getAsJsonObject();
-            if (ConferenceServer.str(item, "component_id").equals(componentId) && (value == null || ConferenceServer.str(item, field).equals(value))) {
+            if ((componentId == null || ConferenceServer.str(item, "component_id").equals(componentId)) && (value == null || ConferenceServer.str(item, field).equals(value))) {
                 answer.add(item);
             }
         }

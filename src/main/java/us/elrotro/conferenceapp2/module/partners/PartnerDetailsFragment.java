@@ -214,6 +214,7 @@ public class PartnerDetailsFragment extends BaseNormalFragment implements Observ
 	private void setUpProducts(){
 		listAdapter.setProducts(products);
 		if(products.size() > 0){
+			productsHeader.setVisibility(View.VISIBLE);
 			productsHeaderBar.setBackgroundColor(Color.parseColor(color));
 			productsHeaderTv.setText(getString(R.string.partners_products_label).toUpperCase());
 		}else{

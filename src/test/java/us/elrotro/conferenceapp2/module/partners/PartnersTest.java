@@ -54,8 +54,6 @@ public class PartnersTest {
     @Test
     public void aPartnersLogoOpensItsDetailsWithItsProductsAndItsWebsiteOpensInTheBrowser() throws Exception {
         MainFragmentActivity activity = Program.start();
-        // the catalogue seen first: its products are kept
-        Screen.open("Products");
         Screen.open("Partners");
         assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("GOLD PARTNERS", "COMMUNITY")));
 
