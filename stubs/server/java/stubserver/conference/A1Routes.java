@@ -4,12 +4,9 @@ package stubserver.conference;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -25,8 +22,8 @@ final class A1Routes {
 
     A1Routes(ConferenceServer server) {
         this.server = server;
-        try (InputStreamReader in = new InputStreamReader(A1Routes.class.getResourceAsStream("/conference/a1.json"), StandardCharsets.UTF_8)) {
-            media = JsonParser.parseReader(in).getAsJsonObject();
+        try {
+            media = ConferenceServer.read("/conference/a1.json");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -4,12 +4,9 @@ package stubserver.conference;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -24,8 +21,8 @@ final class A2Routes {
 
     A2Routes(ConferenceServer server) {
         this.server = server;
-        try (InputStreamReader in = new InputStreamReader(A2Routes.class.getResourceAsStream("/conference/a2.json"), StandardCharsets.UTF_8)) {
-            shop = JsonParser.parseReader(in).getAsJsonObject();
+        try {
+            shop = ConferenceServer.read("/conference/a2.json");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

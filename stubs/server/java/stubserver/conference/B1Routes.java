@@ -4,11 +4,9 @@ package stubserver.conference;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -299,8 +297,8 @@ final class B1Routes {
     synchronized JsonObject data() {
         if (merged != server.backend()) {
             merged = server.backend();
-            try (InputStreamReader in = new InputStreamReader(B1Routes.class.getResourceAsStream("/conference/b1.json"), StandardCharsets.UTF_8)) {
-                for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(in).getAsJsonObject().entrySet()) {
+            try {
+                for (Map.Entry<String, JsonElement> e : ConferenceServer.read("/conference/b1.json").entrySet()) {
                     merged.add(e.getKey(), e.getValue());
                 }
             } catch (IOException e) {

@@ -4,12 +4,10 @@ package stubserver.conference;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -38,9 +36,7 @@ final class B2Routes {
 
     private B2Routes(ConferenceServer server) throws IOException {
         this.server = server;
-        try (InputStreamReader in = new InputStreamReader(B2Routes.class.getResourceAsStream("/conference/b2.json"), StandardCharsets.UTF_8)) {
-            sample = JsonParser.parseReader(in).getAsJsonObject();
-        }
+        sample = ConferenceServer.read("/conference/b2.json");
     }
 
     static void add(ConferenceServer server, Map<Pattern, ConferenceServer.Route> get, Map<Pattern, ConferenceServer.Route> post) {

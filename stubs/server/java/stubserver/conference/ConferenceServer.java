@@ -399,7 +399,8 @@ public class ConferenceServer {
         return text.trim().isEmpty() ? null : JsonParser.parseString(text);
     }
 
-    private static JsonObject read(String resource) throws IOException {
+    /** A JSON object of the sample data ("/conference/backend.json"). */
+    static JsonObject read(String resource) throws IOException {
         try (InputStreamReader in = new InputStreamReader(ConferenceServer.class.getResourceAsStream(resource), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(in).getAsJsonObject();
         }

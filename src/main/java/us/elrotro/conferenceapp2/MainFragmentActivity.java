@@ -81,7 +81,6 @@ import us.elrotro.conferenceapp2.module.appointments.GetRoomsAsyncTask;
 import us.elrotro.conferenceapp2.module.banners.PopupManager;
 import us.elrotro.conferenceapp2.module.beacons.db.BeaconDbHelper;
 import us.elrotro.conferenceapp2.module.beacons.fragment.BeaconDialogFragment;
-import us.elrotro.conferenceapp2.module.beacons.service.BeaconsService;
 import us.elrotro.conferenceapp2.module.beacons.model.BeaconEvent;
 import us.elrotro.conferenceapp2.module.beacons.service.BeaconsService;
 import us.elrotro.conferenceapp2.module.events.AddFavouriteAsyncTask;
