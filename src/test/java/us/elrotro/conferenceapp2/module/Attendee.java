@@ -1,24 +1,17 @@
 package us.elrotro.conferenceapp2.module;
 
-import android.app.Activity;
 import android.preference.PreferenceManager;
-import android.widget.ListView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.conference.ConferenceServer;
-import us.elrotro.conferenceapp2.Program;
 import us.elrotro.conferenceapp2.managers.JSONParser;
 import us.elrotro.conferenceapp2.model.MainUserModel;
-import us.elrotro.conferenceapp2.module.menu.MenuManager;
-import us.elrotro.conferenceapp2.module.menu.MenuModel;
-import us.elrotro.conferenceappdemo.R;
 
 /** Ben Okafor, an attendee of the sample conference, on the running program. */
 public final class Attendee {
@@ -40,17 +33,5 @@ public final class Attendee {
         JSONParser.parseMainUserProfile(new String(me.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         MainUserModel.getInstance().authorize();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("IS_GDPR_APPROVED", true).commit();
-    }
-
-    /** Opens a module from the side menu, scrolled to its row. */
-    public static void open(Activity activity, String label) throws InterruptedException {
-        List<MenuModel> rows = MenuManager.getInstance().getMenuRows();
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).getLabel().equals(label)) {
-                ((ListView) activity.findViewById(R.id.lista)).setSelection(i + 1);
-                Program.settle();
-            }
-        }
-        Program.tap(label);
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.conference.ConferenceServer;
 import us.elrotro.conferenceapp2.Program;
 import us.elrotro.conferenceapp2.module.Attendee;
+import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceappdemo.R;
 
 /** A signed-in attendee writes to a help desk. */
@@ -42,7 +43,7 @@ public class ConsultantsTest {
     public void aMessageToTheDeskIsShownUnderItsAnswersAndKeptOrTakenBackWhenItCannotBeSent() throws Exception {
         Activity activity = Program.start();
         Attendee.signIn(server);
-        Attendee.open(activity, "Helpdesk");
+        Screen.open("Helpdesk");
         Program.tap("Registration desk");
         assertTrue(Program.texts().toString(), Program.texts().contains("Registration desk: Welcome! Ask us about badges and invoices."));
 

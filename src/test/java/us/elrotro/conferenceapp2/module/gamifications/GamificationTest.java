@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.conference.ConferenceServer;
 import us.elrotro.conferenceapp2.Program;
 import us.elrotro.conferenceapp2.module.Attendee;
+import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceappdemo.R;
 
 /** The game of conversations between attendees and the scanning challenge, both by the codes a signed-in attendee scans. */
@@ -50,7 +51,7 @@ public class GamificationTest {
     public void aConversationStartedByScanningAnotherAttendeesCodeGivesBothPointsWhenItEnds() throws Exception {
         Activity activity = Program.start();
         Attendee.signIn(server);
-        Attendee.open(activity, "Game");
+        Screen.open("Game");
         assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("Anna Kowalska", "Ben Okafor", "(20 pkt)")));
 
         scan(activity, "https://osd.example/api/qr/osd/gamification/anna-osd-token");
@@ -73,7 +74,7 @@ public class GamificationTest {
     public void ownUnknownOrAlreadyMetCodesStartNoConversationAndSayWhy() throws Exception {
         Activity activity = Program.start();
         Attendee.signIn(server);
-        Attendee.open(activity, "Game");
+        Screen.open("Game");
 
         scan(activity, "https://osd.example/api/qr/osd/gamification/ben-osd-token");
         assertEquals("You cannot scan your own code.", ShadowToast.getTextOfLatestToast());
@@ -96,7 +97,7 @@ public class GamificationTest {
     public void aChallengeCodeGivesItsPointsOnceAndAnUnknownCodeIsRefused() throws Exception {
         Activity activity = Program.start();
         Attendee.signIn(server);
-        Attendee.open(activity, "Scanning challenge");
+        Screen.open("Scanning challenge");
 
         scan(activity, "https://osd.example/challenge/booth-free-code");
         assertEquals("+10", ShadowToast.getTextOfLatestToast());

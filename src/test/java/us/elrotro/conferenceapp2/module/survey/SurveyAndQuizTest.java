@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.conference.ConferenceServer;
 import us.elrotro.conferenceapp2.Program;
 import us.elrotro.conferenceapp2.module.Attendee;
+import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceappdemo.R;
 
 /** A survey answered and sent, then its scores; a quiz answered, its score shown and sent. */
@@ -73,7 +74,7 @@ public class SurveyAndQuizTest {
     public void aQuizIsScoredOnlyWhenEachQuestionIsAnsweredAndItsScoreIsSent() throws Exception {
         Activity activity = Program.start();
         Attendee.signIn(server);
-        Attendee.open(activity, "Quiz");
+        Screen.open("Quiz");
         Program.tap("Open source trivia");
         // the first question's button shows no label until the page changes
         activity.findViewById(R.id.next_button).performClick();
