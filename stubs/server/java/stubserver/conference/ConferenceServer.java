@@ -165,7 +165,8 @@ public class ConferenceServer {
     }
 
     private void routes() {
-        get.put(Pattern.compile("config/(\\d+)"), this::configuration);
+        new MotherRoutes(this).routes(get, post);
+        get.put(Pattern.compile("config/(\\d+)"), c -> configuration(c, configuration));
         get.put(Pattern.compile("counters/(\\d+)"), this::counters);
         post.put(Pattern.compile("apps/access_code"), c -> {
             JsonObject answer = new JsonObject();
@@ -245,7 +246,7 @@ public class ConferenceServer {
         return etag.equals(c.exchange.getRequestHeaders().getFirst("If-None-Match")) ? new Reply(304, null) : answer;
     }
 
-    private Object configuration(Call c) throws IOException {
+    Object configuration(Call c, JsonObject configuration) throws IOException {
         if (!c.group(1).equals(str(configuration.getAsJsonObject("app"), "id"))) {
             return error(404, "No such application", 0);
         }

@@ -1,5 +1,6 @@
 package us.elrotro.conferenceapp2;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -32,7 +33,11 @@ public class Launch {
 
     @Test
     public void run() throws Exception {
-        MainFragmentActivity activity = Program.start();
+        show(Program.start(), "target/screen.png");
+    }
+
+    /** Prints the texts on screen and draws it to {@code png}. */
+    static void show(Activity activity, String png) throws Exception {
         System.out.println("screen:");
         for (String text : Program.texts()) {
             System.out.println("  " + text);
@@ -43,9 +48,9 @@ public class Launch {
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             window.draw(canvas);
         }
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+        try (FileOutputStream out = new FileOutputStream(png)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("screenshot: target/screen.png");
+        System.out.println("screenshot: " + png);
     }
 }

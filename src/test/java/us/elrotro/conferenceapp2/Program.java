@@ -2,6 +2,7 @@ package us.elrotro.conferenceapp2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -37,7 +38,7 @@ import stubserver.galrivo.GalrivoServer;
 public final class Program {
 
     private static ConferenceServer conference;
-    private static ActivityController<MainFragmentActivity> running;
+    private static ActivityController<? extends Activity> running;
 
     private Program() {
     }
@@ -56,6 +57,11 @@ public final class Program {
 
     /** A new process (the last one ended, its data kept): the app's singletons forgotten, the launcher activity created, the screen settled. */
     public static MainFragmentActivity start() throws Exception {
+        return start(MainFragmentActivity.class);
+    }
+
+    /** The same with {@code launcher} as the launcher activity (the multi-conference app's {@code MotherActivity}). */
+    public static <T extends Activity> T start(Class<T> launcher) throws Exception {
         if (running != null) {
             running.pause().stop().destroy();
         }
@@ -74,7 +80,17 @@ public final class Program {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        running = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(launcher).setup();
+        running = controller;
+        settle();
+        return controller.get();
+    }
+
+    /** The activity that the running one started, created in its place (the running one ended), the screen settled. */
+    public static Activity next() throws Exception {
+        Intent intent = shadowOf(running.get()).getNextStartedActivity();
+        running.pause().stop().destroy();
+        running = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         settle();
         return running.get();
     }
