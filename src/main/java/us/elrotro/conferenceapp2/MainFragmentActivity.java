@@ -641,6 +641,8 @@ public class MainFragmentActivity extends BaseActivity implements Observer, Galr
             case "bm":
                 action = 4;
                 break;
+            case "timetables":// event reminder
+                return 0x18;
             default:
                 action = -1;
                 break;
@@ -773,6 +775,7 @@ public class MainFragmentActivity extends BaseActivity implements Observer, Galr
                     break;
                 }
             }
+            getIntent().removeExtra("action");
         }
     }
 

@@ -9,11 +9,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
+import java.util.Comparator;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,10 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubserver.conference.ConferenceServer;
-import us.elrotro.conferenceapp2.module.events.EventModel;
+import us.elrotro.conferenceapp2.module.Attendee;
+import us.elrotro.conferenceapp2.module.Screen;
+import us.elrotro.conferenceapp2.module.networking.private_messages.UserDirectChatFragment;
+import us.elrotro.conferenceapp2.module.speakers.SpeakersListFragment;
 import us.elrotro.conferenceapp2.notifications.firebase.MAFirebaseMessagingService;
 import us.elrotro.conferenceapp2.notifications.local.AlarmBroadcastReceiver;
 import us.elrotro.conferenceapp2.notifications.local.BootReceiver;
+import us.elrotro.conferenceappdemo.R;
 
 /** Pushes and the reminders of favourite events, as notifications, and where their taps lead. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +58,7 @@ public class NotificationsTest {
         Program.start();
         Program.leave();
 
-        Robolectric.buildService(MAFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage(Map.of("action", "sf/1/13", "body", "Lunch is served.")));
+        push("sf/1/13", "Lunch is served.");
 
         Notification notification = notifications().get(0);
         assertEquals("Lunch is served.", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -62,19 +68,57 @@ public class NotificationsTest {
     }
 
     @Test
-    public void aFavouritesReminderIsSetAgainAfterARebootAndNotifiesBeforeTheEvent() throws Exception {
+    public void aMessagesPushOpensItsChatBesideANewerNotificationAndIsRoutedOnce() throws Exception {
         Program.start();
-        EventModel.get("103").addToFavourites();
+        Attendee.signIn(server);
+        Screen.open("Attendees");
+        Program.leave();
+
+        push("m/1/22/1", "Anna Kowalska:See you at the keynote?");
+        push("sf/1/13", "Lunch is served.");
+
+        Notification message = notifications().stream()
+                .filter(n -> "See you at the keynote?".equals(n.extras.getString(Notification.EXTRA_TEXT))).findFirst().get();
+        Program.comeBack(shadowOf(message.contentIntent).getSavedIntent());
+        assertTrue(content() instanceof UserDirectChatFragment);
+        Screen.open("Speakers");
+        Program.leaveAndComeBack();
+        assertTrue(String.valueOf(content()), content() instanceof SpeakersListFragment);
+    }
+
+    @Test
+    public void bothFavouritesRemindersAreSetAgainAfterARebootAndATapOpensTheEvent() throws Exception {
+        Program.start();
+        Program.tap("Opening keynote: twenty years of open source");
+        Screen.action("Add to favourites");
+        Screen.back();
+        Program.tap("Workshop: your first patch");
+        Screen.action("Add to favourites");
+        Screen.open("Speakers");
         Context context = RuntimeEnvironment.getApplication();
 
         new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals((1937120400L - 15 * 60) * 1000, alarm.triggerAtTime);
-        new AlarmBroadcastReceiver().onReceive(context, shadowOf(alarm.operation).getSavedIntent());
-        String text = notifications().get(0).extras.getString(Notification.EXTRA_TEXT);
-        assertTrue(text, text.startsWith("Maintaining a library for ten years - "));
+        assertEquals(List.of((1937034000L - 15 * 60) * 1000, (1937039400L - 15 * 60) * 1000),
+                alarms.getScheduledAlarms().stream().map(a -> a.triggerAtTime).sorted().collect(Collectors.toList()));
+        Program.leave();
+        new AlarmBroadcastReceiver().onReceive(context, shadowOf(alarms.getScheduledAlarms().stream()
+                .max(Comparator.comparingLong(a -> a.triggerAtTime)).get().operation).getSavedIntent());
+        Notification reminder = notifications().get(0);
+        String text = reminder.extras.getString(Notification.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Workshop: your first patch - "));
+        Program.comeBack(shadowOf(reminder.contentIntent).getSavedIntent());
+        assertTrue(Program.texts().toString(), Program.texts().contains("Bring a laptop: we fix a real bug together."));
+    }
+
+    private static void push(String action, String body) {
+        Robolectric.buildService(MAFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(Map.of("action", action, "body", body)));
+    }
+
+    private static Fragment content() {
+        return MainFragmentActivity.getActivity().getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private static List<Notification> notifications() {

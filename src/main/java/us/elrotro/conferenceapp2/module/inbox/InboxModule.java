@@ -75,6 +75,7 @@ public class InboxModule extends BaseModule {
                 Bundle args = new Bundle();
                 args.putString("moduleId", id);
                 args.putBoolean("inboxAsModule", true);
+                args.putString("user_id", actionParams.get("user_id"));
                 mFrag.setArguments(args);
                 CustomFragmentManager.getInstance().replaceWithAnimationAndAddToBackStack(mFrag, InboxFragment.TAG, InboxFragment.TAG);
                 launched = true;

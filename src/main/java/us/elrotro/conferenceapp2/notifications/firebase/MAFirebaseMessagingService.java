@@ -152,7 +152,8 @@ public class MAFirebaseMessagingService extends FirebaseMessagingService {
 
                             // update existent notification or create a new one and persist the notification id so it can be identified when another message is received
                             NotificationModel nm = NotificationModel.getByAction(action);
-                            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                            int notificationId = nm != null ? nm.getNotificationId() : getID();
+                            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                                     .setContentTitle(userName)
                                     .setContentText(userMessage)
@@ -171,7 +172,6 @@ public class MAFirebaseMessagingService extends FirebaseMessagingService {
                                 builder.setLargeIcon(userPhotoBitmap);
                             }
 
-                            int notificationId = nm != null ? nm.getNotificationId() : getID();
                             notificationManager.notify(notificationId, builder.build());
 
                             if (nm == null) {
@@ -202,7 +202,8 @@ public class MAFirebaseMessagingService extends FirebaseMessagingService {
                                 }
                             }
                             i.putExtra("module_action", moduleAction);
-                            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                            int notificationId = getID();
+                            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                                     .setContentTitle(config.getName())
                                     .setContentText(message)
@@ -212,7 +213,7 @@ public class MAFirebaseMessagingService extends FirebaseMessagingService {
                                     .setColor(context.getResources().getColor(R.color.main_app_color))
                                     .setContentIntent(pendingIntent);
 
-                            notificationManager.notify(getID(), builder.build());
+                            notificationManager.notify(notificationId, builder.build());
                         } else {
                             if (!CustomFragmentManager.getInstance().getLastFragmentTag().equals(NewsListFragment.TAG) &&
                                     !CustomFragmentManager.getInstance().getLastFragmentTag().equals(SurveyFragment.TAG)) {
@@ -228,7 +229,8 @@ public class MAFirebaseMessagingService extends FirebaseMessagingService {
                         i.putExtra("invitation_id", invitationId);
                         i.putExtra("module_action", moduleAction);
 
-                        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                        int notificationId = getID();
+                        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                                 .setContentTitle(config.getName())
                                 .setContentText(message)
@@ -238,10 +240,11 @@ public class MAFirebaseMessagingService extends FirebaseMessagingService {
                                 .setColor(context.getResources().getColor(R.color.main_app_color))
                                 .setContentIntent(pendingIntent);
 
-                        notificationManager.notify(getID(), builder.build());
+                        notificationManager.notify(notificationId, builder.build());
                         break;
                     default:
-                        pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                        notificationId = getID();
+                        pendingIntent = PendingIntent.getActivity(context, notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);
                         builder = new NotificationCompat.Builder(context)
                                 .setContentTitle(config.getName())
                                 .setContentText(message)
@@ -251,7 +254,7 @@ public class MAFirebaseMessagingService extends FirebaseMessagingService {
                                 .setColor(context.getResources().getColor(R.color.main_app_color))
                                 .setContentIntent(pendingIntent);
 
-                        notificationManager.notify(getID(), builder.build());
+                        notificationManager.notify(notificationId, builder.build());
                         break;
                 }
             }

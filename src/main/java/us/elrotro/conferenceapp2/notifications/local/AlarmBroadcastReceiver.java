@@ -50,7 +50,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver{
 		i.removeExtra("module_action");
 
 		Intent notificationIntent = new Intent(context, MainFragmentActivity.class);
-		notificationIntent.putExtra("action", 24);
+		notificationIntent.putExtra("action", moduleAction);
 		notificationIntent.putExtra("event_id", eventId);
 		notificationIntent.putExtra("module_action", moduleAction);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -58,9 +58,9 @@ public class LocalNotificationManager{
 			updateNotificationCounter(1);
 			setTimer(e, time, delay);
 			SharedPreferences.Editor editor = c.getSharedPreferences("Confapp_MainUser_Prefs", 0).edit();
-	        editor.putString("event_reminder_"+e.getId(), time+";"+delay+";"+getNotificationCounter());
+	        editor.putString("event_reminder_"+e.getId(), time+";"+delay+";"+e.getId());
 	        editor.commit();
-			return getNotificationCounter();
+			return Integer.parseInt(e.getId());
 		}
 		return 0;
 	}
@@ -112,12 +112,12 @@ public class LocalNotificationManager{
 	        }
 		 	
 		 Intent intent = new Intent(c, AlarmBroadcastReceiver.class);
-		 intent.putExtra("id", getNotificationCounter());
+		 intent.putExtra("id", Integer.parseInt(e.getId()));
 		 intent.putExtra("title", reminderString);
 		 intent.putExtra("content", e.getName() + " - " + DateUtils.longToDateString(c, e.getStart(), "HH:mm"));
 		 intent.putExtra("event_id", e.getId());
 		 intent.putExtra("module_action", "timetables/"+e.getModuleId());
-		 PendingIntent pi = PendingIntent.getBroadcast(c, getNotificationCounter(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		 PendingIntent pi = PendingIntent.getBroadcast(c, Integer.parseInt(e.getId()), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		 am.set(AlarmManager.RTC_WAKEUP, time, pi);
 	}
 	

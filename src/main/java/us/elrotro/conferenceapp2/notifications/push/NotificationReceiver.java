@@ -175,10 +175,11 @@ public class NotificationReceiver extends ParsePushBroadcastReceiver {
 
                             i.putExtra("module_action", moduleAction);
 
+                            int notificationId = getID();
                             PendingIntent resultPendingIntent =
                                     PendingIntent.getActivity(
                                             context,
-                                            0,
+                                            notificationId,
                                             i,
                                             PendingIntent.FLAG_UPDATE_CURRENT
                                     );
@@ -193,7 +194,7 @@ public class NotificationReceiver extends ParsePushBroadcastReceiver {
                                             .setColor(context.getResources().getColor(R.color.main_app_color))
                                             .setContentIntent(resultPendingIntent);
 
-                            notificationManager.notify(getID(), builder.build());
+                            notificationManager.notify(notificationId, builder.build());
                         } else {
 
                             String className = CustomFragmentManager.getInstance().getLastFragmentTag();
@@ -217,10 +218,11 @@ public class NotificationReceiver extends ParsePushBroadcastReceiver {
                         i.putExtra("invitation_id", invitationId);
                         i.putExtra("module_action", moduleAction);
 
+                        int notificationId = getID();
                         PendingIntent resultPendingIntent =
                                 PendingIntent.getActivity(
                                         context,
-                                        0,
+                                        notificationId,
                                         i,
                                         PendingIntent.FLAG_UPDATE_CURRENT
                                 );
@@ -235,7 +237,7 @@ public class NotificationReceiver extends ParsePushBroadcastReceiver {
                                         .setColor(context.getResources().getColor(R.color.main_app_color))
                                         .setContentIntent(resultPendingIntent);
 
-                        notificationManager.notify(getID(), builder.build());
+                        notificationManager.notify(notificationId, builder.build());
 
                     } else {
 
@@ -301,10 +303,13 @@ public class NotificationReceiver extends ParsePushBroadcastReceiver {
 
                                     NotificationModel notificationModel = NotificationModel.getByAction(action);
 
+                                    // Reuse the stored id so later messages for the same action replace this notification
+                                    int notificationId = notificationModel != null ? notificationModel.getNotificationId() : getID();
+
                                     PendingIntent resultPendingIntent =
                                             PendingIntent.getActivity(
                                                     context,
-                                                    0,
+                                                    notificationId,
                                                     i,
                                                     PendingIntent.FLAG_UPDATE_CURRENT
                                             );
@@ -329,9 +334,6 @@ public class NotificationReceiver extends ParsePushBroadcastReceiver {
                                         builder.setLargeIcon(largeIconBitmap);
                                     }
 
-                                    // Reuse the stored id so later messages for the same action replace this notification
-                                    int notificationId = notificationModel != null ? notificationModel.getNotificationId() : getID();
-
                                     notificationManager.notify(notificationId, builder.build());
 
                                     if (notificationModel == null) {
@@ -355,10 +357,11 @@ public class NotificationReceiver extends ParsePushBroadcastReceiver {
                             }
                         } else {
 
+                            int notificationId = getID();
                             PendingIntent resultPendingIntent =
                                     PendingIntent.getActivity(
                                             context,
-                                            0,
+                                            notificationId,
                                             i,
                                             PendingIntent.FLAG_UPDATE_CURRENT
                                     );
@@ -373,7 +376,7 @@ public class NotificationReceiver extends ParsePushBroadcastReceiver {
                                             .setColor(context.getResources().getColor(R.color.main_app_color))
                                             .setContentIntent(resultPendingIntent);
 
-                            notificationManager.notify(getID(), builder.build());
+                            notificationManager.notify(notificationId, builder.build());
 
                         }
 
