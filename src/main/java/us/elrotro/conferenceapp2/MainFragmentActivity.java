@@ -1087,21 +1087,18 @@ public class MainFragmentActivity extends BaseActivity implements Observer, Galr
                                 }
                             });
                         } else {
-                            EventModel model = EventModel.get(p.getObjectId());
-                            if (model != null) {
-                                RemoveFavouriteAsyncTask removeTask = new RemoveFavouriteAsyncTask(false);
-                                removeTask.setComponentId(favModule.getId());
-                                removeTask.setId(model.getFavouriteRequestId());
-                                removeTask.executeTask(new AsyncTaskListener() {
-                                    @Override
-                                    public void onTaskFinished(Object result) {
-                                        Boolean res = (Boolean) result;
-                                        if (res) {
-                                            PendingRequestModel.delete(p.getId());
-                                        }
+                            RemoveFavouriteAsyncTask removeTask = new RemoveFavouriteAsyncTask(false);
+                            removeTask.setComponentId(favModule.getId());
+                            removeTask.setId(Integer.parseInt(p.getObjectId()));
+                            removeTask.executeTask(new AsyncTaskListener() {
+                                @Override
+                                public void onTaskFinished(Object result) {
+                                    Boolean res = (Boolean) result;
+                                    if (res) {
+                                        PendingRequestModel.delete(p.getId());
                                     }
-                                });
-                            }
+                                }
+                            });
                         }
                     }
                 }

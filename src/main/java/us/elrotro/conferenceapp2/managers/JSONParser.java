@@ -2319,8 +2319,6 @@ public class JSONParser {
 
     public static void parseRemoveFavourites(String jString) throws JSONException {
         JSONObject jo = new JSONObject(jString);
-        int requestId = jo.optInt("favorite_id");
-        PendingRequestModel.delete(requestId);
     }
 
     public static List<ListProductObject> parseMCommerceProducts(String jString) throws JSONException {

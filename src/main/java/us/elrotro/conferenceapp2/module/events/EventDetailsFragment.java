@@ -1072,7 +1072,7 @@ public class EventDetailsFragment extends BaseNormalFragment implements Observer
                     });
                 }
             } else {
-                final PendingRequestModel pRequest = PendingRequestModel.create(mModuleId, eventId, "event", 0);
+                final PendingRequestModel pRequest = PendingRequestModel.create(mModuleId, String.valueOf(event.getFavouriteRequestId()), "event", 0);
                 if (NetworkUtils.isNetworkAvailable()) {
                     RemoveFavouriteAsyncTask removeTask = new RemoveFavouriteAsyncTask();
                     removeTask.setComponentId(favModule.getId());

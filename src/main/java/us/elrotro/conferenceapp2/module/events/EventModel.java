@@ -752,6 +752,9 @@ public class EventModel {
                         }
                         lastEvent = event;
                     }
+                    if (speaker != null && speaker.getId() != null && !speaker.getId().equals("") && speaker.getName() != null && !speaker.getName().equals("")) {
+                        speakers.add(speaker);
+                    }
                     dayEvents.add(new DayEventsObject(lastDay, events));
                     events = new ArrayList<>();
                     lastDay = day;
@@ -855,6 +858,9 @@ public class EventModel {
                         events.add(lastEvent);
                     }
                     lastEvent = event;
+                }
+                if (speaker != null && speaker.getId() != null && !speaker.getId().equals("") && speaker.getName() != null && !speaker.getName().equals("")) {
+                    speakers.add(speaker);
                 }
                 dayEvents.add(new DayEventsObject(lastDay, events));
                 events = new ArrayList<>();

@@ -470,7 +470,7 @@ public class EventSwipeDetector implements View.OnTouchListener, TimePickerDialo
                         });
                     }
                 } else {
-                    final PendingRequestModel pRequest = PendingRequestModel.create(selectedEvent.getModuleId(), selectedEvent.getId(), "event", 0);
+                    final PendingRequestModel pRequest = PendingRequestModel.create(selectedEvent.getModuleId(), String.valueOf(selectedEvent.getFavouriteRequestId()), "event", 0);
                     if (NetworkUtils.isNetworkAvailable()) {
                         final RemoveFavouriteAsyncTask removeFavouriteAsyncTask = new RemoveFavouriteAsyncTask();
                         removeFavouriteAsyncTask.setComponentId(mModel.getId());

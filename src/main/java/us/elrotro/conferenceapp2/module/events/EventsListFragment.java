@@ -168,7 +168,9 @@ public class EventsListFragment extends BaseProgressFragment implements Observer
                     eventsNew.add(e);
                 }
             }
-            dayEvents.add(new DayEventsObject(de.getDay(), eventsNew));
+            if (eventsNew.size() > 0) {
+                dayEvents.add(new DayEventsObject(de.getDay(), eventsNew));
+            }
         }
         if(s.equals("")) {
             dayEvents = allEvents;
@@ -219,7 +221,12 @@ public class EventsListFragment extends BaseProgressFragment implements Observer
 
     public void onEvent(DayFilterChangeEvent event) {
     	actionBarHelper.closeSearchView();
-    	updateDayFiltersGroups(event.getPosition(), false);
+    	DayModel day = DayModel.getByModuleId(mModuleId).get(event.getPosition());
+    	for (int i = 0; i < events.size(); i++) {
+    		if (events.get(i).getDay().getId().equals(day.getId())) {
+    			updateDayFiltersGroups(i, false);
+    		}
+    	}
     }
     
     @Override
@@ -259,7 +266,7 @@ public class EventsListFragment extends BaseProgressFragment implements Observer
             @Override
             public void onGlobalLayout() {
                 topBannerImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                bannersManager.loadBanners(getmModuleId(), false);
+                bannersManager.loadBanners(getmModuleId(), true);
             }
         });
     }

@@ -9,6 +9,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +25,7 @@ import us.elrotro.conferenceapp2.Program;
 import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceappdemo.R;
 
-/** The banners: the pop-up of the first start, and the speakers' top banner, each start the next one, each opening its page. */
+/** The banners: the pop-up of the first start, and the speakers' top banner, each start the next one (whatever the agenda shows), each opening its page. */
 @RunWith(RobolectricTestRunner.class)
 public class BannersTest {
 
@@ -51,6 +54,28 @@ public class BannersTest {
 
         activity = Program.start();
         assertNull(Screen.find(R.id.dialog_popup_banner__popupImageView, true));
+        Screen.open("Speakers");
+        Screen.tap(R.id.topBannerImageView);
+        assertEquals("https://freecode.example/jobs", browsed(activity));
+    }
+
+    @Test
+    public void theAgendasOwnTopBannerLeavesTheSpeakersBannersTheirTurns() throws Exception {
+        JsonArray banners = server.configuration().getAsJsonArray("components_banners").get(0).getAsJsonObject().getAsJsonArray("list");
+        JsonObject agenda = banners.get(1).getAsJsonObject().deepCopy();
+        agenda.addProperty("id", 4);
+        agenda.addProperty("source_component_id", 10);
+        agenda.addProperty("redirect_url", "https://osd.example/");
+        banners.add(agenda);
+        browser("https://osd.example/", "https://patchwork.example/", "https://freecode.example/jobs");
+        MainFragmentActivity activity = Program.start();
+        Screen.tap(R.id.topBannerImageView);
+        assertEquals("https://osd.example/", browsed(activity));
+        Screen.open("Speakers");
+        Screen.tap(R.id.topBannerImageView);
+        assertEquals("https://patchwork.example/", browsed(activity));
+
+        activity = Program.start();
         Screen.open("Speakers");
         Screen.tap(R.id.topBannerImageView);
         assertEquals("https://freecode.example/jobs", browsed(activity));

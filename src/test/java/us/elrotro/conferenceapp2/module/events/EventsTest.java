@@ -3,7 +3,11 @@ package us.elrotro.conferenceapp2.module.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
@@ -17,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +30,7 @@ import us.elrotro.conferenceapp2.Program;
 import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceappdemo.R;
 
-/** The agenda and My agenda: an event's details, its favourite mark, its rating, its questions and attachments. */
+/** The agenda and My agenda: the list searched, its rows' speakers, its days filtered; an event's details, its favourite mark (online and offline), its rating, its questions and attachments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class EventsTest {
@@ -112,6 +117,60 @@ public class EventsTest {
         assertTrue(Program.texts().toString(), Program.texts().contains("Which bug do we fix?"));
         assertEquals("102", questions.get(1).getAsJsonObject().get("object_id").getAsString());
         assertEquals("Which bug do we fix?", questions.get(1).getAsJsonObject().get("question").getAsString());
+    }
+
+    @Test
+    public void theAgendaIsSearchedShowsEachEventsSpeakersAndHidesAnUntickedDay() throws Exception {
+        // the keynote among the workshops: without them, Tuesday leaves the list
+        event(0).addProperty("path_id", "2");
+        Program.start();
+        assertTrue(Program.texts().toString(), Program.texts().contains("Main hall | Clara Jensen, Anna Kowalska"));
+
+        Screen.search("panel");
+        assertTrue(Program.texts().toString(), Program.texts().contains("Closing panel"));
+        assertFalse(Program.texts().contains("Opening keynote: twenty years of open source"));
+
+        Screen.action("More");
+        // the search leaves no workshop in the list: the filter's box is the one "Workshops" on screen
+        Program.tap("Workshops");
+        assertFalse(Program.texts().contains("Workshop: your first patch"));
+        Program.tap("Wednesday");
+        // the next start lays the days out as their boxes left them
+        Program.start();
+        assertFalse(Program.texts().toString(), Program.texts().contains("Closing panel"));
+    }
+
+    @Test
+    public void favouritesChangedOfflineReachTheBackEndOnceAndAnOnlineRemovalKeepsThem() throws Exception {
+        Program.start();
+        online(false);
+        Program.tap("Workshop: your first patch");
+        Screen.action("Add to favourites");
+        Screen.back();
+        online(true);
+        // marked and unmarked online (the back-end's favourite 1 both times), unmarked offline the second time
+        Program.tap("Opening keynote: twenty years of open source");
+        Screen.action("Add to favourites");
+        Screen.action("Add to favourites");
+        Screen.action("Add to favourites");
+        online(false);
+        Screen.action("Add to favourites");
+        online(true);
+
+        Program.leaveAndComeBack();
+        Program.leaveAndComeBack();
+
+        JsonArray favourites = server.backend().getAsJsonArray("favourites");
+        assertEquals(favourites.toString(), 1, favourites.size());
+        assertEquals("102", favourites.get(0).getAsJsonObject().get("object_id").getAsString());
+        assertEquals(List.of("POST favourites/remove 200", "POST favourites/remove 200"),
+                server.requests().stream().filter(r -> r.startsWith("POST favourites/remove")).toList());
+    }
+
+    /** The device's mobile network connected or not (it has no Wi-Fi). */
+    private static void online(boolean connected) {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).setConnectionStatus(connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
     private static JsonObject event(int index) {
