@@ -1,5 +1,6 @@
 // Stand-in for the LinkedIn SDK's LISessionManager (a sign-in service, not rebuilt): a sign-in succeeds only with the
-// account that a test or run hands it through setAccount; without one, it reports an error. No LinkedIn server is reached.
+// account that a test or run hands it through setAccount, and its session gives that account's token; without one, it
+// reports an error. No LinkedIn server is reached.
 package com.linkedin.platform;
 
 import android.app.Activity;
@@ -15,13 +16,16 @@ import org.json.JSONObject;
 public class LISessionManager {
 
     private static final LISessionManager instance = new LISessionManager();
+    private static String accountToken;
     private static JSONObject account;
 
     private JSONObject member;
+    private LISession session = new LISession(null);
     private Scope scope;
 
-    /** The account that a sign-in signs in with: the member's profile as the API answers it; null for none. */
-    public static synchronized void setAccount(JSONObject profile) {
+    /** The account that a sign-in signs in with: its access token and the member's profile as the API answers it; null for none. */
+    public static synchronized void setAccount(String token, JSONObject profile) {
+        accountToken = token;
         account = profile;
     }
 
@@ -32,6 +36,7 @@ public class LISessionManager {
     public void init(Activity activity, Scope scope, AuthListener listener, boolean showGoToAppStoreDialog) {
         synchronized (LISessionManager.class) {
             member = account;
+            session = new LISession(account == null ? null : new AccessToken(accountToken));
         }
         this.scope = scope;
         if (member == null) {
@@ -39,6 +44,10 @@ public class LISessionManager {
         } else {
             listener.onAuthSuccess();
         }
+    }
+
+    public LISession getSession() {
+        return session;
     }
 
     /** The sign-in completes within init: no LinkedIn activity is started, so there is no result to take. */

@@ -4,10 +4,15 @@ package stubserver.conference;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -324,7 +329,10 @@ final class B1Routes {
         return server.nextId(name);
     }
 
-    private JsonObject account(String network, String token) {
+    private JsonObject account(String network, String token) throws IOException {
+        if (network.equals("twitter")) {
+            return twitterAccount(token);
+        }
         for (JsonElement e : data().getAsJsonArray("social_accounts")) {
             JsonObject account = e.getAsJsonObject();
             if (str(account, "network").equals(network) && str(account, "token").equals(token)) {
@@ -332,6 +340,19 @@ final class B1Routes {
             }
         }
         return null;
+    }
+
+    /** The Twitter account that signed in for the token, as Twitter's API (the setting {@code twitter4j.restBaseURL}) tells it; null if none. */
+    private static JsonObject twitterAccount(String token) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("twitter4j.restBaseURL", "https://api.twitter.com/1.1/")
+                + "account/verify_credentials.json").openConnection();
+        c.setRequestProperty("Authorization", "OAuth oauth_token=\"" + URLEncoder.encode(token, "UTF-8") + "\"");
+        if (c.getResponseCode() != 200) {
+            return null;
+        }
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
     }
 
     private JsonObject userOf(String network, JsonObject account) {

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import de.greenrobot.event.EventBus;
 import stubserver.conference.ConferenceServer;
 import stubserver.galrivo.GalrivoServer;
+import stubserver.twitter.TwitterServer;
 
 /** The program as its launcher starts it, against the conference and Galrivo stand-ins. */
 public final class Program {
@@ -50,6 +51,11 @@ public final class Program {
             GalrivoServer galrivo = GalrivoServer.start();
             System.setProperty("galrivo.api.url", galrivo.url());
             System.setProperty("galrivo.sqs.endpoint", galrivo.url());
+            TwitterServer twitter = TwitterServer.start();
+            System.setProperty("twitter4j.oauth.requestTokenURL", twitter.url() + "oauth/request_token");
+            System.setProperty("twitter4j.oauth.authorizationURL", twitter.url() + "oauth/authorize");
+            System.setProperty("twitter4j.oauth.accessTokenURL", twitter.url() + "oauth/access_token");
+            System.setProperty("twitter4j.restBaseURL", twitter.url() + "1.1/");
         }
         return conference;
     }

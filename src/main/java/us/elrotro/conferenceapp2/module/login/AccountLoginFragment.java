@@ -574,6 +574,8 @@ public class AccountLoginFragment extends Fragment
                                     success ? AuthenticationStatus.AUTHENTICATION_SUCCESS : AuthenticationStatus.AUTHENTICATION_FAILED);
                         }
                     });
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
+                            .putBoolean("IS_GDPR_APPROVED", true).apply();
                 } else if (authenticationResult.getStatus() == AuthenticationStatus.AUTHENTICATION_GDPR) {
                     try {
                         FragmentTransaction ft =

@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.util.SparseArray;
 import android.view.ContextThemeWrapper;
@@ -300,6 +301,7 @@ public class LoginActivity extends BaseActivity {
 			      			AuthenticationUtils.postSimpleAuthenticationEvent(success ? AuthenticationStatus.AUTHENTICATION_SUCCESS : AuthenticationStatus.AUTHENTICATION_FAILED);
 						}
 					});
+					PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).edit().putBoolean("IS_GDPR_APPROVED", true).apply();
 
 				} else if (authenticationResult.getStatus() == AuthenticationStatus.AUTHENTICATION_BAD_LOGIN_OR_PASSWORD) {
 					AuthenticationUtils.postSimpleAuthenticationEvent(AuthenticationStatus.AUTHENTICATION_BAD_LOGIN_OR_PASSWORD);

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask.Status;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -315,6 +316,7 @@ public class RegisterActivity extends BaseActivity {
 									AuthenticationStatus.AUTHENTICATION_SUCCESS : AuthenticationStatus.AUTHENTICATION_FAILED);
 						}
 					});
+					PreferenceManager.getDefaultSharedPreferences(RegisterActivity.this).edit().putBoolean("IS_GDPR_APPROVED", true).apply();
 				} else if (authenticationResult.getStatus() == AuthenticationStatus.AUTHENTICATION_NOT_ON_WHITELIST) {
 					EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(authenticationResult));
 				} else if (authenticationResult.getStatus() == AuthenticationStatus.AUTHENTICATION_USER_EXISTS) {

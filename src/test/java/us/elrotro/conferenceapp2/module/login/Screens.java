@@ -70,6 +70,12 @@ public final class Screens {
      */
     public static void signIn(String email, String password) throws Exception {
         open();
+        signInToProfile(email, password);
+        closeAll();
+    }
+
+    /** Signs in ("Log in", e-mail and password) on the account screen on top and goes on ("skip") to the profile's editing screen. */
+    public static Activity signInToProfile(String email, String password) throws Exception {
         Screen.tap(R.id.login_button);
         open();
         type(R.id.email, email);
@@ -79,8 +85,7 @@ public final class Screens {
             throw new AssertionError("not signed in: " + Program.texts());
         }
         Screen.tap(com.meetingapplication.parisbreast.R.id.skip_button);
-        open();
-        closeAll();
+        return open();
     }
 
     /** Types {@code text} into the field of that id. */

@@ -76,7 +76,7 @@ public class LinkedInAuthActivity extends Activity {
         finish();
     }
 
-    private static SocialMediaUser toSocialMediaUser(JSONObject response) {
+    private SocialMediaUser toSocialMediaUser(JSONObject response) {
         String company = "";
         String title = "";
         JSONObject positions = response.optJSONObject("positions");
@@ -98,7 +98,7 @@ public class LinkedInAuthActivity extends Activity {
                 title,
                 3,
                 response.optInt("numConnections"),
-                "",
+                LISessionManager.getInstance(getApplicationContext()).getSession().getAccessToken().getValue(),
                 false);
     }
 }

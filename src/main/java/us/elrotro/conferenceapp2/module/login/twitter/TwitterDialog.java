@@ -20,6 +20,7 @@ import android.widget.Toast;
 import de.greenrobot.event.EventBus;
 
 import twitter4j.User;
+import twitter4j.conf.ConfigurationBuilder;
 
 import us.elrotro.conferenceapp2.MainFragmentActivity;
 import us.elrotro.conferenceapp2.asynctask.AsyncTaskListener;
@@ -40,6 +41,7 @@ public class TwitterDialog extends Dialog {
 	private String twToken;
 	private Activity activity;
 	private SocialConnectAsyncTask mSocialConnectAuthTask;
+	private final String authorizeUrl = new ConfigurationBuilder().build().getOAuthAuthorizationURL();
 	
 	public TwitterDialog(Context context, ProgressDialog mProgressDialog, String twToken) {
 		super(context);
@@ -78,7 +80,7 @@ public class TwitterDialog extends Dialog {
 				public void onTaskFinished(Object result) {
 					twToken = (String) result;
 					if (twToken != null)
-						webView.loadUrl("https://api.twitter.com/oauth/authorize?force_login=true&oauth_token=" + twToken);
+						webView.loadUrl(authorizeUrl + "?force_login=true&oauth_token=" + twToken);
 					else
 					{
 						if (mProgressDialog != null)
@@ -91,7 +93,7 @@ public class TwitterDialog extends Dialog {
 		}
 		else
 		{
-			webView.loadUrl("https://api.twitter.com/oauth/authorize?force_login=true&oauth_token=" + this.twToken);
+			webView.loadUrl(authorizeUrl + "?force_login=true&oauth_token=" + this.twToken);
 		}
 		
 	}
@@ -138,7 +140,7 @@ public class TwitterDialog extends Dialog {
 
 			mProgressDialog.dismiss();
 
-			if (url.equals("https://api.twitter.com/oauth/authorize")) {
+			if (url.equals(authorizeUrl)) {
 				if (MainFragmentActivity.getActivity() != null && !MainFragmentActivity.isInBackground()) 
 					mProgressDialog.show();
 				webView.loadUrl("javascript:window.HTMLOUT.obtain(document.body.innerHTML);");
