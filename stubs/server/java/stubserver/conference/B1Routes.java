@@ -9,6 +9,9 @@ import com.google.gson.JsonPrimitive;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -257,6 +260,9 @@ final class B1Routes {
             JsonArray venues = new JsonArray();
             for (JsonElement v : asked.getAsJsonArray("appointment_venues_attributes")) {
                 JsonObject venue = v.getAsJsonObject().deepCopy();
+                // the app sends the date in seconds and reads it back as a UTC time
+                venue.addProperty("date", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
+                        .format(Instant.ofEpochSecond(Long.parseLong(str(venue, "date")))));
                 venue.addProperty("id", str(a, "id") + "0" + venues.size());
                 venue.addProperty("selected", false);
                 venue.addProperty("appointment_id", str(a, "id"));

@@ -405,7 +405,7 @@ final class B2Routes {
                 continue;
             }
             String headers = part.substring(0, end);
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
             String file = headers.contains("filename=\"") ? headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1") : "";
             String contentType = headers.contains("Content-Type:") ? headers.replaceAll("(?s).*Content-Type: *([^\r\n]*).*", "$1") : "";
             parts.put(name, new String[]{contentType, file, part.substring(end + 4, part.length() - 2)});

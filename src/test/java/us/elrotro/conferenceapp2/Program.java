@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import de.greenrobot.event.EventBus;
 import stubserver.conference.ConferenceServer;
 import stubserver.galrivo.GalrivoServer;
+import stubserver.qrcode.QrCodeServer;
 
 /** The program as its launcher starts it, against the conference and Galrivo stand-ins. */
 public final class Program {
@@ -50,6 +51,7 @@ public final class Program {
             GalrivoServer galrivo = GalrivoServer.start();
             System.setProperty("galrivo.api.url", galrivo.url());
             System.setProperty("galrivo.sqs.endpoint", galrivo.url());
+            System.setProperty("qrcode.service.url", QrCodeServer.start().url());
         }
         return conference;
     }

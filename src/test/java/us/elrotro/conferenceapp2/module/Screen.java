@@ -2,6 +2,9 @@ package us.elrotro.conferenceapp2.module;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -13,9 +16,13 @@ import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.SearchView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import us.elrotro.conferenceapp2.MainFragmentActivity;
 import us.elrotro.conferenceapp2.Program;
@@ -23,7 +30,7 @@ import us.elrotro.conferenceapp2.asynctask.AsyncTaskListener;
 import us.elrotro.conferenceapp2.module.login.EmailLoginAsyncTask;
 import us.elrotro.conferenceappdemo.R;
 
-/** The screen as the user works it: the side menu slid open and scrolled down to a row, views without text found by their id, an action bar button, a search, a star, the back key; the sign-in. */
+/** The screen as the user works it: the side menu slid open and scrolled down to a row, views without text found by their id, an action bar button, a search, a star, the back key, a picture picked in the gallery; the sign-in. */
 public final class Screen {
 
     private Screen() {
@@ -110,6 +117,16 @@ public final class Screen {
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        Program.settle();
+    }
+
+    /** Picks a picture (a small JPEG) in the gallery that the app opened. */
+    public static void pickPicture() throws Exception {
+        File picture = File.createTempFile("picture", ".jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        Activity activity = MainFragmentActivity.getActivity();
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Program.settle();
     }
 

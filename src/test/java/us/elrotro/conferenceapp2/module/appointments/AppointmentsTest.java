@@ -7,6 +7,9 @@ import android.support.v4.app.FragmentTabHost;
 
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +21,7 @@ import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceapp2.module.login.Screens;
 import us.elrotro.conferenceappdemo.R;
 
-/** Meetings between attendees: an invitation received, accepted, and then among the meetings. */
+/** Meetings between attendees: an invitation received, accepted, and then among the meetings with its date. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentsTest {
 
@@ -30,7 +33,7 @@ public class AppointmentsTest {
     }
 
     @Test
-    public void anInvitationReceivedIsAcceptedAndBecomesAMeeting() throws Exception {
+    public void anInvitationReceivedIsAcceptedAndBecomesAMeetingShownWithItsDate() throws Exception {
         server.reset();
         Program.start();
         Screen.open("Meetings");
@@ -50,5 +53,8 @@ public class AppointmentsTest {
         assertTrue(appointment.getAsJsonArray("appointment_venues").get(0).getAsJsonObject().get("selected").getAsBoolean());
         Screen.open("Meetings");
         assertTrue(Program.texts().toString(), Program.texts().contains("Anna Kowalska"));
+        // 2031-05-20 11:30 UTC, in the device's time zone
+        String date = new SimpleDateFormat("dd MMMM',' HH:mm").format(new Date(1937043000000L));
+        assertTrue(Program.texts().toString(), Program.texts().contains(date));
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.widget.EditText;
 
@@ -15,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.conference.ConferenceServer;
@@ -23,7 +27,7 @@ import us.elrotro.conferenceapp2.module.Attendee;
 import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceappdemo.R;
 
-/** A signed-in attendee writes to a help desk. */
+/** A signed-in attendee writes to a help desk, and sends it a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultantsTest {
 
@@ -61,6 +65,24 @@ public class ConsultantsTest {
         assertEquals("The message could not be sent.", ShadowToast.getTextOfLatestToast());
         assertFalse(Program.texts().toString(), Program.texts().contains("Hello?"));
         assertEquals(2, server.backend().getAsJsonArray("consultant_messages").size());
+    }
+
+    @Test
+    public void aPhotoPickedInTheGalleryIsSentToTheDesk() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Program.start();
+        Attendee.signIn(server);
+        Screen.open("Helpdesk");
+        Program.tap("Registration desk");
+
+        Screen.tap(R.id.send_photo_button);
+        Program.tap("Choose from library");
+        Screen.pickPicture();
+
+        JsonArray messages = server.backend().getAsJsonArray("consultant_messages");
+        JsonObject sent = messages.get(messages.size() - 1).getAsJsonObject();
+        assertEquals("2", sent.get("user_id").getAsString());
+        assertTrue(sent.toString(), sent.getAsJsonObject("photo").get("photo_url").getAsString().endsWith(".jpg"));
     }
 
     private static void send(Activity activity, String text) throws InterruptedException {

@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import stubserver.conference.ConferenceServer;
 import us.elrotro.conferenceapp2.Program;
 import us.elrotro.conferenceapp2.module.Attendee;
+import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceappdemo.R;
 
 /** The feed wall of a signed-in attendee: its posts, likes, comments and a new post. */
@@ -126,6 +127,25 @@ public class FeedWallTest {
         JsonObject post = thread(3);
         assertEquals("Lunch is served in hall B", post.get("content").getAsString());
         assertEquals("1", post.get("feedwall_id").getAsString());
+    }
+
+    @Test
+    public void aPostWithAPictureIsMadeWithThePictureAttached() throws Exception {
+        activity = Program.start();
+        Attendee.signIn(server);
+        Program.tap("Feed wall");
+
+        activity.findViewById(R.id.wall_add_post_fab).performClick();
+        Program.settle();
+        activity.findViewById(R.id.new_post_camera).performClick();
+        Screen.pickPicture();
+        ((EditText) activity.findViewById(R.id.new_post_text)).setText("The poster wall in hall C");
+        activity.findViewById(R.id.new_post_send).performClick();
+        Program.settle();
+
+        assertTrue(Program.texts().toString(), Program.texts().contains("The poster wall in hall C"));
+        JsonObject picture = thread(3).getAsJsonArray("attachments").get(0).getAsJsonObject();
+        assertEquals("image/jpg", picture.get("file_content_type").getAsString());
     }
 
     private static JsonObject thread(int id) {

@@ -7,11 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.time.Duration;
 import java.util.List;
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.conference.ConferenceServer;
@@ -30,8 +38,9 @@ import us.elrotro.conferenceapp2.module.Attendee;
 import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceappdemo.R;
 
-/** The game of conversations between attendees and the scanning challenge, both by the codes a signed-in attendee scans. */
+/** The game of conversations between attendees and the scanning challenge, both by the codes a signed-in attendee scans; the attendee's own code drawn (real pixels). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GamificationTest {
 
     private static ConferenceServer server;
@@ -107,6 +116,23 @@ public class GamificationTest {
         scan(activity, "https://osd.example/challenge/booth-unknown");
         assertEquals("Invalid code.", ShadowToast.getTextOfLatestToast());
         assertEquals("10", points("2", "32"));
+    }
+
+    @Test
+    public void yourCodeShowsTheQrCodeThatTheScannerReadsAsYourOwn() throws Exception {
+        Activity activity = Program.start();
+        Attendee.signIn(server);
+        Screen.open("Game");
+        Program.tap("Your code");
+
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels)))).getText();
+        Screen.back();
+        scan(activity, code);
+        assertEquals("You cannot scan your own code.", ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps the scan button and lets the scanner read {@code code}. */

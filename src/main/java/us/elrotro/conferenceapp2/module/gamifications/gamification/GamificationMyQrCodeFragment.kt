@@ -108,10 +108,10 @@ class GamificationMyQrCodeFragment : BaseNormalFragment(), Observer {
                 })
     }
 
-    // the QR image is rendered by an external QR service from the user's gamification link
+    // the QR image is rendered by an external QR service (setting qrcode.service.url) from the user's gamification link
     private fun showQrCode(token: String?) {
         Picasso.with(context)
-                .load("https://api.qrserver.com/v1/create-qr-code/?data=https://app.qrhost.example/api/qr/" + appLogin + "/gamification/" + token)
+                .load(System.getProperty("qrcode.service.url", "https://api.qrserver.com/v1/create-qr-code/") + "?data=https://app.qrhost.example/api/qr/" + appLogin + "/gamification/" + token)
                 .skipMemoryCache()
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .into(view!!.findViewById(R.id.qr_code) as ImageView)
