@@ -80,6 +80,7 @@ public class ConsultantsTest {
         Screen.pickPicture();
 
         JsonArray messages = server.backend().getAsJsonArray("consultant_messages");
+        assertEquals(2, messages.size());
         JsonObject sent = messages.get(messages.size() - 1).getAsJsonObject();
         assertEquals("2", sent.get("user_id").getAsString());
         assertTrue(sent.toString(), sent.getAsJsonObject("photo").get("photo_url").getAsString().endsWith(".jpg"));
