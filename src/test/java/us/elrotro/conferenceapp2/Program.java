@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import de.greenrobot.event.EventBus;
 import stubserver.conference.ConferenceServer;
 import stubserver.galrivo.GalrivoServer;
+import stubserver.qrcode.QrCodeServer;
 import stubserver.twitter.TwitterServer;
 
 /** The program as its launcher starts it, against the conference and Galrivo stand-ins. */
@@ -57,6 +58,7 @@ public final class Program {
             System.setProperty("twitter4j.oauth.authorizationURL", twitter.url() + "oauth/authorize");
             System.setProperty("twitter4j.oauth.accessTokenURL", twitter.url() + "oauth/access_token");
             System.setProperty("twitter4j.restBaseURL", twitter.url() + "1.1/");
+            System.setProperty("qrcode.service.url", QrCodeServer.start().url());
         }
         return conference;
     }
