@@ -395,7 +395,7 @@ public class JSONParser {
                 query.append("," + id);
             }
         }
-        ConsultantModel.clear(query.toString());
+        GamificationModel.Companion.clear(query.toString());
     }
 
     private static void parseVenues(JsonReader jsonReader) throws IOException {

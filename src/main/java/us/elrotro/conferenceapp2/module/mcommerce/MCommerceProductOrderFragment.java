@@ -339,9 +339,10 @@ public class MCommerceProductOrderFragment extends BaseProgressFragment {
     }
 
     private void refreshCost() {
+        double price = product.getPromoPrice() != -1 && product.getPromoPrice() != 0 ? product.getPromoPrice() : product.getPrice();
         countTv.setText(String.valueOf(count));
-        summaryProductPriceTv.setText(String.format(getString(R.string.mcommerce_price_default_extension), ((float) count) * (product.getPrice() + product.getPrice() * (product.getVatRate() / 100.0))));
-        summaryTotalCostTv.setText(String.format(getString(R.string.mcommerce_price_default_extension), ((float) count) * (product.getPrice() + product.getPrice() * (product.getVatRate() / 100.0)) + (float) (shipmentMethod != null ? shipmentMethod.getPrice() : 0)));
+        summaryProductPriceTv.setText(String.format(getString(R.string.mcommerce_price_default_extension), String.format("%.2f", ((float) count) * (price + price * (product.getVatRate() / 100.0)))));
+        summaryTotalCostTv.setText(String.format(getString(R.string.mcommerce_price_default_extension), String.format("%.2f", ((float) count) * (price + price * (product.getVatRate() / 100.0)) + (float) (shipmentMethod != null ? shipmentMethod.getPrice() : 0))));
         summaryCountTv.setText(String.valueOf(count));
     }
 

@@ -87,12 +87,12 @@ public class NewsModel {
 	}
 
 	/**
-	 * Shows or hides the news of the sources of the given display name (news_sources.name), by their type.
+	 * Shows or hides the news of the sources of the given display name (news_sources.name).
 	 */
 	public static int setVisibilityForSource(String label, boolean visible){
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_NAME_VISIBLE, visible ? 1 : 0);
-		String selection = COLUMN_NAME_TYPE + " IN (SELECT " + NewsSourcesModel.COLUMN_NAME_TYPE + " FROM " + NewsSourcesModel.TABLE_NAME + " where " + NewsSourcesModel.COLUMN_NAME_NAME + " = ?)";
+		String selection = COLUMN_NAME_SOURCE_ID + " IN (SELECT " + NewsSourcesModel.COLUMN_NAME_ID + " FROM " + NewsSourcesModel.TABLE_NAME + " where " + NewsSourcesModel.COLUMN_NAME_NAME + " = ?)";
 		return Database.getInstance().getDatabase().update(TABLE_NAME, values, selection, new String[]{label});
 	}
 

@@ -97,22 +97,32 @@ public class ProductsListAdapter extends BaseAdapter {
 		if (product.getAvailability() > 0)
 			holder.productQuantityOne
 					.setBackgroundResource(R.drawable.product_quantity_fill_circle);
+		else
+			holder.productQuantityOne.setBackgroundResource(0);
 
 		if (product.getAvailability() > 1)
 			holder.productQuantityTwo
 					.setBackgroundResource(R.drawable.product_quantity_fill_circle);
+		else
+			holder.productQuantityTwo.setBackgroundResource(0);
 
 		if (product.getAvailability() > 2)
 			holder.productQuantityThree
 					.setBackgroundResource(R.drawable.product_quantity_fill_circle);
+		else
+			holder.productQuantityThree.setBackgroundResource(0);
 
 		if (product.getAvailability() > 3)
 			holder.productQuantityFour
 					.setBackgroundResource(R.drawable.product_quantity_fill_circle);
+		else
+			holder.productQuantityFour.setBackgroundResource(0);
 
 		if (product.getAvailability() > 4)
 			holder.productQuantityFive
 					.setBackgroundResource(R.drawable.product_quantity_fill_circle);
+		else
+			holder.productQuantityFive.setBackgroundResource(0);
 
 		holder.image.setAccent(false);
 		holder.image.setFillAccent(false);

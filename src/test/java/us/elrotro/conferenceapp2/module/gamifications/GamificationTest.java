@@ -30,7 +30,7 @@ import us.elrotro.conferenceapp2.module.Attendee;
 import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceappdemo.R;
 
-/** The game of conversations between attendees and the scanning challenge, both by the codes a signed-in attendee scans. */
+/** The game of conversations between attendees and the scanning challenge, both by the codes a signed-in attendee scans; the game taken out of the configuration. */
 @RunWith(RobolectricTestRunner.class)
 public class GamificationTest {
 
@@ -107,6 +107,16 @@ public class GamificationTest {
         scan(activity, "https://osd.example/challenge/booth-unknown");
         assertEquals("Invalid code.", ShadowToast.getTextOfLatestToast());
         assertEquals("10", points("2", "32"));
+    }
+
+    @Test
+    public void theGameTakenOutOfTheConfigurationLeavesTheHelpDesks() throws Exception {
+        Program.start();
+        server.configuration().add("components_gamification", new JsonArray());
+
+        Program.leaveAndComeBack();
+        Screen.open("Helpdesk");
+        assertTrue(Program.texts().toString(), Program.texts().contains("Registration desk"));
     }
 
     /** Taps the scan button and lets the scanner read {@code code}. */

@@ -49,6 +49,8 @@ public class MCommerceTest {
 
         Screen.tap(R.id.buy_button);
         Screen.tap(R.id.rise_count_button);
+        // two at the promotional price with its VAT
+        assertTrue(Program.texts().toString(), Program.texts().contains("196.80 EUR"));
         Screen.tap(R.id.order_button);
         assertEquals("This field cannot be empty.", String.valueOf(field(R.id.first_name).getError()));
         fill(R.id.first_name, "Ewa");

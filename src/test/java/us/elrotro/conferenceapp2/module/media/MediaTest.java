@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.google.gson.JsonParser;
+
 import java.util.List;
 
 import org.junit.Before;
@@ -23,7 +25,7 @@ import us.elrotro.conferenceapp2.Program;
 import us.elrotro.conferenceapp2.customviews.CustomDynamicHeightImageView;
 import us.elrotro.conferenceapp2.module.Screen;
 
-/** The media and the news: a category's videos and photos opened; a tweet's link opened from the news, the news filtered by source. */
+/** The media and the news: a category's videos and photos opened; a tweet's link opened from the news, the news filtered by source, two sources of one type apart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class MediaTest {
@@ -87,5 +89,20 @@ public class MediaTest {
         // the organisers' news, now first in the list, has no link to open
         Program.tap("Doors open at 8:30; badges at the registration desk.");
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void untickingOneOfTwoNewsSourcesOfTheSameTypeHidesOnlyItsNews() throws Exception {
+        server.configuration().getAsJsonArray("components_social_feed").get(0).getAsJsonObject().getAsJsonArray("sources")
+                .add(JsonParser.parseString("{\"id\": \"3\", \"type_name\": \"news\", \"name\": \"Hardware lab desk\", \"component_id\": \"13\"}"));
+        server.backend().getAsJsonArray("news").add(JsonParser.parseString("{\"id\": \"3\", \"source_id\": \"3\", \"component_id\": \"13\", \"date\": 1937050000,"
+                + " \"source_type_name\": \"news\", \"text\": \"Soldering irons free until noon.\", \"url\": \"\", \"title\": \"Lab\", \"photo_url\": \"\"}"));
+        Program.start();
+        Screen.open("News");
+
+        Screen.action("More");
+        Program.tap("Organisers");
+        assertFalse(Program.texts().toString(), Program.texts().contains("Doors open at 8:30; badges at the registration desk."));
+        assertTrue(Program.texts().toString(), Program.texts().contains("Soldering irons free until noon."));
     }
 }

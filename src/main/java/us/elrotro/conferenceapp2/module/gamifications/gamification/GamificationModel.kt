@@ -96,5 +96,10 @@ class GamificationModel(@Expose @SerializedName("id") var id: String?,
                     .insertWithOnConflict(TABLE_NAME, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE)
             return get(JSONParser.parseItem(gamificationModel.id))
         }
+
+        fun clear(query: String): Boolean {
+            val selection = "$COLUMN_NAME_ID IN ($query)"
+            return Database.getInstance().database.delete(TABLE_NAME, selection, null) > 0
+        }
     }
 }
