@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -257,7 +258,11 @@ public final class GoogleMap {
             Bitmap icon = entry.getValue().getIcon() == null ? null : entry.getValue().getIcon().getBitmap();
             if (icon != null) {
                 PointF p = projection.toScreen(entry.getKey().getPosition());
-                canvas.drawBitmap(icon, p.x - icon.getWidth() / 2f, p.y - icon.getHeight(), null);
+                int left = Math.round(p.x - icon.getWidth() / 2f), top = Math.round(p.y - icon.getHeight());
+                Rect shown = new Rect(left, top, left + icon.getWidth(), top + icon.getHeight());
+                if (shown.intersect(0, 0, view.getWidth(), view.getHeight())) {
+                    canvas.drawBitmap(icon, new Rect(shown.left - left, shown.top - top, shown.right - left, shown.bottom - top), shown, null);
+                }
             }
         }
         if (shownMarker != null && infoWindow != null) {
