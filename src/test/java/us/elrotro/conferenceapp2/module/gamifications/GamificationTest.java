@@ -38,7 +38,7 @@ import us.elrotro.conferenceapp2.module.Attendee;
 import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceappdemo.R;
 
-/** The game of conversations between attendees and the scanning challenge, both by the codes a signed-in attendee scans; the attendee's own code drawn (real pixels). */
+/** The game of conversations between attendees and the scanning challenge, both by the codes a signed-in attendee scans; the attendee's own code drawn (real pixels); the game taken out of the configuration. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GamificationTest {
@@ -133,6 +133,16 @@ public class GamificationTest {
         Screen.back();
         scan(activity, code);
         assertEquals("You cannot scan your own code.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theGameTakenOutOfTheConfigurationLeavesTheHelpDesks() throws Exception {
+        Program.start();
+        server.configuration().add("components_gamification", new JsonArray());
+
+        Program.leaveAndComeBack();
+        Screen.open("Helpdesk");
+        assertTrue(Program.texts().toString(), Program.texts().contains("Registration desk"));
     }
 
     /** Taps the scan button and lets the scanner read {@code code}. */
