@@ -423,7 +423,22 @@ final class B1Routes {
         JsonObject answer = new JsonObject();
         answer.add("message", message);
         answer.add("user", server.profile(c.user()));
+        trigger(list, value, str(c.user(), "id"), answer);
         return answer;
+    }
+
+    /** The live events of a message kept: on the direct chat's channel (the lower id first), or on the networking channel's and the app's. */
+    private void trigger(String list, String value, String from, JsonObject answer) {
+        if (list.equals("messages")) {
+            int a = Integer.parseInt(from);
+            int b = Integer.parseInt(value);
+            server.trigger("direct-" + Math.min(a, b) + "-" + Math.max(a, b), "new-message", answer);
+            return;
+        }
+        server.trigger("channel-" + value, "new-message", answer);
+        JsonObject channel = new JsonObject();
+        channel.addProperty("channel_id", value);
+        server.trigger("app-" + str(server.configuration().getAsJsonObject("app"), "id"), "new-channel-message", channel);
     }
 
     /** The sum and count of an abstract's votes, with the rate just given. */

@@ -39,7 +39,7 @@ final class B2Routes {
         sample = ConferenceServer.read("/conference/b2.json");
     }
 
-    static void add(ConferenceServer server, Map<Pattern, ConferenceServer.Route> get, Map<Pattern, ConferenceServer.Route> post) {
+    static B2Routes add(ConferenceServer server, Map<Pattern, ConferenceServer.Route> get, Map<Pattern, ConferenceServer.Route> post) {
         B2Routes b2;
         try {
             b2 = new B2Routes(server);
@@ -133,7 +133,7 @@ final class B2Routes {
             }
             return answer;
         });
-        // consultants: the desk's answers are the messages a test adds with sender "consultant"
+        // consultants: the desk's answers are the messages with sender "consultant" (a test's, or ConferenceServer.deskAnswers')
         get.put(Pattern.compile("consultants/(\\d+)/messages/(\\d+)/(\\d+)/(\\d+)/(older|later)"), c -> {
             List<JsonElement> found = new ArrayList<>();
             long timestamp = Long.parseLong(c.group(4));
@@ -222,6 +222,7 @@ final class B2Routes {
             answer.add("current_points", code.get("points"));
             return answer;
         }));
+        return b2;
     }
 
     interface SignedIn {
@@ -293,6 +294,13 @@ final class B2Routes {
         JsonObject answer = new JsonObject();
         answer.add("message", message);
         return new ConferenceServer.Reply(201, answer);
+    }
+
+    /** A desk's answer to a user, kept with their messages and triggered on their chat's channel. */
+    void answer(String component, String consultant, String userId, String text) {
+        JsonObject answer = (JsonObject) ((ConferenceServer.Reply) consultantMessage(component, consultant, find(server.list("users"), "id", userId), "", text, null)).body;
+        answer.getAsJsonObject("message").addProperty("sender", "consultant");
+        server.trigger("consultants-" + consultant + "-" + userId, "new-message", answer);
     }
 
     private JsonArray scores(String component, String survey) {

@@ -27,6 +27,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
+import stubserver.pusher.PusherServer;
+
 /**
  * The configuration ({@code GET config/{app id}}) is the gzip-compressed {@code conference/configuration.json}
  * with an ETag (304 when the app sends it back unchanged); the other routes answer from
@@ -111,6 +113,8 @@ public class ConferenceServer {
     private JsonObject backend;
     private JsonObject tokens;
     private final Map<String, Integer> failing = new LinkedHashMap<>();
+    private PusherServer pusher;
+    private B2Routes desks;
 
     private ConferenceServer() throws IOException {
         reset();
@@ -164,6 +168,26 @@ public class ConferenceServer {
         failing.put(request, count);
     }
 
+    /** The Pusher stand-in on which the back-end triggers its live events, as the real one does on Pusher. */
+    public synchronized void pusher(PusherServer pusher) {
+        this.pusher = pusher;
+    }
+
+    /** The configuration was edited (through {@link #configuration()}): the apps are told at once, by the event update with the app's settings. */
+    public synchronized void configurationEdited() {
+        trigger("app-" + str(configuration.getAsJsonObject("app"), "id"), "update", configuration.getAsJsonObject("app"));
+    }
+
+    /** A help desk answers a user from its own side (which the app does not call): the answer is kept and sent live to the user's chat. */
+    public synchronized void deskAnswers(String componentId, String consultantId, String userId, String text) {
+        desks.answer(componentId, consultantId, userId, text);
+    }
+
+    /** Triggers the event, its data the JSON given, on the channel of the Pusher stand-in. */
+    void trigger(String channel, String event, JsonElement data) {
+        pusher.trigger(channel, event, data.toString());
+    }
+
     private void routes() {
         get.put(Pattern.compile("config/(\\d+)"), this::configuration);
         get.put(Pattern.compile("counters/(\\d+)"), this::counters);
@@ -173,7 +197,7 @@ public class ConferenceServer {
             return answer;
         });
         get.put(Pattern.compile("appointments/rooms"), c -> list("rooms"));
-        B2Routes.add(this, get, post);
+        desks = B2Routes.add(this, get, post);
         // sign-in
         post.put(Pattern.compile("auth/login"), c -> {
             JsonObject user = find(list("users"), "email", str(c.data(), "email"));

@@ -38,6 +38,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.linkedin.platform.LISessionManager;
 import com.parse.ParsePush;
 import com.pusher.client.Pusher;
+import com.pusher.client.PusherOptions;
 import com.pusher.client.channel.ChannelEventListener;
 import com.pusher.client.connection.ConnectionEventListener;
 import com.pusher.client.connection.ConnectionState;
@@ -244,7 +245,9 @@ public class MainFragmentActivity extends BaseActivity implements Observer, Galr
     }
 
     private void initializeManagers() {
-        pusher = new Pusher("YOUR_PUSHER_APP_KEY");
+        // Pusher's own service, or the one at the host and port of the settings pusher.host and pusher.port, unencrypted
+        pusher = System.getProperty("pusher.host") == null ? new Pusher("YOUR_PUSHER_APP_KEY") : new Pusher("YOUR_PUSHER_APP_KEY",
+                new PusherOptions().setHost(System.getProperty("pusher.host")).setWsPort(Integer.getInteger("pusher.port", 80)).setEncrypted(false));
         Database.initialize(getContext());
         LocalNotificationManager.initialize(getContext());
         CustomFragmentManager.initialize();

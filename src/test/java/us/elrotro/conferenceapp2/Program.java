@@ -32,8 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import de.greenrobot.event.EventBus;
 import stubserver.conference.ConferenceServer;
 import stubserver.galrivo.GalrivoServer;
+import stubserver.pusher.PusherServer;
 
-/** The program as its launcher starts it, against the conference and Galrivo stand-ins. */
+/** The program as its launcher starts it, against the conference, Galrivo and Pusher stand-ins. */
 public final class Program {
 
     private static ConferenceServer conference;
@@ -50,6 +51,10 @@ public final class Program {
             GalrivoServer galrivo = GalrivoServer.start();
             System.setProperty("galrivo.api.url", galrivo.url());
             System.setProperty("galrivo.sqs.endpoint", galrivo.url());
+            PusherServer pusher = PusherServer.launch();
+            System.setProperty("pusher.host", pusher.host());
+            System.setProperty("pusher.port", String.valueOf(pusher.getPort()));
+            conference.pusher(pusher);
         }
         return conference;
     }

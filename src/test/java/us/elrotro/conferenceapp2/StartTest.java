@@ -2,7 +2,11 @@ package us.elrotro.conferenceapp2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 
 import com.google.gson.JsonObject;
 
@@ -16,8 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.conference.ConferenceServer;
+import us.elrotro.conferenceapp2.module.Screen;
+import us.elrotro.conferenceappdemo.R;
 
-/** The start: the configuration's download, the default module, and what a later start does with the stored configuration. */
+/** The start: the configuration's download, the default module, what a later start does with the stored configuration, and an edit of it that comes in live. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -69,6 +75,19 @@ public class StartTest {
 
         assertEquals("The event has been updated.", ShadowToast.getTextOfLatestToast());
         assertTrue(Program.texts().toString(), Program.texts().contains("Opening keynote, moved to the morning"));
+    }
+
+    @Test
+    public void anEditedConfigurationReachesTheRunningAppAtOnce() throws Exception {
+        Program.start();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        server.configuration().getAsJsonObject("app").getAsJsonObject("layout").addProperty("master_color", "#7B1FA2");
+        server.configurationEdited();
+        Program.settle();
+
+        assertEquals("The event has been updated.", ShadowToast.getTextOfLatestToast());
+        assertEquals(Color.parseColor("#7B1FA2"), ((ColorDrawable) Screen.find(R.id.lista, true).getBackground()).getColor());
     }
 
     @Test

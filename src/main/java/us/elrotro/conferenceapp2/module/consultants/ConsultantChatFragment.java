@@ -115,7 +115,7 @@ public class ConsultantChatFragment extends BaseProgressFragment implements Obse
 
     private void setUpPusher() {
 
-        if (!MainFragmentActivity.isSubscribedToChannel(channelName)) {
+        if (MainFragmentActivity.getPusher().getChannel(channelName) == null) {
             MainFragmentActivity.getPusher().subscribe(channelName, new ChannelEventListener() {
                 @Override
                 public void onSubscriptionSucceeded(String channelName) {
@@ -561,7 +561,7 @@ public class ConsultantChatFragment extends BaseProgressFragment implements Obse
         }
         OnActivityResultObserver.getInstance().deleteObserver(this);
         ConfigurationManager.getInstance().deleteObserver(this);
-        if (MainFragmentActivity.isSubscribedToChannel(channelName)) {
+        if (MainFragmentActivity.getPusher().getChannel(channelName) != null) {
             MainFragmentActivity.getPusher().unsubscribe(channelName);
         }
         super.onDestroy();

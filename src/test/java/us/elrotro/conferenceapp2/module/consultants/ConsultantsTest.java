@@ -2,6 +2,7 @@ package us.elrotro.conferenceapp2.module.consultants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,7 +24,7 @@ import us.elrotro.conferenceapp2.module.Attendee;
 import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceappdemo.R;
 
-/** A signed-in attendee writes to a help desk. */
+/** A signed-in attendee writes to a help desk, whose answers come in live. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultantsTest {
 
@@ -61,6 +62,20 @@ public class ConsultantsTest {
         assertEquals("The message could not be sent.", ShadowToast.getTextOfLatestToast());
         assertFalse(Program.texts().toString(), Program.texts().contains("Hello?"));
         assertEquals(2, server.backend().getAsJsonArray("consultant_messages").size());
+    }
+
+    @Test
+    public void theDesksAnswerAppearsInTheOpenChat() throws Exception {
+        Program.start();
+        Attendee.signIn(server);
+        Screen.open("Helpdesk");
+        Program.tap("Registration desk");
+        assertNull(Screen.find(R.id.send_text_button, true));
+
+        server.deskAnswers("24", "1", "2", "Invoices are sent by e-mail after the event.");
+        Program.settle();
+
+        assertTrue(Program.texts().toString(), Program.texts().contains("Registration desk: Invoices are sent by e-mail after the event."));
     }
 
     private static void send(Activity activity, String text) throws InterruptedException {

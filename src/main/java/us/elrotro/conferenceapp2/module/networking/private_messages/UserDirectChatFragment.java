@@ -140,7 +140,7 @@ public class UserDirectChatFragment extends BaseProgressFragment implements Obse
     }
 
     private void setUpPusher() {
-        if (!MainFragmentActivity.isSubscribedToChannel(channelName)) {
+        if (MainFragmentActivity.getPusher().getChannel(channelName) == null) {
             MainFragmentActivity.getPusher().subscribe(channelName, new ChannelEventListener() {
                 @Override
                 public void onEvent(String channelName, String eventName, final String data) {
@@ -645,7 +645,7 @@ public class UserDirectChatFragment extends BaseProgressFragment implements Obse
         ConfigurationManager.getInstance().deleteObserver(this);
         OnActivityResultObserver.getInstance().deleteObserver(this);
 
-        if (MainFragmentActivity.isSubscribedToChannel(channelName)) {
+        if (MainFragmentActivity.getPusher().getChannel(channelName) != null) {
             MainFragmentActivity.getPusher().unsubscribe(channelName);
         }
 

@@ -513,11 +513,16 @@ public class ShoutboxFragment extends BaseProgressFragment implements Observer, 
                 public void onEvent(String channelName, final String eventName, final String data) {
                     if (isFragmentVisible()) {
                         if (eventName.equals("new-message")) {
-                            parsePusherShoutboxMessage(data);
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    parsePusherShoutboxMessage(data);
+                                }
+                            });
                         }
                     }
                 }
-            });
+            }, "new-message");
         }
     }
 
