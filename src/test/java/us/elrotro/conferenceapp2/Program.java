@@ -33,10 +33,11 @@ import org.robolectric.android.controller.ActivityController;
 import de.greenrobot.event.EventBus;
 import stubserver.conference.ConferenceServer;
 import stubserver.galrivo.GalrivoServer;
+import stubserver.pusher.PusherServer;
 import stubserver.qrcode.QrCodeServer;
 import stubserver.twitter.TwitterServer;
 
-/** The program as its launcher starts it, against the conference and Galrivo stand-ins. */
+/** The program as its launcher starts it, against the conference, Galrivo, Pusher, Twitter and QR-image stand-ins. */
 public final class Program {
 
     private static ConferenceServer conference;
@@ -59,6 +60,10 @@ public final class Program {
             System.setProperty("twitter4j.oauth.accessTokenURL", twitter.url() + "oauth/access_token");
             System.setProperty("twitter4j.restBaseURL", twitter.url() + "1.1/");
             System.setProperty("qrcode.service.url", QrCodeServer.start().url());
+            PusherServer pusher = PusherServer.launch();
+            System.setProperty("pusher.host", pusher.host());
+            System.setProperty("pusher.port", String.valueOf(pusher.getPort()));
+            conference.pusher(pusher);
         }
         return conference;
     }

@@ -2,6 +2,7 @@ package us.elrotro.conferenceapp2.module.consultants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,7 @@ import us.elrotro.conferenceapp2.module.Attendee;
 import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceappdemo.R;
 
-/** A signed-in attendee writes to a help desk, and sends it a photo. */
+/** A signed-in attendee writes to a help desk, sends it a photo, and sees its answers come in live. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultantsTest {
 
@@ -84,6 +85,20 @@ public class ConsultantsTest {
         JsonObject sent = messages.get(messages.size() - 1).getAsJsonObject();
         assertEquals("2", sent.get("user_id").getAsString());
         assertTrue(sent.toString(), sent.getAsJsonObject("photo").get("photo_url").getAsString().endsWith(".jpg"));
+    }
+
+    @Test
+    public void theDesksAnswerAppearsInTheOpenChat() throws Exception {
+        Program.start();
+        Attendee.signIn(server);
+        Screen.open("Helpdesk");
+        Program.tap("Registration desk");
+        assertNull(Screen.find(R.id.send_text_button, true));
+
+        server.deskAnswers("24", "1", "2", "Invoices are sent by e-mail after the event.");
+        Program.settle();
+
+        assertTrue(Program.texts().toString(), Program.texts().contains("Registration desk: Invoices are sent by e-mail after the event."));
     }
 
     private static void send(Activity activity, String text) throws InterruptedException {
