@@ -39,7 +39,6 @@ final class B1Routes {
 
     private final ConferenceServer server;
     private JsonObject merged;
-    private final Map<String, byte[]> files = new LinkedHashMap<>();
 
     B1Routes(ConferenceServer server) {
         this.server = server;
@@ -214,7 +213,7 @@ final class B1Routes {
             return photo;
         });
         get.put(Pattern.compile("files/(.+)"), c -> {
-            byte[] bytes = files.get(c.group(1));
+            byte[] bytes = server.files.get(c.group(1));
             if (bytes == null) {
                 return error(404, "No such file", 0);
             }
@@ -315,7 +314,7 @@ final class B1Routes {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            files.clear();
+            server.files.clear();
         }
         return merged;
     }
@@ -518,7 +517,7 @@ final class B1Routes {
         }
         data();
         String name = UUID.randomUUID() + ".jpg";
-        files.put(name, file);
+        server.files.put(name, file);
         return server.url() + "files/" + name;
     }
 }

@@ -98,7 +98,7 @@ final class B2Routes {
             JsonObject upload = new JsonObject();
             upload.addProperty("id", server.nextId("uploads"));
             upload.addProperty("file_content_type", parts.get("file")[0]);
-            upload.addProperty("file_url", server.url() + "files/" + parts.get("file")[1]);
+            upload.addProperty("file_url", b2.keep(parts.get("file")));
             upload.addProperty("size", parts.get("file")[2].length());
             b2.data("uploads").add(upload);
             return upload;
@@ -160,8 +160,8 @@ final class B2Routes {
         post.put(Pattern.compile("consultants/(\\d+)/messages/photo"), c -> b2.signedIn(c, user -> {
             Map<String, String[]> parts = parts(c);
             JsonObject photo = new JsonObject();
-            photo.addProperty("photo_url", server.url() + "files/" + parts.get("file")[1]);
-            photo.addProperty("thumb_url", server.url() + "files/" + parts.get("file")[1]);
+            photo.addProperty("photo_url", b2.keep(parts.get("file")));
+            photo.addProperty("thumb_url", str(photo, "photo_url"));
             photo.addProperty("ratio", 1.0);
             return b2.consultantMessage(c.group(1), parts.get("consultant_id")[2], user, parts.get("umidok")[2], "", photo);
         }));
@@ -398,6 +398,13 @@ final class B2Routes {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date());
+    }
+
+    /** Keeps a part's file (from {@link #parts}) among the server's files; answers its address. */
+    private String keep(String[] file) {
+        String name = UUID.randomUUID() + "-" + file[1];
+        server.files.put(name, file[2].getBytes(StandardCharsets.ISO_8859_1));
+        return server.url() + "files/" + name;
     }
 
     /** The parts of a multipart body by name: {content type, file name, content (ISO-8859-1)}. */

@@ -114,6 +114,8 @@ public class ConferenceServer {
     private JsonObject tokens;
     private final Map<String, Integer> failing = new LinkedHashMap<>();
     private PusherServer pusher;
+    /** The files uploaded by the app, by name, served under {@code files/}. */
+    final Map<String, byte[]> files = new LinkedHashMap<>();
     private B2Routes desks;
 
     private ConferenceServer() throws IOException {

@@ -14,6 +14,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 
 import org.junit.After;
@@ -146,6 +148,10 @@ public class FeedWallTest {
         assertTrue(Program.texts().toString(), Program.texts().contains("The poster wall in hall C"));
         JsonObject picture = thread(3).getAsJsonArray("attachments").get(0).getAsJsonObject();
         assertEquals("image/jpg", picture.get("file_content_type").getAsString());
+        // the picture is served at the address the post shows
+        try (InputStream served = new URL(picture.get("file_url").getAsString()).openStream()) {
+            assertEquals(picture.get("size").getAsInt(), served.readAllBytes().length);
+        }
     }
 
     private static JsonObject thread(int id) {
