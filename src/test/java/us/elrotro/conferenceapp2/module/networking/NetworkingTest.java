@@ -81,6 +81,7 @@ public class NetworkingTest {
         Screen.open("Attendees");
         Program.tap("Anna Kowalska");
         Screen.tap(R.id.user_profile_message_button);
+        assertNull(Screen.find(R.id.send_text_button, true));
 
         Screens.type(R.id.send_edit, "Shall we meet after your talk?");
         Screen.tap(R.id.send_text_button);
@@ -124,6 +125,7 @@ public class NetworkingTest {
         annaWrites("networking/21/messages/direct/2", "See you at the coffee bar.");
 
         assertTrue(Program.texts().toString(), Program.texts().contains("Anna Kowalska: See you at the coffee bar."));
+        assertFalse(Program.texts().toString(), Program.texts().contains("No messages yet."));
     }
 
     @Test

@@ -390,6 +390,7 @@ public class UserDirectChatFragment extends BaseProgressFragment implements Obse
                 if (!resMsg.getFromUserId().equals(MainUserModel.getInstance().getId())) {
                     messages.add(resMsg);
                     listAdapter.updateMessages(messages);
+                    setEmptyShown(false);
                 }
             }
         } catch (JSONException e) {
