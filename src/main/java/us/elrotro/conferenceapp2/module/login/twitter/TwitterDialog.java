@@ -200,8 +200,8 @@ public class TwitterDialog extends Dialog {
 			else
 			{
 				GoogleAnalyticsManager.logEvent(context, "Query Connect Social Twitter", "Error");
+				EventBus.getDefault().postSticky(new SocialMediaConnectedEvent(usr, LoginType.LINKEDIN_LOGIN));
 			}
-			EventBus.getDefault().postSticky(new SocialMediaConnectedEvent(usr, LoginType.LINKEDIN_LOGIN));
 			TwitterDialog.this.cancel();
 		}
 	}
@@ -212,13 +212,14 @@ public class TwitterDialog extends Dialog {
      *
      * @param user - social media user
      */
-    private void connectToSocial(SocialMediaUser user, boolean isTwitter) {
+    private void connectToSocial(final SocialMediaUser user, boolean isTwitter) {
         mSocialConnectAuthTask = new SocialConnectAsyncTask(user);
         mSocialConnectAuthTask.executeTask(new AsyncTaskListener() {
             @Override
             public void onTaskFinished(Object data) {
                 AuthenticationResult authenticationResult = (AuthenticationResult) data;
                 EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(authenticationResult));
+                EventBus.getDefault().postSticky(new SocialMediaConnectedEvent(user, LoginType.LINKEDIN_LOGIN));
             }
         });
     }
