@@ -1071,6 +1071,12 @@ public class EventDetailsFragment extends BaseNormalFragment implements Observer
                         }
                     });
                 }
+            } else if (event.getFavouriteRequestId() == -1) {
+                // never numbered by the back-end: its add is still pending and is taken back
+                PendingRequestModel pending = PendingRequestModel.getByObjectId(eventId);
+                if (pending != null && pending.getType() == PendingRequestModel.INSERT) {
+                    PendingRequestModel.delete(pending.getId());
+                }
             } else {
                 final PendingRequestModel pRequest = PendingRequestModel.create(mModuleId, String.valueOf(event.getFavouriteRequestId()), "event", 0);
                 if (NetworkUtils.isNetworkAvailable()) {

@@ -469,6 +469,12 @@ public class EventSwipeDetector implements View.OnTouchListener, TimePickerDialo
                             }
                         });
                     }
+                } else if (selectedEvent.getFavouriteRequestId() == -1) {
+                    // never numbered by the back-end: its add is still pending and is taken back
+                    PendingRequestModel pending = PendingRequestModel.getByObjectId(selectedEvent.getId());
+                    if (pending != null && pending.getType() == PendingRequestModel.INSERT) {
+                        PendingRequestModel.delete(pending.getId());
+                    }
                 } else {
                     final PendingRequestModel pRequest = PendingRequestModel.create(selectedEvent.getModuleId(), String.valueOf(selectedEvent.getFavouriteRequestId()), "event", 0);
                     if (NetworkUtils.isNetworkAvailable()) {

@@ -163,7 +163,7 @@ public class EventsExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return 0;
+        return events.get(groupPosition).getDay().getId().hashCode();
     }
 
     public static class GroupViewHolder {

@@ -183,6 +183,7 @@ public class EventsListFragment extends BaseProgressFragment implements Observer
         }
         events = dayEvents;
     	listAdapter.setEvents(dayEvents);
+    	updateFilters();
     }
 
     @Override
@@ -216,6 +217,7 @@ public class EventsListFragment extends BaseProgressFragment implements Observer
             setEmptyShown(false);
         }
     	listAdapter.setEvents(events);
+    	updateFilters();
     	EventBus.getDefault().postSticky(new UpdateAllFiltersEvent(events));
     }
 
@@ -357,7 +359,12 @@ public class EventsListFragment extends BaseProgressFragment implements Observer
         editor.putBoolean("day_" + day.getName() + day.getId(), value);
         editor.commit();
         if (notify) {
-            EventBus.getDefault().postSticky(new TouchDayFilterChange(position, value));
+            List<DayModel> days = DayModel.getByModuleId(mModuleId);
+            for (int i = 0; i < days.size(); i++) {
+                if (days.get(i).getId().equals(day.getId())) {
+                    EventBus.getDefault().postSticky(new TouchDayFilterChange(i, value));
+                }
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
@@ -141,10 +142,48 @@ public class EventsTest {
     }
 
     @Test
+    public void aSearchThatNarrowsTheDaysThenClearedShowsEachDayOnceAsItsBoxSays() throws Exception {
+        Program.start();
+        Screen.search("panel");
+        assertEquals(List.of("Wednesday", "Closing panel"), agenda());
+
+        Screen.search("");
+        assertEquals(List.of("Tuesday", "Opening keynote: twenty years of open source", "Workshop: your first patch",
+                "Wednesday", "Maintaining a library for ten years", "Closing panel"), agenda());
+
+        // Tuesday closed by its header stays closed once a search that finds nothing is cleared
+        Program.tap(header("Tuesday"));
+        Screen.search("no such session");
+        Screen.search("");
+        assertEquals(List.of("Tuesday", "Wednesday", "Maintaining a library for ten years", "Closing panel"), agenda());
+    }
+
+    @Test
+    public void aDaysHeaderTappedWithAnotherDayLeftOutChangesItsOwnBox() throws Exception {
+        // the keynote among the workshops: without them, Tuesday leaves the list
+        event(0).addProperty("path_id", "2");
+        Program.start();
+        // a search first, so that no row shows "Workshops" beside the box
+        Screen.search("panel");
+        Screen.action("More");
+        Program.tap("Workshops");
+
+        Program.tap(header("Wednesday"));
+
+        assertTrue(((CompoundButton) Program.find("Tuesday")).isChecked());
+        assertFalse(((CompoundButton) Program.find("Wednesday")).isChecked());
+    }
+
+    @Test
     public void favouritesChangedOfflineReachTheBackEndOnceAndAnOnlineRemovalKeepsThem() throws Exception {
         Program.start();
         online(false);
         Program.tap("Workshop: your first patch");
+        Screen.action("Add to favourites");
+        Screen.back();
+        // marked and unmarked offline: nothing is sent for it
+        Program.tap("Maintaining a library for ten years");
+        Screen.action("Add to favourites");
         Screen.action("Add to favourites");
         Screen.back();
         online(true);
@@ -165,6 +204,18 @@ public class EventsTest {
         assertEquals("102", favourites.get(0).getAsJsonObject().get("object_id").getAsString());
         assertEquals(List.of("POST favourites/remove 200", "POST favourites/remove 200"),
                 server.requests().stream().filter(r -> r.startsWith("POST favourites/remove")).toList());
+    }
+
+    /** The list's day headers (by their days' names) and events' names, top to bottom. */
+    private static List<String> agenda() {
+        List<String> events = List.of("Opening keynote: twenty years of open source", "Workshop: your first patch",
+                "Maintaining a library for ten years", "Closing panel");
+        return Program.texts().stream().filter(t -> events.contains(t) || t.contains(" // ")).map(t -> t.replaceAll(" // .*", "")).toList();
+    }
+
+    /** The text of the list's header of the day named {@code day} ("Tuesday // 5/20/31"). */
+    private static String header(String day) {
+        return Program.texts().stream().filter(t -> t.startsWith(day + " // ")).findFirst().orElseThrow();
     }
 
     /** The device's mobile network connected or not (it has no Wi-Fi). */
