@@ -56,6 +56,7 @@ public class NewsSourcesModel{
 
 	public static NewsSourcesModel create(String id, String type, String name, String moduleId){
 		ContentValues values = new ContentValues();
+        values.put(COLUMN_NAME_ID, id);
         values.put(COLUMN_NAME_TYPE, type);
         values.put(COLUMN_NAME_NAME, name);
         values.put(COLUMN_NAME_MODULE_ID, moduleId);
@@ -69,6 +70,7 @@ public class NewsSourcesModel{
 	
 	public static NewsSourcesModel create(NewsSourcesModel news){
 		ContentValues values = new ContentValues();
+        values.put(COLUMN_NAME_ID, JSONParser.parseItem(news.getId()));
         values.put(COLUMN_NAME_TYPE, JSONParser.parseItem(news.getType()));
         values.put(COLUMN_NAME_NAME, JSONParser.parseItem(news.getName()));
         values.put(COLUMN_NAME_MODULE_ID, JSONParser.parseItem(news.getModuleId()));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import java.util.List;
@@ -25,7 +26,7 @@ import us.elrotro.conferenceapp2.Program;
 import us.elrotro.conferenceapp2.customviews.CustomDynamicHeightImageView;
 import us.elrotro.conferenceapp2.module.Screen;
 
-/** The media and the news: a category's videos and photos opened; a tweet's link opened from the news, the news filtered by source, two sources of one type apart. */
+/** The media and the news: a category's videos and photos opened; a tweet's link opened from the news, the news filtered by source, two sources of one type (the back-end's own ids) apart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class MediaTest {
@@ -92,10 +93,13 @@ public class MediaTest {
     }
 
     @Test
-    public void untickingOneOfTwoNewsSourcesOfTheSameTypeHidesOnlyItsNews() throws Exception {
-        server.configuration().getAsJsonArray("components_social_feed").get(0).getAsJsonObject().getAsJsonArray("sources")
-                .add(JsonParser.parseString("{\"id\": \"3\", \"type_name\": \"news\", \"name\": \"Hardware lab desk\", \"component_id\": \"13\"}"));
-        server.backend().getAsJsonArray("news").add(JsonParser.parseString("{\"id\": \"3\", \"source_id\": \"3\", \"component_id\": \"13\", \"date\": 1937050000,"
+    public void untickingOneOfTwoNewsSourcesOfTheSameTypeHidesOnlyItsNewsUntilTickedAgain() throws Exception {
+        // the back-end's own source ids, not 1..n in the order listed
+        JsonArray sources = server.configuration().getAsJsonArray("components_social_feed").get(0).getAsJsonObject().getAsJsonArray("sources");
+        sources.get(0).getAsJsonObject().addProperty("id", "12");
+        server.backend().getAsJsonArray("news").get(0).getAsJsonObject().addProperty("source_id", "12");
+        sources.add(JsonParser.parseString("{\"id\": \"7\", \"type_name\": \"news\", \"name\": \"Hardware lab desk\", \"component_id\": \"13\"}"));
+        server.backend().getAsJsonArray("news").add(JsonParser.parseString("{\"id\": \"3\", \"source_id\": \"7\", \"component_id\": \"13\", \"date\": 1937050000,"
                 + " \"source_type_name\": \"news\", \"text\": \"Soldering irons free until noon.\", \"url\": \"\", \"title\": \"Lab\", \"photo_url\": \"\"}"));
         Program.start();
         Screen.open("News");
@@ -104,5 +108,8 @@ public class MediaTest {
         Program.tap("Organisers");
         assertFalse(Program.texts().toString(), Program.texts().contains("Doors open at 8:30; badges at the registration desk."));
         assertTrue(Program.texts().toString(), Program.texts().contains("Soldering irons free until noon."));
+
+        Program.tap("Organisers");
+        assertTrue(Program.texts().toString(), Program.texts().contains("Doors open at 8:30; badges at the registration desk."));
     }
 }
