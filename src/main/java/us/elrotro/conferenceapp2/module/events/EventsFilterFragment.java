@@ -185,7 +185,11 @@ public class EventsFilterFragment extends Fragment implements Observer {
 
     private void updateDayFilters(List<DayEventsObject> events) {
         for (int i = 0; i < events.size() - 1; i++) {
-            CustomCheckBox checkBox = dayCheckBox.get(i);
+            int position = 0;
+            while (!days.get(position).getId().equals(events.get(i).getDay().getId())) {
+                position++;
+            }
+            CustomCheckBox checkBox = dayCheckBox.get(position);
             int eSize = events.get(i).getEvents().size();
             if (eSize > 0) {
                 DayModel day = events.get(i).getDay();

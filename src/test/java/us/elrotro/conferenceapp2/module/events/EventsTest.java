@@ -159,19 +159,42 @@ public class EventsTest {
     }
 
     @Test
-    public void aDaysHeaderTappedWithAnotherDayLeftOutChangesItsOwnBox() throws Exception {
-        // the keynote among the workshops: without them, Tuesday leaves the list
+    public void aDaysBoxAndHeaderChangeOnlyTheirOwnDayWhileATrackLeavesAnotherDayOut() throws Exception {
+        // the keynote among the workshops: without them, Tuesday leaves the list; a third day, Thursday
         event(0).addProperty("path_id", "2");
+        JsonObject timetable = server.configuration().getAsJsonArray("components_timetables").get(0).getAsJsonObject();
+        JsonObject thursday = timetable.getAsJsonArray("days").get(1).getAsJsonObject().deepCopy();
+        thursday.addProperty("id", "3");
+        thursday.addProperty("name", "Thursday");
+        thursday.addProperty("date", "2031-05-22");
+        thursday.addProperty("timestamp", 1937174400);
+        timetable.getAsJsonArray("days").add(thursday);
+        JsonObject party = event(3).deepCopy();
+        party.addProperty("id", "105");
+        party.addProperty("day_id", "3");
+        party.addProperty("name", "Release party");
+        party.addProperty("start", "1937210400");
+        party.addProperty("end", "1937214000");
+        timetable.getAsJsonArray("events").add(party);
         Program.start();
-        // a search first, so that no row shows "Workshops" beside the box
+        // a search before each box, so that no row shows "Workshops" beside it
+        Screen.search("panel");
+        Screen.action("More");
+        Program.tap("Wednesday");
         Screen.search("panel");
         Screen.action("More");
         Program.tap("Workshops");
 
-        Program.tap(header("Wednesday"));
+        Program.tap(header("Thursday"));
 
         assertTrue(((CompoundButton) Program.find("Tuesday")).isChecked());
         assertFalse(((CompoundButton) Program.find("Wednesday")).isChecked());
+        assertFalse(((CompoundButton) Program.find("Thursday")).isChecked());
+        // the workshops back: Tuesday, left alone, is open
+        Program.tap("Workshops");
+        assertEquals(List.of("Tuesday", "Opening keynote: twenty years of open source", "Workshop: your first patch",
+                "Wednesday", "Thursday"), agenda());
+        assertTrue(((CompoundButton) Program.find("Tuesday")).isChecked());
     }
 
     @Test
