@@ -103,9 +103,14 @@ public class TwitterServer {
             send(exchange, 200, "application/json", user(accounts.get(fields.get("user_id"))).toString());
         } else if (!post && path.equals("1.1/account/verify_credentials.json") && account != null) {
             send(exchange, 200, "application/json", user(account).toString());
-        } else if (!post && path.matches("profile_images/\\w+_normal\\.png")) {
+        } else if (!post && path.matches("profile_images/\\w+_(normal|bigger)\\.png")) {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB), "png", png);
+            BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+            java.awt.Graphics2D graphics = image.createGraphics();
+            graphics.setColor(new java.awt.Color(0x1DA1F2));
+            graphics.fillOval(0, 0, 48, 48);
+            graphics.dispose();
+            ImageIO.write(image, "png", png);
             send(exchange, 200, "image/png", png.toByteArray());
         } else if (path.startsWith("1.1/")) {
             send(exchange, account == null ? 401 : 404, "application/json", "{\"errors\":[{\"code\":" + (account == null ? 89 : 50)
