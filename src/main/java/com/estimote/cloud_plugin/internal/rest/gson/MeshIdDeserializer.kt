@@ -25,7 +25,7 @@ internal class MeshIdDeserializer : JsonDeserializer<MeshId> {
 
     private fun getAdvertisers(jsonObject: JsonObject) = nullableElement(jsonObject, "advertisers")?.asJsonObject
 
-    private fun getMeshData(jsonObject: JsonObject) = nullableElement(jsonObject, "mesh")?.asJsonArray?.get(0)?.asJsonObject
+    private fun getMeshData(jsonObject: JsonObject) = nullableElement(jsonObject, "mesh")?.asJsonArray?.firstOrNull()?.asJsonObject
 
     private fun getMeshId(jsonObject: JsonObject) = nullableElement(jsonObject, "mesh_identifier")?.asLong
 
