@@ -24,7 +24,7 @@ class Action1GroupObservable<T>(
 
     override fun unregister(listener: Action1<in T>) {
         synchronized(this) {
-            val disposable = disposablesMap[listener]
+            val disposable = disposablesMap.remove(listener)
             if (disposable != null) {
                 disposable.dispose()
             }
