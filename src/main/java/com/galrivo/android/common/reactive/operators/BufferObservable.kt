@@ -31,9 +31,7 @@ private class BufferSubscription<T>(
 
     private fun takeItemsAndPrepareNewList(): MutableList<T> = synchronized(lock) {
         val current = elements
-        if (elements.isNotEmpty()) {
-            elements = LinkedList()
-        }
+        elements = LinkedList()
         current
     }
 
@@ -50,6 +48,10 @@ private class BufferSubscription<T>(
     }
 
     override fun onComplete() {
+        val remaining = takeItemsAndPrepareNewList()
+        if (remaining.isNotEmpty()) {
+            parent.onNext(remaining)
+        }
         parent.onComplete()
     }
 
