@@ -42,18 +42,17 @@ class CombineLatestObservable<F, S, R>(
     private val mapFunction: (first: F, second: S) -> R
 ) : Observable<R>() {
 
-    private var fLast: F? = null
-    private var sLast: S? = null
-
     override fun subscribe(subscriber: Subscriber<in R>): Disposable {
         val completeCounter = AtomicInteger(2)
+        var fLast: F? = null
+        var sLast: S? = null
 
         val s1 = CombineLatestSubscriber<F, S, R>(
             this,
             completeCounter,
             subscriber,
             { fLast = it },
-            { this.sLast },
+            { sLast },
             { f, s -> mapFunction(f, s) }
         )
         val s2 = CombineLatestSubscriber<S, F, R>(
