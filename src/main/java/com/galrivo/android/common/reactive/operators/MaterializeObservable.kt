@@ -26,6 +26,7 @@ internal class MaterializeObservable<T>(
 
         override fun onError(t: Throwable) {
             parent.onNext(Notification.OnError(t))
+            parent.onComplete()
         }
 
         override fun onComplete() {
