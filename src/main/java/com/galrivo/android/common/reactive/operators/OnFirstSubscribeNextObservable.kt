@@ -40,7 +40,10 @@ internal class OnFirstSubscribeNextObservable<P, N>(
         }
 
         override fun onComplete() {
-            // ignore
+            // ignore once the next observable has been subscribed
+            if (canSubscribeToNext.compareAndSet(true, false)) {
+                subscriber.onComplete()
+            }
         }
 
         override fun onDispose() {
