@@ -50,16 +50,19 @@ class ShareObservable<T>(val parent: Observable<T>) : Observable<T>() {
 
         fun add(subscriber: Subscriber<in T>) {
             synchronized(this) {
-                if (subscribersCounter.incrementAndGet() == 1) {
+                val first = subscribersCounter.incrementAndGet() == 1
+                if (first) {
                     sharedSubscriber = initNewSubscriber()
                 }
-                sharedSubscriber?.add(subscriber)
+                val shared = sharedSubscriber
+                shared?.add(subscriber)
+                if (first && shared != null) {
+                    observable.subscribe(shared)
+                }
             }
         }
 
-        private fun initNewSubscriber() = SharedSubscriber<T>().apply {
-            observable.subscribe(this)
-        }
+        private fun initNewSubscriber() = SharedSubscriber<T>()
 
         fun remove(subscriber: Subscriber<in T>) {
             synchronized(this) {
@@ -89,23 +92,17 @@ class ShareObservable<T>(val parent: Observable<T>) : Observable<T>() {
         }
 
         override fun onNext(t: T) {
-            synchronized(this) {
-                subscribers.forEach { it.onNext(t) }
-            }
+            subscribers.forEach { it.onNext(t) }
         }
 
         override fun onError(t: Throwable) {
-            synchronized(this) {
-                subscribers.toTypedArray()
-                        .forEach { it.onError(t) }
-            }
+            subscribers.toTypedArray()
+                    .forEach { it.onError(t) }
         }
 
         override fun onComplete() {
-            synchronized(this) {
-                subscribers.toTypedArray()
-                        .forEach { it.onComplete() }
-            }
+            subscribers.toTypedArray()
+                    .forEach { it.onComplete() }
         }
 
         override fun onDispose() {
