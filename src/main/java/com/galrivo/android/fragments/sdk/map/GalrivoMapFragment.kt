@@ -40,7 +40,7 @@ open class GalrivoMapFragment : Fragment(), MapFragment, StateHolder by StateHol
   private val fab get() = view!!.findViewById<View>(R.id.fab)
   private val galrivoMapView get() = view!!.findViewById<GalrivoMapView>(R.id.galrivoMapView)
   private val progressView get() = view!!.findViewById<View>(R.id.progressView)
-  override val mapView: MapView by delegatedNotNull({ galrivoMapView }, { })
+  override val mapView: MapView by delegatedNotNull({ mapViewDelegate }, { })
   private val config by extraOptional<Config>(CONFIG) { getDefaultConfig() }
   private val settings = FragmentsFactory.getInstance().galrivoMapFragmentSettings
 
@@ -181,6 +181,7 @@ open class GalrivoMapFragment : Fragment(), MapFragment, StateHolder by StateHol
 
   override fun startPositioningService(newErrorHandler: ServiceErrorHandler?) {
     errorHandler = newErrorHandler ?: errorHandler
+    serviceStarted = true
 
     serviceStartCompositeDisposable.dispose()
 
