@@ -27,6 +27,8 @@ class BackgroundScanJobService : JobService() {
             serviceSubscription = backgroundBleScanner.start()
                 .doOnComplete { onJobFinished(params) }
                 .subscribe { }
+        } else {
+            return false
         }
 
         return true
