@@ -75,6 +75,10 @@ class BackgroundJobSetupImpl : BackgroundJobSetup {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
             jobScheduler.cancel(JOB_ID)
+        } else {
+            val intent = Intent(context, BackgroundScanBroadcastReceiver::class.java)
+            val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0)
+            alarmManager.cancel(pendingIntent)
         }
     }
 
