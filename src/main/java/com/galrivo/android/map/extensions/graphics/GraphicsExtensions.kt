@@ -70,5 +70,5 @@ fun getTriangleArea(a: PointF, b: PointF, c: PointF): Float {
 
     val p = (ab + bc + ca) / 2
 
-    return sqrt((p - ab) * p * (p - bc) * (p - ca))
+    return sqrt(((p - ab) * p * (p - bc) * (p - ca)).coerceAtLeast(0f))
 }
