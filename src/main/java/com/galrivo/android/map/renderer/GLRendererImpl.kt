@@ -50,8 +50,7 @@ internal class GLRendererImpl constructor(controller: GLMapViewController, priva
         val objects = ArrayList<T>()
         programs.forEach { program ->
             val visited = program.getFiguresAt<GLFigure>(x, y)
-            @Suppress("UNCHECKED_CAST")
-            objects.addAll(visited as Collection<T>)
+            objects.addAll(visited.filterIsInstance(figureType))
         }
         return objects
     }
