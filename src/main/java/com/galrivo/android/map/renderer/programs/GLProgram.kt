@@ -93,14 +93,17 @@ abstract class GLProgram<FigureType : GLFigure>(
     fun useAndDrawFrame(camera: GLCamera) {
         try {
             drawSemaphore.acquire()
-            if (!this.programInitialised.get()) {
-                this.initProgram()
+            try {
+                if (!this.programInitialised.get()) {
+                    this.initProgram()
+                }
+                if (this.isVisible.get() && !figuresBuffer.isEmpty()) {
+                    GLES20.glUseProgram(program)
+                    drawFrame(camera)
+                }
+            } finally {
+                drawSemaphore.release()
             }
-            if (this.isVisible.get() && !figuresBuffer.isEmpty()) {
-                GLES20.glUseProgram(program)
-                drawFrame(camera)
-            }
-            drawSemaphore.release()
         } catch (e: InterruptedException) {
             e.printStackTrace()
         }
