@@ -28,8 +28,11 @@ class FiguresBuffer<FigureType: GLFigure> {
     private fun Semaphore.use(block: () -> Unit) {
         try {
             acquire()
-            block()
-            release()
+            try {
+                block()
+            } finally {
+                release()
+            }
         } catch (e: InterruptedException) {
             // interrupted while waiting: the block is skipped
         }
