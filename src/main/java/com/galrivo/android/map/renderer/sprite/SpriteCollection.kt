@@ -49,7 +49,7 @@ open class SpriteCollection {
     }
 
     fun getSprite(id: String?): SpriteRelative? {
-        return sprites[id]
+        return id?.let { sprites[it] }
     }
 
     fun getRandomSprite(): SpriteRelative? {
