@@ -970,6 +970,7 @@ public class MainFragmentActivity extends BaseActivity implements Observer, Galr
                     if (res) {
                         continueAfterConfigCheck();
                     } else {
+                        PreferenceManager.getDefaultSharedPreferences(HomeApplication.getContext()).edit().remove("ACCESS_CODE").apply();
                         askForAccessCode(true);
                     }
                 }
