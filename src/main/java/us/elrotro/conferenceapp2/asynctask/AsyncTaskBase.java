@@ -158,7 +158,9 @@ public abstract class AsyncTaskBase<Params, Progress, Result>
     @Override
     public void cancelTask() {
         cancel(true);
-        AsyncTaskManager.getInstance().deleteTask(tag);
+        if (isRegistered()) {
+            AsyncTaskManager.getInstance().deleteTask(tag);
+        }
     }
 
     protected void register() {
