@@ -62,8 +62,11 @@ public class AsyncTaskManager {
     private synchronized boolean addTaskToQueue(String tag, AsyncTaskInterface task) {
         boolean flag = false;
         if (task != null && tag != null) {
-            if (queue.get(tag) == null || queue.get(tag).contains(task)) {
-                // No queue for this tag or task already queued
+            if (queue.get(tag) == null) {
+                queue.put(tag, new LinkedList<AsyncTaskInterface>());
+            }
+            if (queue.get(tag).contains(task)) {
+                // Task already queued
                 flag = false;
             } else {
                 queue.get(tag).add(task);
@@ -75,6 +78,9 @@ public class AsyncTaskManager {
 
     private void moveTask(String tag) {
         AsyncTaskInterface task = queue.get(tag).poll();
+        if (queue.get(tag).isEmpty()) {
+            queue.remove(tag);
+        }
         this.addTask(tag, task, true);
     }
 
