@@ -1529,7 +1529,7 @@ public class Database {
 
     public Boolean connect() {
         try {
-            db = SQLiteDatabase.openOrCreateDatabase(DB_NAME, null);
+            db = new OpenHelper(context).getWritableDatabase();
             return true;
         } catch (SQLiteException e) {
 
