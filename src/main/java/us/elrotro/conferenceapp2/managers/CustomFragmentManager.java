@@ -275,7 +275,7 @@ public class CustomFragmentManager {
      */
     public Fragment getLastFragment() {
         int backStackEntryCount = MainFragmentActivity.getActivity().getSupportFragmentManager().getBackStackEntryCount();
-        return backStackEntryCount > 0 ? MainFragmentActivity.getActivity().getSupportFragmentManager().findFragmentById(MainFragmentActivity.getActivity().getSupportFragmentManager().getBackStackEntryAt(backStackEntryCount - 1).getId()) : null;
+        return backStackEntryCount > 0 ? MainFragmentActivity.getActivity().getSupportFragmentManager().findFragmentById(R.id.content_frame) : null;
     }
 
     public Fragment getFragmentByTag(String fragmentTag) {
@@ -340,7 +340,10 @@ public class CustomFragmentManager {
     public void removeLastElement() {
         if (!MainFragmentActivity.isInBackground() && MainFragmentActivity.isRunning()) {
             if (getBackStackEntryCount() > 0) {
-                MainFragmentActivity.getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                MainFragmentActivity.getActivity().getSupportFragmentManager().popBackStack();
+                if (stack.size() > 0) {
+                    stack.remove(stack.size() - 1);
+                }
             }
         }
     }
