@@ -523,15 +523,15 @@ public class JSONParser {
                         } else {
                             jsonReader.skipValue();
                         }
-                        PartnersComponentModel newComp = new PartnersComponentModel(0, moduleId, componentLayout);
-                        PartnersComponentModel pComponent = PartnersComponentModel.getByModuleId(moduleId);
-                        if (pComponent != null && !pComponent.compare(newComp)) {
-                            pComponent.update(newComp);
-                        } else {
-                            PartnersComponentModel.create(moduleId, componentLayout);
-                        }
                     }
                     jsonReader.endObject();
+                    PartnersComponentModel newComp = new PartnersComponentModel(0, moduleId, componentLayout);
+                    PartnersComponentModel pComponent = PartnersComponentModel.getByModuleId(moduleId);
+                    if (pComponent == null) {
+                        PartnersComponentModel.create(moduleId, componentLayout);
+                    } else if (!pComponent.compare(newComp)) {
+                        pComponent.update(newComp);
+                    }
                 } else if (componentName.equals("partners")) {
                     jsonReader.beginArray();
                     while (jsonReader.hasNext()) {
@@ -834,10 +834,10 @@ public class JSONParser {
                         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                         EventComponentModel eventComponent = gson.fromJson(jsonReader, EventComponentModel.class);
                         EventComponentModel eC = EventComponentModel.getByModuleId(eventComponent.getModuleId());
-                        if (eC != null && !eC.compare(eventComponent)) {
-                            eC.update(eventComponent);
-                        } else {
+                        if (eC == null) {
                             EventComponentModel.create(eventComponent);
+                        } else if (!eC.compare(eventComponent)) {
+                            eC.update(eventComponent);
                         }
                     } else {
                         jsonReader.skipValue();
@@ -1286,13 +1286,17 @@ public class JSONParser {
                 selectTextColor.equals("") ? "#FFFFFF" : selectTextColor,
                 appLogin, hashtag, code_auth_required, socialLogin, bookingFeature);
         ConfigModel c = ConfigModel.getByAppId(String.valueOf(Constant.APP_ID));
-        if (c != null && !c.compare(newC)) {
-            c.update(newC);
-        } else {
+        if (c == null) {
             ConfigModel.create(name, appId, logoUrl,
                     website, iconUrl, loginType,
-                    timezone, textColor, masterColor, secondaryColor, selectColor, selectTextColor,
+                    timezone, textColor.equals("") ? "#000000" : textColor,
+                    masterColor.equals("") ? "#FFFFFF" : masterColor,
+                    secondaryColor.equals("") ? "#119dda" : secondaryColor,
+                    selectColor.equals("") ? "#119dda" : selectColor,
+                    selectTextColor.equals("") ? "#FFFFFF" : selectTextColor,
                     appLogin, hashtag, code_auth_required, socialLogin, bookingFeature);
+        } else if (!c.compare(newC)) {
+            c.update(newC);
         }
 
         AboutUsModel newA = new AboutUsModel(String.valueOf(Constant.APP_ID), about, website, phone, logoUrl, facebookUrl, googlePlusUrl, linkedinUrl, twitterUrl,youtubeUrl, instagramUrl, email);
@@ -2405,8 +2409,8 @@ public class JSONParser {
         String phone = parseItem(jo.optString("phone"));
         String email = parseItem(jo.optString("email"));
         String hashtag = parseItem(jo.optString("hashtag"));
-        int code_auth_required = jo.optInt("code_authorization_required");
-        int social_login = jo.optInt("social_login");
+        int code_auth_required = jo.optBoolean("code_authorization_required") ? 1 : 0;
+        int social_login = jo.optBoolean("social_login") ? 1 : 0;
         int bookingFeature = jo.getBoolean("booking_feature") ? 1 : 0;
         JSONObject login = jo.getJSONObject("login");
         String loginType = parseItem(login.optString("login_type"));
@@ -2425,13 +2429,17 @@ public class JSONParser {
                 selectTextColor.equals("") ? "#FFFFFF" : selectTextColor,
                 appLogin, hashtag, code_auth_required, social_login, bookingFeature);
         ConfigModel c = ConfigModel.getByAppId(String.valueOf(Constant.APP_ID));
-        if (c != null && !c.compare(newC)) {
-            c.update(newC);
-        } else {
+        if (c == null) {
             ConfigModel.create(name, appId, logoUrl,
                     website, iconUrl, loginType,
-                    timezone, textColor, masterColor, secondaryColor, selectColor, selectTextColor,
+                    timezone, textColor.equals("") ? "#000000" : textColor,
+                    masterColor.equals("") ? "#FFFFFF" : masterColor,
+                    secondaryColor.equals("") ? "#119dda" : secondaryColor,
+                    selectColor.equals("") ? "#119dda" : selectColor,
+                    selectTextColor.equals("") ? "#FFFFFF" : selectTextColor,
                     appLogin, hashtag, code_auth_required, social_login, bookingFeature);
+        } else if (!c.compare(newC)) {
+            c.update(newC);
         }
 
         AboutUsModel newA = new AboutUsModel(String.valueOf(Constant.APP_ID), about, website, phone, logoUrl, facebookUrl, googlePlusUrl, linkedinUrl, twitterUrl,youtubeUrl, instagramUrl, email);

@@ -87,7 +87,9 @@ public class EventComponentModel {
     }
 
     public boolean compare(EventComponentModel model) {
-        return this.isAttachmentsAvailable() == model.isAttachmentsAvailable();
+        return this.isAttachmentsAvailable() == model.isAttachmentsAvailable()
+                && java.util.Objects.equals(this.questionsComponentId, model.getQuestionsComponentId())
+                && java.util.Objects.equals(this.attendingsComponentId, model.getAttendingsComponentId());
     }
 
     public Boolean update(EventComponentModel model) {
@@ -95,6 +97,8 @@ public class EventComponentModel {
         if (this.attachmentsAvailable != model.isAttachmentsAvailable()) {
             values.put(COLUMN_NAME_ATTACHMENTS_AVAILABLE, model.isAttachmentsAvailable());
         }
+        values.put(COLUMN_NAME_QUESTIONS_COMPONENT_ID, model.getQuestionsComponentId());
+        values.put(COLUMN_NAME_ATTENDINGS_COMPONENT_ID, model.getAttendingsComponentId());
 
         String selection = COLUMN_NAME_ID + " = ?";
         String[] selelectionArgs = { String.valueOf(this.id) };
