@@ -108,7 +108,9 @@ public class AttributeModel {
         values.put(AttributeModel.COLUMN_NAME_KEY, key);
         values.put(AttributeModel.COLUMN_NAME_OBJECT_ID, objectId);
         values.put(AttributeModel.COLUMN_NAME_OBJECT_TYPE, objectType);
+        values.put(AttributeModel.COLUMN_NAME_VALUE, value);
         values.put(AttributeModel.COLUMN_NAME_SORT, sort);
+        values.put(AttributeModel.COLUMN_NAME_URL, url);
 
         String selection = AttributeModel.COLUMN_NAME_ID + " = ?";
         String[] selelectionArgs = {String.valueOf(id)};
