@@ -9,6 +9,7 @@ import com.parse.ParsePush;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
+import java.util.UUID;
 
 import us.elrotro.conferenceapp2.Constant;
 import us.elrotro.conferenceapp2.HomeApplication;
@@ -83,7 +84,7 @@ public class MainUserModel {
         String id = sharedPrefs.getString(PREF_UNIQUE_NOTLOGGED_ID, null);
         if (id == null) {
 
-                id = "1234567890";
+                id = UUID.randomUUID().toString();
 
             SharedPreferences.Editor editor = sharedPrefs.edit();
             editor.putString(PREF_UNIQUE_NOTLOGGED_ID , id);
