@@ -65,9 +65,9 @@ public class PendingRequestModel {
         values.put(COLUMN_NAME_OBJECT_TYPE, JSONParser.parseItem(pendingRequest.getObjectType()));
         values.put(COLUMN_NAME_TYPE, pendingRequest.getType());
 
-        Database.getInstance().getDatabase().insertWithOnConflict(TABLE_NAME, null, values,
+        long id = Database.getInstance().getDatabase().insertWithOnConflict(TABLE_NAME, null, values,
                 SQLiteDatabase.CONFLICT_REPLACE);
-        return get(pendingRequest.getId());
+        return get((int) id);
     }
 
     public static Boolean delete(Integer id) {
@@ -82,6 +82,7 @@ public class PendingRequestModel {
         values.put(COLUMN_NAME_MODULE_ID, moduleId);
         values.put(COLUMN_NAME_OBJECT_ID, objectId);
         values.put(COLUMN_NAME_OBJECT_TYPE, objectType);
+        values.put(COLUMN_NAME_TYPE, type);
 
         String selection = COLUMN_NAME_ID + " = ?";
         String[] selelectionArgs = { String.valueOf(id) };
