@@ -150,6 +150,7 @@ public class BaseProgressFragment extends BaseFragment {
         mContentContainer = null;
         mProgressContainer = null;
         mEmptyViewStub = null;
+        emptyView = null;
         super.onDestroyView();
     }
 
