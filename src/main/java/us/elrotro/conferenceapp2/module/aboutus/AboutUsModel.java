@@ -73,7 +73,7 @@ public class AboutUsModel {
     }
 
     public boolean compare(AboutUsModel about) {
-        return about.equals(JSONParser.parseItem(about.getAbout()))
+        return this.about.equals(JSONParser.parseItem(about.getAbout()))
                 && website.equals(JSONParser.parseItem(about.getWebsite()))
                 && phone.equals(JSONParser.parseItem(about.getPhone()))
                 && logoUrl.equals(JSONParser.parseItem(about.getLogoUrl()))
