@@ -1376,7 +1376,7 @@ public class JSONParser {
         }.getType());
         if (responseAbstractsConfigurations != null) {
             for (ResponseAbstractsConfiguration abstractsConfiguration : responseAbstractsConfigurations) {
-                abstractsConfiguration.saveConfigToRealm(true);
+                abstractsConfiguration.saveConfigToRealm(false);
             }
         }
 

@@ -24,15 +24,15 @@ public class ResponseAbstractsConfiguration {
 
     public void saveConfigToRealm(final Boolean cleanBeforeSave){
         final Realm realm = Realm.getDefaultInstance();
-        if (cleanBeforeSave) {
-            realm.where(Abstract.class).findAll();
-            realm.where(Category.class).findAll();
-            realm.where(Author.class).findAll();
-            realm.where(Place.class).findAll();
-
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
+                    if (cleanBeforeSave) {
+                        realm.where(Abstract.class).findAll().deleteAllFromRealm();
+                        realm.where(Category.class).findAll().deleteAllFromRealm();
+                        realm.where(Author.class).findAll().deleteAllFromRealm();
+                        realm.where(Place.class).findAll().deleteAllFromRealm();
+                    }
                     for(Abstract abs : abstracts) {
                         realm.copyToRealmOrUpdate(abs);
                     }
@@ -47,6 +47,5 @@ public class ResponseAbstractsConfiguration {
                     }
                 }
             });
-        }
     }
 }
