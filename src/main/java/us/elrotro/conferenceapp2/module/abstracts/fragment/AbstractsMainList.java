@@ -151,7 +151,8 @@ public class AbstractsMainList extends BaseProgressFragment {
             List<Category> allCategories = realm.where(Category.class).findAllSorted(categoryFieldNames, sort);
             for (Category cat : allCategories) {
                 List<Abstract> abstracts = realm.where(Abstract.class).contains("name", query, Case.INSENSITIVE)
-                    .equalTo("category_id", cat.getId()).findAllSorted(abstractFieldNames, sort);
+                    .equalTo("category_id", cat.getId())
+                    .equalTo("component_id", Integer.parseInt(getmModuleId())).findAllSorted(abstractFieldNames, sort);
                 if (abstracts.size() > 0) {
                     AbstractsOfCategory aoc = new AbstractsOfCategory(cat, abstracts);
                     mAbstracts.add(aoc);
