@@ -133,6 +133,9 @@ public class AppointmentVenueModel {
         formatOut.setTimeZone(TimeZone.getDefault());
 
         String s = "";
+        if (date == null) {
+            return s;
+        }
         try {
             Date tmp = formatIn.parse(date);
             s = formatOut.format(tmp);
@@ -185,6 +188,9 @@ public class AppointmentVenueModel {
     public Calendar getCalendar() throws ParseException {
         SimpleDateFormat formatIn = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         formatIn.setTimeZone(TimeZone.getTimeZone("UTC"));
+        if (date == null) {
+            throw new ParseException("date", 0);
+        }
         formatIn.parse(date);
 
         return formatIn.getCalendar();
