@@ -35,6 +35,12 @@ public class AppointmentsFragment
     }
 
     @Override
+    public void onDestroy() {
+        ConfigurationManager.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart() {
         GoogleAnalyticsManager.logScreen(getActivity(), "Business Matching - Business Matching");
         super.onStart();
