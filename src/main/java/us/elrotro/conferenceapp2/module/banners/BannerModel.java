@@ -193,20 +193,20 @@ public class BannerModel {
         if (!bannerUrl.equals(JSONParser.parseItem(bannerModel.getBannerUrl())))
             values.put(COLUMN_NAME_BANNER_URL, JSONParser.parseItem(bannerModel.getBannerUrl()));
 
-        if (!redirectUrl.equals(JSONParser.parseItem(bannerModel.getRedirectUrl())))
+        if (!JSONParser.parseItem(redirectUrl).equals(JSONParser.parseItem(bannerModel.getRedirectUrl())))
             values.put(COLUMN_NAME_REDIRECT_URL, JSONParser.parseItem(bannerModel.getRedirectUrl()));
 
         if (!bannerThumbUrl.equals(JSONParser.parseItem(bannerModel.getBannerThumbUrl())))
             values.put(COLUMN_NAME_BANNER_THUMB_URL, JSONParser.parseItem(bannerModel.getBannerThumbUrl()));
 
-        if (!popupUrl.equals(JSONParser.parseItem(bannerModel.getPopupUrl())))
+        if (!JSONParser.parseItem(popupUrl).equals(JSONParser.parseItem(bannerModel.getPopupUrl())))
             values.put(COLUMN_NAME_POPUP_URL, JSONParser.parseItem(bannerModel.getPopupUrl()));
 
         if (sourceComponentId != bannerModel.getSourceComponentId())
             values.put(COLUMN_NAME_SOURCE_COMPONENT_ID, bannerModel.getSourceComponentId());
 
         if (type != bannerModel.getType())
-            values.put(COLUMN_NAME_TYPE, bannerModel.getType().name());
+            values.put(COLUMN_NAME_TYPE, bannerModel.getType() == null ? null : bannerModel.getType().name());
 
         String selection = COLUMN_NAME_ID + " = ?";
         String[] selelectionArgs = {String.valueOf(bannerModel.getId())};
@@ -234,7 +234,11 @@ public class BannerModel {
                 name.equals(JSONParser.parseItem(item.getName())) &&
                 bannerUrl.equals(JSONParser.parseItem(item.getBannerUrl())) &&
                 appId == item.getAppId() &&
-                bannerThumbUrl.equals(JSONParser.parseItem(item.getBannerThumbUrl()));
+                bannerThumbUrl.equals(JSONParser.parseItem(item.getBannerThumbUrl())) &&
+                JSONParser.parseItem(redirectUrl).equals(JSONParser.parseItem(item.getRedirectUrl())) &&
+                JSONParser.parseItem(popupUrl).equals(JSONParser.parseItem(item.getPopupUrl())) &&
+                type == item.getType() &&
+                (sourceComponentId == null ? 0 : sourceComponentId) == (item.getSourceComponentId() == null ? 0 : item.getSourceComponentId());
     }
 
 
@@ -250,7 +254,7 @@ public class BannerModel {
             int componentId = c.getInt(c.getColumnIndex(COLUMN_NAME_COMPONENT_ID));
             String bannerUrl = c.getString(c.getColumnIndex(COLUMN_NAME_BANNER_URL));
             String redirectUrl = c.getString(c.getColumnIndex(COLUMN_NAME_REDIRECT_URL));
-            BannerType type = BannerType.valueOf(c.getString(c.getColumnIndex(COLUMN_NAME_TYPE)));
+            BannerType type = parseType(c.getString(c.getColumnIndex(COLUMN_NAME_TYPE)));
             String name = c.getString(c.getColumnIndex(COLUMN_NAME_NAME));
             String thumbUrl = c.getString(c.getColumnIndex(COLUMN_NAME_BANNER_THUMB_URL));
             String popupUrl = c.getString(c.getColumnIndex(COLUMN_NAME_POPUP_URL));
@@ -321,6 +325,10 @@ public class BannerModel {
     public static final String SQL_DELETE_TABLE =
             "DROP TABLE IF EXISTS " + TABLE_NAME;
 
+    private static BannerType parseType(String value) {
+        return value == null ? null : BannerType.valueOf(value);
+    }
+
     private static BannerModel setBannersModel(Cursor cursor) {
         BannerModel bannerModel = new BannerModel();
         bannerModel.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ID)));
@@ -328,7 +336,7 @@ public class BannerModel {
         bannerModel.setComponentId(cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_COMPONENT_ID)));
         bannerModel.setBannerUrl(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_BANNER_URL)));
         bannerModel.setRedirectUrl(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_REDIRECT_URL)));
-        bannerModel.setType(BannerType.valueOf(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_TYPE))));
+        bannerModel.setType(parseType(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_TYPE))));
         bannerModel.setName(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_NAME)));
         bannerModel.setBannerThumbUrl(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_BANNER_THUMB_URL)));
         bannerModel.setSourceComponentId(cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_SOURCE_COMPONENT_ID)));

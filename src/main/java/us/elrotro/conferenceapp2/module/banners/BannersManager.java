@@ -101,6 +101,9 @@ public class BannersManager {
             List<BannerModel> bannerModelsDown = new ArrayList<>();
 
             for (BannerModel bannerModel : banners) {
+                if (bannerModel.getType() == null) {
+                    continue;
+                }
                 switch (bannerModel.getType()) {
                     case TOP:
                         bannerModelsTop.add(bannerModel);
