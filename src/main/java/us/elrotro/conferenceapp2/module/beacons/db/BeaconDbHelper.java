@@ -168,7 +168,8 @@ public class BeaconDbHelper {
         beaconModel.setId(cursor.getInt(cursor.getColumnIndex(ID)));
         beaconModel.setComponentId(cursor.getInt(cursor.getColumnIndex(COMPONENT_ID)));
         beaconModel.setName(cursor.getString(cursor.getColumnIndex(NAME)));
-        beaconModel.setUuid(cursor.getString(cursor.getColumnIndex(UUID)).toLowerCase());
+        String uuid = cursor.getString(cursor.getColumnIndex(UUID));
+        beaconModel.setUuid(uuid != null ? uuid.toLowerCase() : null);
         return beaconModel;
     }
 
