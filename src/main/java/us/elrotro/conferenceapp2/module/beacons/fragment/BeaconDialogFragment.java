@@ -90,7 +90,8 @@ public class BeaconDialogFragment extends DialogFragment {
     }
 
     private String getButtonText(final BeaconEvent event) {
-        return event.getActionType().equalsIgnoreCase(BeaconEvent.Type.standard.name()) ?
+        return event.getActionType() == null
+                || event.getActionType().equalsIgnoreCase(BeaconEvent.Type.standard.name()) ?
                 getString(R.string.ok) : getString(R.string.see_details);
     }
 

@@ -19,7 +19,7 @@ public class BeaconEvent implements Parcelable {
     @SerializedName("action_type")
     private String actionType;
     public Type getActionTypeObject(){
-        return Type.valueOf(actionType);
+        return actionType == null ? Type.standard : Type.valueOf(actionType);
     }
 
     @SerializedName("target_component_id")
