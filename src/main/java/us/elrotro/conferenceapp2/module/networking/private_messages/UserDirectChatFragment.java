@@ -579,6 +579,18 @@ public class UserDirectChatFragment extends BaseProgressFragment implements Obse
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == PERMISSIONS_MEMORY_REQUEST_CODE) {
+                chooseImage();
+            } else if (requestCode == PERMISSIONS_CAMERA_REQUEST_CODE) {
+                takePicture();
+            }
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
