@@ -78,6 +78,8 @@ public class ConsultantsListAdapter extends BaseAdapter {
         holder.photo.setImageBitmap(GraphicsUtils.backgroundColorImage(context.getResources(), R.drawable.networking_awatar_domyslny_m, Color.parseColor(consultant.getColor())));
         if (!consultant.getPhotoThumbUrl().equals("")) {
             imageLoader.displayImage(consultant.getPhotoThumbUrl(), holder.photo, options, new AnimateImageDisplayListener(false));
+        } else {
+            imageLoader.cancelDisplayTask(holder.photo);
         }
 
         return convertView;
