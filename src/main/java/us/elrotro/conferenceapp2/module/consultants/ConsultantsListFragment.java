@@ -179,7 +179,9 @@ public class ConsultantsListFragment extends BaseProgressFragment implements Obs
                 UIUtils.showContentDeletedDialog();
             } else {
                 consultants = ConsultantModel.getByModuleId(mModuleId);
-                listAdapter.setConsultants(consultants);
+                if (listAdapter != null) {
+                    listAdapter.setConsultants(consultants);
+                }
             }
         }
     }

@@ -137,7 +137,9 @@ public class VideoMediaListFragment extends BaseProgressFragment implements Obse
             }
             else {
                 videos = VideoModel.getAllForCategory(categoryId);
-                adapter.update(videos);
+                if (adapter != null) {
+                    adapter.update(videos);
+                }
             }
         }
     }

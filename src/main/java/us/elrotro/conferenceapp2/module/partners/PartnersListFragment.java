@@ -330,7 +330,9 @@ public class PartnersListFragment extends BaseProgressFragment implements Observ
 			} else {
 				if (partnersLayout.equals("exhibitors")) {
 					partners = PartnerModel.getAllVisible(mModuleId);
-					exhibitorsGridAdapter.setExhibitors(partners);
+					if (exhibitorsGridAdapter != null) {
+						exhibitorsGridAdapter.setExhibitors(partners);
+					}
 				} else {
 					sponsorsLayout.removeAllViews();
 					generateSponsorsList();

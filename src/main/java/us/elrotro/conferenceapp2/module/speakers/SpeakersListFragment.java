@@ -213,7 +213,9 @@ public class SpeakersListFragment extends BaseProgressFragment implements Observ
 				
 				speakers = SpeakerModel.getAllWithColor(mModuleId);
 				sortSpeakers();
-				listAdapter.setSpeakers(speakers);
+				if (listAdapter != null) {
+					listAdapter.setSpeakers(speakers);
+				}
 			}
 		}
 	}

@@ -194,8 +194,10 @@ public class WebViewCategoryListFragment extends BaseProgressFragment implements
 
                 // Update WebView categories
                 webViewCategories = WebViewCategoryModel.getByModuleId(mModuleId);
-                listAdapter.setWebViewCategories(webViewCategories);
-                listAdapter.notifyDataSetChanged();
+                if (listAdapter != null) {
+                    listAdapter.setWebViewCategories(webViewCategories);
+                    listAdapter.notifyDataSetChanged();
+                }
 
             }
         }
