@@ -282,7 +282,7 @@ public class EventDetailsFragment extends BaseNormalFragment implements Observer
                 speakersHeader.setVisibility(View.GONE);
             }
 
-            if (mAgendaComponent.getRatingDisabled()) {
+            if (BuildConfig.HIDE_RATING_IN_AGENDA || mAgendaComponent.getRatingDisabled()) {
                 rateHeader.setVisibility(View.GONE);
                 rateHeaderBar.setVisibility(View.GONE);
                 ratingBar.setVisibility(View.GONE);
