@@ -1,10 +1,12 @@
 // Stand-in for betterpickers' TimePickerBuilder: shows a TimePickerDialogFragment in the given fragment manager, with the
-// given dialog style, for the given target fragment.
+// given dialog style, for the given target fragment and handlers.
 package com.doomonafireball.betterpickers.timepicker;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+
+import java.util.Vector;
 
 public class TimePickerBuilder {
 
@@ -13,6 +15,7 @@ public class TimePickerBuilder {
     private FragmentManager manager;
     private int styleResId;
     private Fragment targetFragment;
+    private final Vector<TimePickerDialogFragment.TimePickerDialogHandler> handlers = new Vector<>();
 
     public TimePickerBuilder setFragmentManager(FragmentManager manager) {
         this.manager = manager;
@@ -29,6 +32,11 @@ public class TimePickerBuilder {
         return this;
     }
 
+    public TimePickerBuilder addTimePickerDialogHandler(TimePickerDialogFragment.TimePickerDialogHandler handler) {
+        handlers.add(handler);
+        return this;
+    }
+
     /** Shows the picker in place of one that this manager already shows. */
     public void show() {
         FragmentTransaction transaction = manager.beginTransaction();
@@ -40,6 +48,7 @@ public class TimePickerBuilder {
         if (targetFragment != null) {
             fragment.setTargetFragment(targetFragment, 0);
         }
+        fragment.setTimePickerDialogHandlers(handlers);
         fragment.show(transaction, TAG);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for betterpickers' TimePickerDialogFragment: a dialog in which the user picks a time of day, handed to the
-// target fragment, or else the activity, when it is a TimePickerDialogHandler.
+// handlers added to its builder and to the target fragment, or else the activity, when it is a TimePickerDialogHandler.
 package com.doomonafireball.betterpickers.timepicker;
 
 import android.app.Dialog;
@@ -10,6 +10,7 @@ import android.text.format.DateFormat;
 import android.widget.TimePicker;
 
 import java.util.Calendar;
+import java.util.Vector;
 
 public class TimePickerDialogFragment extends DialogFragment {
 
@@ -20,6 +21,8 @@ public class TimePickerDialogFragment extends DialogFragment {
     private static final String REFERENCE = "reference";
     private static final String STYLE = "style";
 
+    private Vector<TimePickerDialogHandler> handlers = new Vector<>();
+
     static TimePickerDialogFragment newInstance(int reference, int styleResId) {
         Bundle args = new Bundle();
         args.putInt(REFERENCE, reference);
@@ -27,6 +30,10 @@ public class TimePickerDialogFragment extends DialogFragment {
         TimePickerDialogFragment fragment = new TimePickerDialogFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    public void setTimePickerDialogHandlers(Vector<TimePickerDialogHandler> handlers) {
+        this.handlers = handlers;
     }
 
     /** Starts at the time now. */
@@ -43,6 +50,9 @@ public class TimePickerDialogFragment extends DialogFragment {
 
     private void timeSet(int hourOfDay, int minute) {
         int reference = getArguments().getInt(REFERENCE);
+        for (TimePickerDialogHandler handler : handlers) {
+            handler.onDialogTimeSet(reference, hourOfDay, minute);
+        }
         if (getTargetFragment() instanceof TimePickerDialogHandler) {
             ((TimePickerDialogHandler) getTargetFragment()).onDialogTimeSet(reference, hourOfDay, minute);
         } else if (getActivity() instanceof TimePickerDialogHandler) {

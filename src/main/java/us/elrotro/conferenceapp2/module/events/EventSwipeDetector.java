@@ -114,6 +114,10 @@ public class EventSwipeDetector implements View.OnTouchListener, TimePickerDialo
                 int y = (int) event.getRawY() - listViewCoordinates[1];
 
                 View child;
+                clickView = null;
+                contentView = null;
+                textLayout = null;
+                currentEvent = null;
 
                 for (int i = 0; i < childCount; i++) {
                     child = absListView.getChildAt(i);
@@ -424,7 +428,8 @@ public class EventSwipeDetector implements View.OnTouchListener, TimePickerDialo
                         TimePickerBuilder tpb = new TimePickerBuilder()
                                 .setFragmentManager(fragment.getChildFragmentManager())
                                 .setStyleResId(R.style.BetterPickersDialogFragment)
-                                .setTargetFragment(fragment);
+                                .setTargetFragment(fragment)
+                                .addTimePickerDialogHandler(EventSwipeDetector.this);
                         tpb.show();
                         break;
                 }
@@ -433,7 +438,7 @@ public class EventSwipeDetector implements View.OnTouchListener, TimePickerDialo
 
         builder.create().show();
 
-        selectedEvent = null;
+        selectedEvent = event;
     }
 
     @Override
