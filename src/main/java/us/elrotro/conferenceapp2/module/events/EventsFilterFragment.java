@@ -184,7 +184,7 @@ public class EventsFilterFragment extends Fragment implements Observer {
     }
 
     private void updateDayFilters(List<DayEventsObject> events) {
-        for (int i = 0; i < events.size() - 1; i++) {
+        for (int i = 0; i < events.size(); i++) {
             int position = 0;
             while (!days.get(position).getId().equals(events.get(i).getDay().getId())) {
                 position++;
@@ -198,8 +198,12 @@ public class EventsFilterFragment extends Fragment implements Observer {
                         R.drawable.ico_checkbox_0_2, R.drawable.ico_checkbox_0_2, getResources().getColor(R.color.azure)),
                         GraphicsUtils.maskingImageDrawable(getResources(),
                                 R.drawable.ico_checkbox_0_1, R.drawable.ico_checkbox_0_1, getResources().getColor(R.color.gray_color))));
-                checkBox.setChecked(ServerManager.getInstance().getUserSharedPreferences().getBoolean("day_" + day.getName() + day.getId(), true));
                 CompoundButton.OnCheckedChangeListener listener = (CompoundButton.OnCheckedChangeListener) checkBox.getTag();
+                if (listener == null) {
+                    listener = newDayListener(day, position);
+                }
+                checkBox.setOnCheckedChangeListener(null);
+                checkBox.setChecked(ServerManager.getInstance().getUserSharedPreferences().getBoolean("day_" + day.getName() + day.getId(), true));
                 checkBox.setOnCheckedChangeListener(listener);
                 checkBox.setTag(listener);
             } else {
@@ -209,6 +213,16 @@ public class EventsFilterFragment extends Fragment implements Observer {
                 checkBox.setChecked(false);
             }
         }
+    }
+
+    private CompoundButton.OnCheckedChangeListener newDayListener(final DayModel day, final int position) {
+        return new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                GoogleAnalyticsManager.logEvent(getActivity(), "Timetables - Events List - Day Change", day.getName());
+                EventBus.getDefault().postSticky(new DayFilterChangeEvent(position));
+            }
+        };
     }
 
     @Override
