@@ -278,7 +278,8 @@ public class PathModel {
     public static List<PathModel> getForDay(String dayId, String mModuleId) {
         List<PathModel> pathsList = new ArrayList<>();
         Cursor c = Database.getInstance().getDatabase().rawQuery(
-                "SELECT DISTINCT path._id,MIN(path.name) AS name,path.module_id AS module_id,path.color AS color " +
+                "SELECT DISTINCT path._id,MIN(path.name) AS name,path.module_id AS module_id,path.color AS color,path.sort AS sort " +
+                        "FROM event " +
                         "JOIN path ON event.path_id=path._id " +
                         "WHERE event.day_id= ? " +
                         "AND event.module_id= ? " +
