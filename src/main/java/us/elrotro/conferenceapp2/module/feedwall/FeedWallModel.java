@@ -219,12 +219,15 @@ public class FeedWallModel {
     }
 
     /**
-     * compares componentId, appId and id of the provided FeedWall with self and
+     * compares componentId, appId, userId, createdAt, updatedAt and id of the provided FeedWall with self and
      * returns a boolean which is true if they are equal
      */
     public boolean compare(FeedWall feedWallModel) {
         return (this.componentId == feedWallModel.getComponentId() &&
                 this.appId == feedWallModel.getAppId() &&
+                this.userId == feedWallModel.getUserId() &&
+                this.createdAt.equals(JSONParser.parseItem(feedWallModel.getCreatedAt())) &&
+                this.updatedAt.equals(JSONParser.parseItem(feedWallModel.getUpdatedAt())) &&
                 this.id == feedWallModel.getId());
     }
 
