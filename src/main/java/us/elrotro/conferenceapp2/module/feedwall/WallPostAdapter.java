@@ -71,6 +71,10 @@ public class WallPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.shouldLoadMore = shouldLoadMore;
             notifyDataSetChanged();
         } else {
+            if (this.shouldLoadMore != shouldLoadMore) {
+                this.shouldLoadMore = shouldLoadMore;
+                notifyDataSetChanged();
+            }
             for (WallThread thread : postsList) {
                 if (!wallThreads.contains(thread)) {
                     wallThreads.add(thread);
@@ -141,6 +145,7 @@ public class WallPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.logo.setAccent(false);
         holder.logo.setFillAccent(false);
         holder.logo.setBorderColor(Color.parseColor("#119dda"));
+        imageLoader.cancelDisplayTask(holder.logo);
         holder.logo.setImageBitmap(GraphicsUtils.backgroundColorImage(context.getResources(), R.drawable.networking_awatar_domyslny_d, Color.parseColor("#119dda")));
 
         try {
@@ -166,6 +171,7 @@ public class WallPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (thread.getAttachments().size() > 0) {
             List<Attachment> attachmentList = thread.getAttachments();
+            holder.contentImg.setVisibility(View.GONE);
 
             for (Attachment attachment : attachmentList) {
                 if (attachment.getFileContentType().equals("image/jpeg") || attachment.getFileContentType().equals("image/jpg")) {
@@ -203,7 +209,7 @@ public class WallPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    holder.likeLayout.setEnabled(true);
                                 }
 
                                 @Override
@@ -223,7 +229,7 @@ public class WallPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    holder.likeLayout.setEnabled(true);
                                 }
 
                                 @Override
