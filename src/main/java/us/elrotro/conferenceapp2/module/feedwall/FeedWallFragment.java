@@ -219,6 +219,8 @@ public class FeedWallFragment extends BaseNormalFragment implements Observer, Wa
     @Override
     public void showMessage() {
         feedWallProgressBar.setVisibility(View.GONE);
+        isLoading = false;
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override

@@ -56,6 +56,7 @@ public class WallPresenter implements WallContract.Presenter {
 
                             @Override
                             public void onError(Throwable e) {
+                                isDownloadInprocess = false;
                                 handleError(e);
                             }
 
@@ -85,6 +86,8 @@ public class WallPresenter implements WallContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         Timber.d("s");
+                        handleError(e);
+                        view.showFeedWallThreads(wallThreadList);
                     }
 
                     @Override
