@@ -24,6 +24,7 @@ import butterknife.OnClick;
 
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
@@ -111,7 +112,7 @@ public class SpecificPostFragment extends BaseNormalFragment implements Observer
         logo.setBorderColor(getContext().getResources().getColor(R.color.azure));
         logo.setImageBitmap(GraphicsUtils.backgroundColorImage(getResources(), R.drawable.networking_awatar_domyslny_d, Color.parseColor(user.getColor())));
 
-        if(!user.getPhotoThumbUrl().equals("")){
+        if(user.getPhotoThumbUrl() != null && !user.getPhotoThumbUrl().equals("")){
             imageLoader.displayImage(user.getPhotoThumbUrl(), logo, options, new AnimateImageDisplayListener(false));
         }
 
@@ -159,10 +160,11 @@ public class SpecificPostFragment extends BaseNormalFragment implements Observer
             commentsCounter = wallThread.getCommentsCounter();
         }
 
-        Collections.reverse(wallThread.getLastComments());
-        adapter = new SpecificPostCommentsAdapter(getContext(), wallThread.getId(), commentsCounter, FeedWallModule.getApiService(),  imageLoader, options, wallThread.getLastComments());
+        List<Comment> lastComments = new ArrayList<>(wallThread.getLastComments());
+        Collections.reverse(lastComments);
+        adapter = new SpecificPostCommentsAdapter(getContext(), wallThread.getId(), commentsCounter, FeedWallModule.getApiService(),  imageLoader, options, lastComments);
         recycler.setAdapter(adapter);
-        adapter.addToCommentsList(wallThread.getLastComments());
+        adapter.addToCommentsList(lastComments);
     }
 
     private void setThreadContent() {
