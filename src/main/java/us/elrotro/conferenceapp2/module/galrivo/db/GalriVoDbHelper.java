@@ -114,7 +114,7 @@ public class GalriVoDbHelper {
         GalriVoComponent galriVoComponent = new GalriVoComponent();
         galriVoComponent.setComponentId(cursor.getInt(cursor.getColumnIndex(COMPONENT_ID)));
         galriVoComponent.setComponentName(cursor.getString(cursor.getColumnIndex(COMPONENT_NAME)));
-        galriVoComponent.setComponentId(cursor.getInt(cursor.getColumnIndex(COMPONENT_ID_PARTNERS)));
+        galriVoComponent.setPartnersComponentId(cursor.getInt(cursor.getColumnIndex(COMPONENT_ID_PARTNERS)));
 
         int isQrVisible = cursor.getInt(cursor.getColumnIndex(COMPONENT_QR_VISIBILITY));
         galriVoComponent.setQrVisibility(isQrVisible == 1);

@@ -254,6 +254,15 @@ public class GalriVoFragment extends BaseProgressFragment implements Observer, G
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSIONS_CAMERA_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            IntentIntegrator.initiateScan(getActivity(), null, null, null, getString(R.string.background_text), true);
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -430,7 +439,7 @@ public class GalriVoFragment extends BaseProgressFragment implements Observer, G
         CustomFragmentManager.getInstance().replaceWithAnimationAndAddToBackStack(
                 GalriVoPartnersListFragment.create(
                         mModuleId,
-                        GalriVoDbHelper.getGalriVoComponent().getComponentId(), isCurrentLocation
+                        GalriVoDbHelper.getGalriVoComponent().getPartnersComponentId(), isCurrentLocation
                 ),
                 GalriVoPartnersListFragment.TAG, GalriVoPartnersListFragment.TAG
         );

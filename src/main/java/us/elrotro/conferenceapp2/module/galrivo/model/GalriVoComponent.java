@@ -31,6 +31,10 @@ public class GalriVoComponent {
     return partnersComponentId;
   }
 
+  public void setPartnersComponentId(int partnersComponentId) {
+    this.partnersComponentId = partnersComponentId;
+  }
+
   public boolean getQrVisibility() {
     return qrVisibility;
   }
