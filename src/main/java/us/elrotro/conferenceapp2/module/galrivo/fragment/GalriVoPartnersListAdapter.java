@@ -48,6 +48,9 @@ public class GalriVoPartnersListAdapter extends RecyclerView.Adapter {
     PartnerModel partnerModel = partnerModels.get(position);
     if (partnerModel.getLogoThumbUrl() != null && !partnerModel.getLogoThumbUrl().isEmpty()) {
       Picasso.with(context).load(partnerModel.getLogoThumbUrl()).into(viewHolder.image);
+    } else {
+      Picasso.with(context).cancelRequest(viewHolder.image);
+      viewHolder.image.setImageDrawable(null);
     }
 
     viewHolder.name.setText(partnerModel.getName());
