@@ -57,6 +57,11 @@ public class GalriVoPartnersListFragment extends BaseProgressFragment implements
     partnerModels = PartnerModel.getAllByComponentId(getArguments().getString(KEY_COMPONENT_ID));
   }
 
+  @Override public void onDestroy() {
+    ConfigurationManager.getInstance().deleteObserver(this);
+    super.onDestroy();
+  }
+
   @Override public void onAttach(Context context) {
     super.onAttach(context);
     galriVoCurrentLocationListener = (GalriVoCurrentLocationListener) context;
