@@ -136,18 +136,18 @@ class GamificationConversationFragment : BaseNormalFragment(), Observer {
                 val minutes = TimeUnit.SECONDS.toMinutes(secondsUntilFinished)
                 val seconds = secondsUntilFinished - TimeUnit.MINUTES.toSeconds(minutes)
                 val timer = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds)
-                view!!.findViewById<TextView>(R.id.fab_timer_text).text = timer
+                view?.findViewById<TextView>(R.id.fab_timer_text)?.text = timer
 
-                view!!.findViewById<CircularSeekBar>(R.id.circular_seek_bar).progress = (countdownTime - millisUntilFinished).toInt()
+                view?.findViewById<CircularSeekBar>(R.id.circular_seek_bar)?.progress = (countdownTime - millisUntilFinished).toInt()
 
                 // percentage shown in the label, advanced once per one-second tick
                 counter += 0.83
-                view!!.findViewById<TextView>(R.id.timer_percent).text = Math.round(counter).toString()
+                view?.findViewById<TextView>(R.id.timer_percent)?.text = Math.round(counter).toString()
             }
 
             override fun onFinish() {
                 if (context != null) {
-                    view!!.findViewById<TextView>(R.id.timer_percent).text = "100"
+                    view?.findViewById<TextView>(R.id.timer_percent)?.text = "100"
                 }
                 qrScanner()
 
@@ -205,8 +205,9 @@ class GamificationConversationFragment : BaseNormalFragment(), Observer {
                     }
 
                     override fun onNext(gameResponse: GameResponse) {
+                        if (activity == null) return
                         (activity as MainFragmentActivity).setIsStart(false)
-                        endConversation()
+                        if (view != null) endConversation()
 
                         Timber.d("SS")
                     }
@@ -260,6 +261,14 @@ class GamificationConversationFragment : BaseNormalFragment(), Observer {
                     getString(R.string.gamification_time_out), false)
         }
     }
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == PERMISSIONS_CAMERA_REQUEST_CODE && grantResults.isNotEmpty()
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            qrScanner()
+        }
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
