@@ -103,7 +103,9 @@ class GamificationMyQrCodeFragment : BaseNormalFragment(), Observer {
 
                     override fun onNext(qrResponse: MyQrResponse) {
                         QRModel.create(QRModel(MainUserModel.getUserId(), qrResponse.token))
-                        showQrCode(qrResponse.token)
+                        if (view != null) {
+                            showQrCode(qrResponse.token)
+                        }
                     }
                 })
     }
