@@ -93,6 +93,14 @@ class GamificationTopListFragment : BaseNormalFragment(), Observer, TopListAdapt
             TutorialGamificationDialog.newInstance("photo_booth_tutorial_type").show(childFragmentManager, TutorialDialog.TAG)
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == PERMISSIONS_CAMERA_REQUEST_CODE && grantResults.isNotEmpty()
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            IntentIntegrator.initiateScan(activity, null, null, null, getString(R.string.gamification_scan_qr), false)
+        }
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (!(activity as MainFragmentActivity).isStart && requestCode == 19 && resultCode != Activity.RESULT_CANCELED) {
@@ -109,7 +117,7 @@ class GamificationTopListFragment : BaseNormalFragment(), Observer, TopListAdapt
         if (observable is ConfigurationManager) {
             if (ModuleModel.get(mModuleId) == null)
                 UIUtils.showContentDeletedDialog()
-            else
+            else if (isResumed)
                 onResume()
         } else if (data != null && observable is OnActivityResultObserver) {
             if (data is ActivityResult){
@@ -138,6 +146,7 @@ class GamificationTopListFragment : BaseNormalFragment(), Observer, TopListAdapt
                     }
 
                     override fun onNext(responseTopList: List<ResponseTopList>) {
+                        if (view == null) return
                         if (responseTopList.isEmpty()) {
                             view!!.findViewById<TextView>(R.id.no_user_in_list)!!.visibility = View.VISIBLE
                         } else {
@@ -179,6 +188,7 @@ class GamificationTopListFragment : BaseNormalFragment(), Observer, TopListAdapt
     }
 
     private fun showList(responseTopList: List<ResponseTopList>) {
+        if (view == null) return
         view!!.findViewById<TextView>(R.id.no_user_in_list)!!.visibility = View.GONE
         view!!.findViewById<LinearLayout>(R.id.top_list_container)!!.visibility = View.VISIBLE
         adapter = TopListAdapter(activity, responseTopList, imageLoader, options)
@@ -274,6 +284,7 @@ class GamificationTopListFragment : BaseNormalFragment(), Observer, TopListAdapt
 
                 override fun onError(e: Throwable?) {
                     Timber.d("s")
+                    showList(responseTopList)
                 }
 
                 override fun onNext(userResponse: List<UserResponse>) {
