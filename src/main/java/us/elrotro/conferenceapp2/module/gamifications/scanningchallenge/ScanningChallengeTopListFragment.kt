@@ -107,6 +107,15 @@ class ScanningChallengeTopListFragment : BaseNormalFragment(), Observer, TopList
         getTopListUser()
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == PERMISSIONS_CAMERA_REQUEST_CODE && grantResults.isNotEmpty()
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            IntentIntegrator.initiateScan(activity, null, null,
+                    null, getString(R.string.challenges_scanner_info), false)
+        }
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
@@ -129,7 +138,7 @@ class ScanningChallengeTopListFragment : BaseNormalFragment(), Observer, TopList
         when {
             observable is ConfigurationManager -> if (ModuleModel.get(mModuleId) == null) {
                 UIUtils.showContentDeletedDialog()
-            } else {
+            } else if (isResumed) {
                 onResume()
             }
             data != null && observable is OnActivityResultObserver && data is ActivityResult -> {
@@ -158,6 +167,7 @@ class ScanningChallengeTopListFragment : BaseNormalFragment(), Observer, TopList
             }
 
             override fun onNext(responseTopLists: MutableList<ResponseTopList>) {
+                if (view == null) return
                 if (responseTopLists.isEmpty()) {
                     view!!.findViewById<View>(R.id.no_user_in_list).visibility = View.VISIBLE
                 } else {
@@ -216,6 +226,7 @@ class ScanningChallengeTopListFragment : BaseNormalFragment(), Observer, TopList
     }
 
     private fun showList(responseTopLists: List<ResponseTopList>) {
+        if (view == null) return
         view!!.findViewById<View>(R.id.no_user_in_list).visibility = View.GONE
         view!!.findViewById<View>(R.id.top_list_container).visibility = View.VISIBLE
 
@@ -301,6 +312,7 @@ class ScanningChallengeTopListFragment : BaseNormalFragment(), Observer, TopList
             val subscriber = object : Subscriber<MutableList<UserResponse>>() {
                 override fun onError(e: Throwable) {
                     Timber.d("s")
+                    showList(responseTopLists)
                 }
 
                 override fun onNext(userResponse: MutableList<UserResponse>) {
