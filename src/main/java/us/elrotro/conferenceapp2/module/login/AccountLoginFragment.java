@@ -107,7 +107,7 @@ public class AccountLoginFragment extends Fragment
 
         final ConfigModel appConfig = ConfigModel.getByAppId(String.valueOf(Constant.APP_ID));
 
-        socials.setVisibility(appConfig.getSocialLogin() != 0 ? View.VISIBLE : View.GONE);
+        socials.setVisibility(appConfig != null && appConfig.getSocialLogin() != 0 ? View.VISIBLE : View.GONE);
 
         EventBus.getDefault().register(this);
         Bundle extras = getArguments();
@@ -431,15 +431,21 @@ public class AccountLoginFragment extends Fragment
                         }
                     });
                 } else if (res.getStatus() == AuthenticationStatus.AUTHENTICATION_GDPR) {
-                    FragmentTransaction ft =
-                            getFragmentManager().beginTransaction();
-                    Fragment prev = getFragmentManager().findFragmentByTag("dialog");
-                    if (prev != null) {
-                        ft.remove(prev);
+                    try {
+                        FragmentTransaction ft =
+                                getFragmentManager().beginTransaction();
+                        Fragment prev = getFragmentManager().findFragmentByTag("dialog");
+                        if (prev != null) {
+                            ft.remove(prev);
+                        }
+                        ft.addToBackStack(null);
+                        GDPRDialog dialogFragment = new GDPRDialog(AccountLoginFragment.this, LoginType.MAIL_LOGIN);
+                        dialogFragment.show(ft, "dialog");
+                    } catch (IllegalStateException e) {
+                        Log.d("GDPR_Dialog", "Exception", e);
+                        AuthenticationUtils
+                                .postSimpleAuthenticationEvent(AuthenticationStatus.AUTHENTICATION_FAILED);
                     }
-                    ft.addToBackStack(null);
-                    GDPRDialog dialogFragment = new GDPRDialog(AccountLoginFragment.this, LoginType.MAIL_LOGIN);
-                    dialogFragment.show(ft, "dialog");
                 } else if (res.getStatus() == AuthenticationStatus.AUTHENTICATION_BAD_LOGIN_OR_PASSWORD) {
                     AuthenticationUtils.postSimpleAuthenticationEvent(AuthenticationStatus.AUTHENTICATION_BAD_LOGIN_OR_PASSWORD);
                 } else if (res.getStatus() == AuthenticationStatus.AUTHENTICATION_NOT_ON_WHITELIST) {
