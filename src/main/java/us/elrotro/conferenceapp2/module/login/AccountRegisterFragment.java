@@ -120,7 +120,7 @@ public class AccountRegisterFragment extends Fragment {
         View view = inflater.inflate(R.layout.authorization_register_activity_layout, container, false);
         ButterKnife.bind(this, view);
         ConfigModel appConfig = ConfigModel.getByAppId(String.valueOf(Constant.APP_ID));
-        socials.setVisibility(appConfig.getSocialLogin() == 0 ? View.GONE : View.VISIBLE);
+        socials.setVisibility(appConfig != null && appConfig.getSocialLogin() == 0 ? View.GONE : View.VISIBLE);
 
         //Register eventBus
         EventBus.getDefault().register(AccountRegisterFragment.this);
