@@ -45,7 +45,6 @@ public class AuthorisationModule extends BaseModule implements Observer {
 
     public AuthorisationModule(String contentName, String id, Map<String, String> actionParams){
         super(TAG, id, actionParams);
-        AuthorisationObserver.getInstance().addObserver(this);
     }
 
     public static void startLogin(Activity activity, boolean isSkippable, boolean isNotify) {
@@ -125,6 +124,7 @@ public class AuthorisationModule extends BaseModule implements Observer {
     }
 
     private void runLogin() {
+        AuthorisationObserver.getInstance().addObserver(this);
         Intent intent = new Intent(MainFragmentActivity.getActivity(), AccountActivity.class);
         intent.putExtra("is_skippable", false);
         intent.putExtra("notify", true);
@@ -145,6 +145,7 @@ public class AuthorisationModule extends BaseModule implements Observer {
     @Override
     public void update(Observable observable, Object o) {
         if (observable instanceof AuthorisationObserver) {
+            observable.deleteObserver(this);
             authorisationModeStart();
         }
     }
