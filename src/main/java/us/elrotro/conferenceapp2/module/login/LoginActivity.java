@@ -66,7 +66,9 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.authorization_login_activity_layout);
         ButterKnife.bind(this);
         ConfigModel appConfig = ConfigModel.getByAppId(String.valueOf(Constant.APP_ID));
-        socials.setVisibility(appConfig.getSocialLogin() != 0 ? View.VISIBLE : View.GONE);
+        if (appConfig != null) {
+            socials.setVisibility(appConfig.getSocialLogin() != 0 ? View.VISIBLE : View.GONE);
+        }
 
         // set up action bar
         getActionBar().setTitle(getString(R.string.auth_login_title));
