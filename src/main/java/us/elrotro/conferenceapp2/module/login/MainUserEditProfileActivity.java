@@ -584,13 +584,12 @@ public class MainUserEditProfileActivity extends BaseActivity implements ImageCh
 			userRoleEt.setText(u.getPosition());
 		}
 
-		if (bitmap == null && userPhotoIv.getTag() == null && user.getPhotoThumbUrl().equals("") && !u.getPhotoThumbUrl().equals("") && socialChosenImage == null && !user.getPhotoThumbUrl().equals("")) {
+		if (bitmap == null && userPhotoIv.getTag() == null && user.getPhotoThumbUrl().equals("") && !u.getPhotoThumbUrl().equals("") && socialChosenImage == null) {
 			socialChosenImage = new ChosenImage();
 			socialChosenImage.setFileThumbnail(u.getPhotoUrl());
 			socialChosenImage.setFileThumbnailSmall(u.getPhotoThumbUrl());
 			imageLoader.displayImage(u.getPhotoThumbUrl(), userPhotoIv, options,
 					new AnimateImageDisplayListener(false));
-			bitmap = imageLoader.loadImageSync(u.getPhotoThumbUrl());
 		}
 		updateProfile(u);
 	}
@@ -652,6 +651,18 @@ public class MainUserEditProfileActivity extends BaseActivity implements ImageCh
 				}
 			}
 		});
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (requestCode == PERMISSIONS_MEMORY_REQUEST_CODE) {
+				chooseImage();
+			} else if (requestCode == PERMISSIONS_CAMERA_REQUEST_CODE) {
+				takePicture();
+			}
+		}
 	}
 
 	@Override
