@@ -661,12 +661,11 @@ public class MainUserEditProfileFragment extends BaseNormalFragment implements I
         }
 
 
-        if (bitmap == null && userPhotoIv.getTag() == null && user.getPhotoThumbUrl().equals("") && !u.getPhotoThumbUrl().equals("") && socialChosenImage == null && !user.getPhotoThumbUrl().equals("")) {
+        if (bitmap == null && userPhotoIv.getTag() == null && user.getPhotoThumbUrl().equals("") && !u.getPhotoThumbUrl().equals("") && socialChosenImage == null) {
             socialChosenImage = new ChosenImage();
             socialChosenImage.setFileThumbnail(u.getPhotoUrl());
             socialChosenImage.setFileThumbnailSmall(u.getPhotoThumbUrl());
             imageLoader.displayImage(u.getPhotoThumbUrl(), userPhotoIv, options, new AnimateImageDisplayListener(false));
-            bitmap = imageLoader.loadImageSync(u.getPhotoThumbUrl());
         }
 
         updateProfile(u);
@@ -767,6 +766,18 @@ public class MainUserEditProfileFragment extends BaseNormalFragment implements I
         }
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == PERMISSIONS_MEMORY_REQUEST_CODE) {
+                chooseImage();
+            } else if (requestCode == PERMISSIONS_CAMERA_REQUEST_CODE) {
+                takePicture();
+            }
+        }
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
