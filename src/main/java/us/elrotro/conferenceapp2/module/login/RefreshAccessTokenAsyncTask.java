@@ -51,7 +51,7 @@ public class RefreshAccessTokenAsyncTask extends AsyncTaskBase<AsyncTaskListener
             ServerResponseModel response = postRefreshToken();
             if (response != null && (response.getStatusCode() == HttpURLConnection.HTTP_OK || response.getStatusCode() == HttpURLConnection.HTTP_CREATED)) {
                 try {
-                    Log.d(MainFragmentActivity.LOG_TAG, "Refresh token result: " + response.getBody());
+                    Log.d(MainFragmentActivity.LOG_TAG, "Refresh token result: " + response.getStatusCode());
                     JSONParser.parseMainUserTokens(response.getBody());
                     return true;
                 } catch (JSONException e) {
