@@ -98,7 +98,8 @@ public class RegisterActivity extends BaseActivity {
 		setContentView(R.layout.authorization_register_activity_layout);
 		ButterKnife.bind(this);
 		ConfigModel appConfig = ConfigModel.getByAppId(String.valueOf(Constant.APP_ID));
-		socials.setVisibility(appConfig.getSocialLogin() == 0 ? View.GONE : View.VISIBLE);
+		if (appConfig != null)
+			socials.setVisibility(appConfig.getSocialLogin() == 0 ? View.GONE : View.VISIBLE);
 		EventBus.getDefault().register(this);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -222,7 +223,9 @@ public class RegisterActivity extends BaseActivity {
 
 	private void backToAccount() {
 		InputMethodManager mgr = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-		mgr.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		View focused = getCurrentFocus();
+		if (focused != null)
+			mgr.hideSoftInputFromWindow(focused.getWindowToken(), 0);
 		Intent intent = new Intent(this, AccountActivity.class);
 		intent.putExtra("is_skippable", isSkippable);
 		intent.putExtra("notify", notify);
