@@ -225,7 +225,7 @@ public class RegisterAsyncTask extends AsyncTaskBase<AsyncTaskListener, String, 
 
     @Override
     protected AuthenticationResult doInBackground(AsyncTaskListener... params) {
-        if (params != null)
+        if (params != null && params.length > 0)
             callback = params[0];
 
         if (!isCancelled()) {
