@@ -198,6 +198,7 @@ public class MCommerceOrderDialog {
 
     public void show() {
         // reset to progress state
+        success = false;
         if (progress != null) {
             buttonsView.setVisibility(View.GONE);
             resultIv.setVisibility(View.GONE);
