@@ -55,7 +55,7 @@ public class GetPhotosAsyncTask extends AsyncTaskBase<AsyncTaskListener, String,
         if (isCancelled()) {
             return false;
         }
-        String eTag = ServerManager.getInstance().getDownloadsSharedPreferences().getString("PREF_LAST_MEDIA_PHOTOS_DOWNLOAD_" + componentId, "");
+        String eTag = ServerManager.getInstance().getDownloadsSharedPreferences().getString("PREF_LAST_MEDIA_PHOTOS_DOWNLOAD_" + componentId + "_" + categoryId, "");
         ServerResponseModel serverResponse = ServerManager.getInstance().loadPageWithBasicAuthentication(
                 Constant.CONFIGURATION_MEDIA + "/" + componentId + "/photos/"
                         + categoryId, eTag);
@@ -65,7 +65,7 @@ public class GetPhotosAsyncTask extends AsyncTaskBase<AsyncTaskListener, String,
             try {
                 String response = serverResponse.getEtag();
                 if (response == null || !response.equals(eTag)) {
-                    ServerManager.getInstance().getDownloadsSharedPreferences().edit().putString("PREF_LAST_MEDIA_PHOTOS_DOWNLOAD_" + componentId, response).commit();
+                    ServerManager.getInstance().getDownloadsSharedPreferences().edit().putString("PREF_LAST_MEDIA_PHOTOS_DOWNLOAD_" + componentId + "_" + categoryId, response).commit();
                     PhotoModel.deleteWithCategoryId(categoryId);
                     JSONParser.parseMediaPhotos(serverResponse.getBody());
                 }
