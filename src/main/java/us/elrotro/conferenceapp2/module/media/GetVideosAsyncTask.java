@@ -54,7 +54,7 @@ public class GetVideosAsyncTask extends AsyncTaskBase<AsyncTaskListener, String,
         if (isCancelled()) {
             return false;
         }
-        String eTag = ServerManager.getInstance().getDownloadsSharedPreferences().getString("PREF_LAST_MEDIA_VIDEOS_DOWNLOAD_" + componentId, "");
+        String eTag = ServerManager.getInstance().getDownloadsSharedPreferences().getString("PREF_LAST_MEDIA_VIDEOS_DOWNLOAD_" + componentId + "_" + categoryId, "");
         ServerResponseModel serverResponse = ServerManager.getInstance().loadPageWithBasicAuthentication(
                 Constant.CONFIGURATION_MEDIA + "/" + componentId + "/videos/"
                         + categoryId, eTag);
@@ -64,7 +64,7 @@ public class GetVideosAsyncTask extends AsyncTaskBase<AsyncTaskListener, String,
             try {
                 String response = serverResponse.getEtag();
                 if (response == null || !response.equals(eTag)) {
-                    ServerManager.getInstance().getDownloadsSharedPreferences().edit().putString("PREF_LAST_MEDIA_VIDEOS_DOWNLOAD_" + componentId, response).commit();
+                    ServerManager.getInstance().getDownloadsSharedPreferences().edit().putString("PREF_LAST_MEDIA_VIDEOS_DOWNLOAD_" + componentId + "_" + categoryId, response).commit();
                     VideoModel.deleteWithCategoryId(categoryId);
                     JSONParser.parseMediaVideos(serverResponse.getBody());
                 }
