@@ -111,7 +111,8 @@ public class MediaCategoryFragment extends BaseProgressFragment implements Obser
                 UIUtils.showContentDeletedDialog();
             } else {
                 categories = MediaCategoryModel.getByModuleId(mModuleId);
-                adapter.notifyDataSetChanged();
+                adapter = new MediaCategoryAdapter(getActivity(), imageLoader, options, categories, mModuleId);
+                listView.setAdapter(adapter);
             }
         }
     }
