@@ -118,7 +118,9 @@ public class SoundMediaListFragment extends BaseProgressFragment implements Obse
             }
             else {
                 sounds = SoundModel.getAllForCategory(categoryId);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.update(sounds);
+                }
             }
         }
     }
