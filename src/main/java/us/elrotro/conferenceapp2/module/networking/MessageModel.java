@@ -248,7 +248,7 @@ public class MessageModel {
     public static List<MessageModel> getInboxMessages() {
         List<MessageModel> msgs = new ArrayList<>();
         SQLiteDatabase db = Database.getInstance().getDatabase();
-        Cursor c = db.rawQuery("SELECT DISTINCT * FROM " + TABLE_NAME + " GROUP BY " + COLUMN_NAME_TO_USER_ID + ", " + COLUMN_NAME_FROM_USER_ID
+        Cursor c = db.rawQuery("SELECT DISTINCT *, MAX(CAST(" + COLUMN_NAME_TIMESTAMP + " AS INTEGER)) FROM " + TABLE_NAME + " GROUP BY " + COLUMN_NAME_TO_USER_ID + ", " + COLUMN_NAME_FROM_USER_ID
                 + " ORDER BY " + COLUMN_NAME_READ + " ASC, " + COLUMN_NAME_TIMESTAMP + " DESC", null);
         while (c.moveToNext()) {
             String id = c.getString(c.getColumnIndex(COLUMN_NAME_ID));
@@ -279,6 +279,7 @@ public class MessageModel {
         while (c.moveToNext()) {
             String id = c.getString(c.getColumnIndex(COLUMN_NAME_ID));
             String message = c.getString(c.getColumnIndex(COLUMN_NAME_MESSAGE));
+            String fromUserId = c.getString(c.getColumnIndex(COLUMN_NAME_FROM_USER_ID));
             String toUserId = c.getString(c.getColumnIndex(COLUMN_NAME_TO_USER_ID));
             String moduleId = c.getString(c.getColumnIndex(COLUMN_NAME_MODULE_ID));
             String timestamp = c.getString(c.getColumnIndex(COLUMN_NAME_TIMESTAMP));
@@ -289,7 +290,7 @@ public class MessageModel {
             String umidok = c.getString(c.getColumnIndex(COLUMN_NAME_UMIDOK));
             Double photoRatio = c.getDouble(c.getColumnIndex(COLUMN_NAME_PHOTO_RATIO));
             boolean sent = c.getInt(c.getColumnIndex(COLUMN_NAME_SENT)) == 1;
-            msg = new MessageModel(id, userId, toUserId, moduleId, message, type, timestamp, read, photoUrl, photoThumbUrl, photoRatio, umidok, sent);
+            msg = new MessageModel(id, fromUserId, toUserId, moduleId, message, type, timestamp, read, photoUrl, photoThumbUrl, photoRatio, umidok, sent);
         }
         c.close();
         return msg;
