@@ -294,6 +294,9 @@ public class UserModel implements Parcelable {
     public static List<UserModel> getActiveUsers() {
         List<UserModel> userModels = new ArrayList<>();
 
+        if (MainUserModel.getInstance().getId() == null)
+            return userModels;
+
         SQLiteDatabase db = Database.getInstance().getDatabase();
         Cursor c = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_NAME_IS_ONLINE + " = 1 AND " + COLUMN_NAME_ID + " != ? ORDER BY " + COLUMN_NAME_NAME + " LIMIT 10", new String[] {MainUserModel.getInstance().getId()});
         while (c.moveToNext()) {
