@@ -112,8 +112,14 @@ public class UserProfileFragment extends BaseNormalFragment implements Observer 
             @Override
             public void onTaskFinished(Object result) {
                 if (isFragmentVisible()) {
+                    boolean wasCached = user != null;
                     user = UserModel.get((user != null) ? user.getId() : userId);
-                    setupGroupSection();
+                    if (!wasCached && user != null) {
+                        // Refresh fragment with loaded info
+                        CustomFragmentManager.getInstance().refreshFragment(UserProfileFragment.this, new UserProfileFragment(), TAG, getArguments());
+                    } else {
+                        setupGroupSection();
+                    }
                 }
             }
         });
@@ -194,6 +200,9 @@ public class UserProfileFragment extends BaseNormalFragment implements Observer 
         meetingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (user == null) {
+                    return;
+                }
                 Bundle args = new Bundle();
                 args.putString("moduleId", mModuleId);
                 args.putString(EXTRA_USER_ID, user.getId());
@@ -207,6 +216,9 @@ public class UserProfileFragment extends BaseNormalFragment implements Observer 
         messageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (user == null) {
+                    return;
+                }
                 UserDirectChatFragment fragment = new UserDirectChatFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("moduleId", mModuleId);
@@ -311,6 +323,9 @@ public class UserProfileFragment extends BaseNormalFragment implements Observer 
 
     private void showChat() {
         if (!isFromChat) {
+            if (user == null) {
+                return;
+            }
             GoogleAnalyticsManager.logEvent(getActivity(), "Networking - User Profile - Social Media Click",  null);
             UserDirectChatFragment fragment = new UserDirectChatFragment();
             Bundle bundle = new Bundle();
@@ -417,7 +432,7 @@ public class UserProfileFragment extends BaseNormalFragment implements Observer 
 
                                 favoritesHeaderLayout.setVisibility(View.VISIBLE);
                                 favoritesHeaderLabelTv.setText(R.string.networking_user_profile_favorites_header_label);
-                                favoritesHeaderBar.setBackgroundColor(Color.parseColor((user.getColor() != null) ? user.getColor() : "#ffffff"));
+                                favoritesHeaderBar.setBackgroundColor(Color.parseColor((user != null && user.getColor() != null) ? user.getColor() : "#ffffff"));
 
                                 listAdapter.setEvents(events);
                             } else {
