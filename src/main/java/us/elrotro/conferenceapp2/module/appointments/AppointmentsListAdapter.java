@@ -145,6 +145,7 @@ public class AppointmentsListAdapter extends BaseAdapter {
         }
         holder.photo.setBorderColor(userColor);
         holder.photo.setGray(user.isBlocked());
+        this.imageLoader.cancelDisplayTask(holder.photo);
         holder.photo.setImageBitmap(GraphicsUtils.backgroundColorImage(context.getResources(), R.drawable.networking_awatar_domyslny_d, userColor));
         if (!user.getPhotoThumbUrl().equals("")) {
             this.imageLoader.displayImage(user.getPhotoThumbUrl(), holder.photo, options, new AnimateImageDisplayListener(false));

@@ -130,6 +130,7 @@ public class ProductsListAdapter extends BaseAdapter {
 		holder.image.setBorderColor(context.getResources().getColor(
 				R.color.main_app_color));
 
+		this.imageLoader.cancelDisplayTask(holder.image);
 		holder.image.setImageResource(R.drawable.droid_pobieranie_galeria);
 
 		if (!product.getPhotoThumbUrl().equals("")) {

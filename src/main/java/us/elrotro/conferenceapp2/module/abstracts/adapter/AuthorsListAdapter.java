@@ -94,6 +94,7 @@ public class AuthorsListAdapter extends BaseAdapter {
         holder.photo.setFillAccent(false);
         holder.photo.setBorderColor(Color.GRAY);
 
+        mImageLoader.cancelDisplayTask(holder.photo);
         holder.photo.setImageBitmap(
                 GraphicsUtils.backgroundColorImage(
                         mContext.getResources(),

@@ -131,6 +131,7 @@ public class SpecificPostCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
             holder.logo.setBorderColor(Color.parseColor("#119dda"));
 
 
+            imageLoader.cancelDisplayTask(holder.logo);
             holder.logo.setImageBitmap(
                     GraphicsUtils.backgroundColorImage(
                             context.getResources(),

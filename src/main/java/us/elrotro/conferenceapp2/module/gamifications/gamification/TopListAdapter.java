@@ -58,6 +58,7 @@ public class TopListAdapter extends RecyclerView.Adapter<TopListAdapter.ViewHold
         holder.userAvatar.setAccent(false);
         holder.userAvatar.setFillAccent(false);
         holder.userAvatar.setBorderColor(Color.parseColor("#119dda"));
+        imageLoader.cancelDisplayTask(holder.userAvatar);
         holder.userAvatar.setImageBitmap(GraphicsUtils.backgroundColorImage(mContext.getResources(), R.drawable.networking_awatar_domyslny_d, Color.parseColor("#119dda")));
         if (responseTopLists.get(position).getCurrentUser() != null
                 && responseTopLists.get(position).getCurrentUser().getPhotoThumbUrl() != null

@@ -118,6 +118,7 @@ public class InboxListAdapter extends BaseAdapter {
             holder.photo.setBorderColor(Color.parseColor(user.getColor()));
             holder.photo.setGray(user.isBlocked());
 
+            imageLoader.cancelDisplayTask(holder.photo);
             holder.photo.setImageBitmap(GraphicsUtils.backgroundColorImage(context.getResources(), R.drawable.networking_awatar_domyslny_d, Color.parseColor(user.getColor())));
 
             if(!user.getPhotoThumbUrl().equals("")){
@@ -125,7 +126,10 @@ public class InboxListAdapter extends BaseAdapter {
             }
 
         } else {
-            convertView = null;
+            holder.name.setText("");
+            holder.message.setVisibility(View.GONE);
+            imageLoader.cancelDisplayTask(holder.photo);
+            holder.photo.setImageDrawable(null);
         }
 
         return convertView;

@@ -66,6 +66,7 @@ public class ShoutboxFilterUserListAdapter extends BaseAdapter {
         holder.name.setText(user.getName());
         holder.photo.setBorderColor(Color.parseColor(user.getColor()));
         holder.photo.setGray(user.isBlocked());
+        imageLoader.cancelDisplayTask(holder.photo);
         holder.photo.setImageBitmap(GraphicsUtils.backgroundColorImage(context.getResources(), R.drawable.networking_awatar_domyslny_m, Color.parseColor(user.getColor())));
 
         if (user.isOnline()) {
