@@ -254,7 +254,7 @@ public class ShoutboxFilterFragment extends Fragment implements Observer {
 
     public void onEvent(NewChannelMessageEvent event) {
         CustomRadioButton crb = channelRadioButtons.get(event.getChannelId());
-        if (!crb.isChecked()) {
+        if (crb != null && !crb.isChecked()) {
             crb.setFont(getActivity(), true);
         }
     }
