@@ -502,11 +502,19 @@ public class ShoutboxFragment extends BaseProgressFragment implements Observer, 
                 MainFragmentActivity.getPusher().unsubscribe(currentChannelName);
             MainFragmentActivity.getPusher().subscribe("channel-" + currentChannelModel.getId(), new ChannelEventListener() {
                 @Override
-                public void onSubscriptionSucceeded(String channelName) {
-                    messages.getMessages().clear();
-                    messages.getUsers().clear();
-                    currentChannelName = channelName;
-                    getChannelMessages(true, false, true);
+                public void onSubscriptionSucceeded(final String channelName) {
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            messages.getMessages().clear();
+                            messages.getUsers().clear();
+                            currentChannelName = channelName;
+                            getChannelMessages(true, false, true);
+                        }
+                    });
                 }
 
                 @Override
@@ -556,6 +564,18 @@ public class ShoutboxFragment extends BaseProgressFragment implements Observer, 
         getActivity().invalidateOptionsMenu();
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == PERMISSIONS_MEMORY_REQUEST_CODE) {
+                chooseImage();
+            } else if (requestCode == PERMISSIONS_CAMERA_REQUEST_CODE) {
+                takePicture();
+            }
+        }
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
