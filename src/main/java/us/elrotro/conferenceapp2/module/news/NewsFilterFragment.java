@@ -54,6 +54,7 @@ public class NewsFilterFragment extends Fragment implements Observer {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        newsFilters.clear();
         addSources();
     }
 

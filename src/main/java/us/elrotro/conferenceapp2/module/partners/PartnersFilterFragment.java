@@ -60,6 +60,7 @@ public class PartnersFilterFragment extends Fragment implements Observer {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        categoryFilters.clear();
         addCategories();
     }
 
