@@ -130,7 +130,7 @@ public class NewsListFragment extends BaseProgressFragment
             @Override
             public void onItemClick(AdapterView<?> adapter, View itemView, int position, long id) {
 
-                NewsModel n = getNews(0, MAX_LIST_SIZE).get(position);
+                NewsModel n = (NewsModel) adapter.getItemAtPosition(position);
                 GoogleAnalyticsManager.logEvent(getActivity(),
                         "Notifications - News List - News Click", null);
                 if ((n != null) && (!n.getType().equals("news")) && (
@@ -174,8 +174,10 @@ public class NewsListFragment extends BaseProgressFragment
                     packageName.contains("com.google.android.apps.plus")) {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
-                intent.putExtra(Intent.EXTRA_TEXT,
-                        ConfigModel.getByAppId(String.valueOf(Constant.APP_ID)).getHashtag());
+                ConfigModel configModel = ConfigModel.getByAppId(String.valueOf(Constant.APP_ID));
+                if (configModel != null) {
+                    intent.putExtra(Intent.EXTRA_TEXT, configModel.getHashtag());
+                }
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 targetedShareIntents.add(intent);
