@@ -82,6 +82,7 @@ public class ExhibitorsRecyclerViewGridAdapter  extends RecyclerView.Adapter<Rec
 
         if (exhibitor.getSubname().length() > 0) {
             viewHolder.subname.setText(exhibitor.getSubname());
+            viewHolder.subname.setVisibility(View.VISIBLE);
         } else {
             viewHolder.subname.setVisibility(View.GONE);
         }
