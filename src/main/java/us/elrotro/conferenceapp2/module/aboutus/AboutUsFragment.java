@@ -247,7 +247,7 @@ public class AboutUsFragment extends BaseNormalFragment implements Observer {
             else
                 descriptonWV.setVisibility(View.GONE);
 
-            if (about.getTwitterUrl().equals("") && about.getFacebookUrl().equals("") && about.getLinkedinUrl().equals("") && about.getGooglePlusUrl().equals("")) {
+            if (about.getTwitterUrl().equals("") && about.getFacebookUrl().equals("") && about.getLinkedinUrl().equals("") && about.getGooglePlusUrl().equals("") && about.getYoutubeUrl().equals("") && about.getInstagramUrl().equals("")) {
                 socialLayout.setVisibility(View.GONE);
             }
 

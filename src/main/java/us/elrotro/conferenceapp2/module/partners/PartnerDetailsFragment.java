@@ -118,7 +118,7 @@ public class PartnerDetailsFragment extends BaseNormalFragment implements Observ
 			descriptionTv.setVisibility(View.GONE);
 		}
 
-		if(partner.getTwitterUrl().equals("") && partner.getFacebookUrl().equals("") && partner.getLinkedinUrl().equals("") && partner.getGooglePlusUrl().equals("")){
+		if(partner.getTwitterUrl().equals("") && partner.getFacebookUrl().equals("") && partner.getLinkedinUrl().equals("") && partner.getGooglePlusUrl().equals("") && partner.getYoutubeUrl().equals("") && partner.getInstagramUrl().equals("")){
 			socialLayout.setVisibility(View.GONE);
 			socialHeader.setVisibility(View.GONE);
 		}else{

@@ -147,7 +147,7 @@ public class PartnersExpandableListAdapter extends BaseExpandableListAdapter {
 
         return !(partner.getDescription().equals("") && partner.getWebsite().equals("") && partner.getEmail().equals("") && partner.getPhone().equals("") &&
                 partner.getFacebookUrl().equals("") && partner.getGooglePlusUrl().equals("") && partner.getLinkedinUrl().equals("") &&
-                partner.getTwitterUrl().equals(""));
+                partner.getTwitterUrl().equals("") && partner.getYoutubeUrl().equals("") && partner.getInstagramUrl().equals(""));
     }
 
     private class ChildViewHolder {

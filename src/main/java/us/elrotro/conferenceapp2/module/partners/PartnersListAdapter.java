@@ -96,6 +96,6 @@ public class PartnersListAdapter extends BaseAdapter {
         PartnerModel partner = partners.get(position);
         return !(partner.getDescription().equals("") && partner.getWebsite().equals("") && partner.getEmail().equals("") && partner.getPhone().equals("") &&
                 partner.getFacebookUrl().equals("") && partner.getGooglePlusUrl().equals("") && partner.getLinkedinUrl().equals("") &&
-                partner.getTwitterUrl().equals(""));
+                partner.getTwitterUrl().equals("") && partner.getYoutubeUrl().equals("") && partner.getInstagramUrl().equals(""));
     }
 }
