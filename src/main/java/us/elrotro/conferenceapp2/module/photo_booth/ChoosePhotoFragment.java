@@ -366,19 +366,13 @@ public class ChoosePhotoFragment extends BaseNormalFragment implements Observer,
         sendTask.executeTask(new AsyncTaskListener() {
             @Override
             public void onTaskFinished(Object result) {
+                takenAndUploadedPhoto = (PhotoBoothPhotoModel) result;
                 if (isFragmentVisible()) {
                     Boolean response = result != null;
                     EventBus.getDefault().postSticky(new UploadPhotoCompleteEvent(response));
                 }
             }
         });
-        try {
-            return sendTask.get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
         return null;
     }
 
