@@ -69,7 +69,7 @@ class QuizFragment: BaseNormalFragment() {
 
         getAllQuestions()
 
-        viewPagerAdapter = QuizViewPagerAdapter(fragmentManager!!,questions)
+        viewPagerAdapter = QuizViewPagerAdapter(childFragmentManager,questions)
         view!!.findViewById<ViewPager>(R.id.view_pager).adapter = viewPagerAdapter
         view!!.findViewById<ViewPager>(R.id.view_pager)
             .addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
