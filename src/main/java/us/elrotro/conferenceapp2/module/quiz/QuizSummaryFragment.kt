@@ -76,8 +76,6 @@ class QuizSummaryFragment : BaseNormalFragment() {
     private fun sendResults() {
         if (NetworkUtils.isNetworkAvailable()) {
             if (!quiz.isFinished) {
-                quiz.isFinished = true
-                QuizDataBaseHelper.update(quiz, false)
                 val sendTask = SendQuizScoreAsyncTask()
                 sendTask.componentId = quiz.componentId.toString()
                 sendTask.quizId = quiz.id.toString()
@@ -86,6 +84,10 @@ class QuizSummaryFragment : BaseNormalFragment() {
                 sendTask.executeTask(object: AsyncTaskListener {
                     override fun onTaskFinished(result: Any?) {
                         UIUtils.closeProgressDialog()
+                        if (result == true) {
+                            quiz.isFinished = true
+                            QuizDataBaseHelper.update(quiz, false)
+                        }
                         if (isFragmentVisible) {
                             val res = result as Boolean
                             if (res) {
