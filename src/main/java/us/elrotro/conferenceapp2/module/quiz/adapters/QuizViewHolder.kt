@@ -17,6 +17,7 @@ class QuizViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemView.findViewById<TextView>(R.id.quiz_title_text).text = quizSelectModel.name
 
         if (quizSelectModel.isFinished) itemView.findViewById<ImageView>(R.id.is_done_icon).setVisible()
+        else itemView.findViewById<ImageView>(R.id.is_done_icon).visibility = View.GONE
         itemView.setOnClickListener {
             clickListener(quizSelectModel)
         }
