@@ -133,7 +133,7 @@ object QuizDataBaseHelper {
         val allSavedQuizes = getAllQuiz()
         quizes.forEach { element ->
             when {
-                allSavedQuizes.contains(element) -> update(element)
+                allSavedQuizes.any { element.id == it.id } -> update(element)
                 else -> save(element)
             }
         }
@@ -319,6 +319,7 @@ object QuizDataBaseHelper {
 
     fun getQuestionByQuizID(quizId: Int): QuestionItem {
         val cursor: Cursor = selectSingle(QUESTIONS_TABLE_NAME, quizId, "quiz_id")
+        cursor.moveToFirst()
         val returnValue = QuestionItem(
                 getInt(cursor, "quiz_id"),
                 getInt(cursor, "component_id"),
@@ -418,6 +419,7 @@ object QuizDataBaseHelper {
 
     fun getAnswerByQuestionID(questionId: Int): AnswersItem {
         val cursor: Cursor = selectSingle(ANSWERS_TABLE_NAME, questionId, "question_id")
+        cursor.moveToFirst()
         val returnValue = AnswersItem(
                 getInt(cursor, "quiz_id"),
                 getInt(cursor, "question_id"),
