@@ -139,6 +139,7 @@ public class SpeakersListAdapter extends BaseAdapter{
 		holder.photo.setFillAccent(false);
 		holder.photo.setBorderColor(Color.parseColor(color));
 
+		imageLoader.cancelDisplayTask(holder.photo);
 		holder.photo.setImageBitmap(GraphicsUtils.backgroundColorImage(context.getResources(),R.drawable.networking_awatar_domyslny_d, Color.parseColor(color)));
 		if(!speaker.getPhotoThumbUrl().equals(""))
 			imageLoader.displayImage(speaker.getPhotoThumbUrl(), holder.photo, options, new AnimateImageDisplayListener(false));
@@ -146,7 +147,7 @@ public class SpeakersListAdapter extends BaseAdapter{
 		if (withPathIndicator && holder.pathIndicator != null) {
 			// if we want to display path indicator
 			holder.pathIndicator.setVisibility(View.VISIBLE);
-			int result = Color.parseColor(speaker.getColor());
+			int result = Color.parseColor(color);
 			holder.pathIndicator.setBackground(new ColorDrawable(result));
 		}
 
