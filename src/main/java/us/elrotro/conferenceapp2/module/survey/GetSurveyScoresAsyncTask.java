@@ -53,7 +53,7 @@ public class GetSurveyScoresAsyncTask extends AsyncTaskBase<AsyncTaskListener, S
 	@Override
 	protected Boolean doInBackground(AsyncTaskListener... params) {
 
-		if (params != null) {
+		if (params != null && params.length > 0) {
 			callback = params[0]; //gets the callback if there is one present
 		}
 
