@@ -44,7 +44,7 @@ public class SendSurveyScoreAsyncTask  extends AsyncTaskBase<AsyncTaskListener, 
 	@Override
 	protected Boolean doInBackground(AsyncTaskListener... params) {
 
-		if (params != null) {
+		if (params != null && params.length > 0) {
 			callback = params[0]; //gets the callback if there is one present
 		}
 
