@@ -104,7 +104,7 @@ public class SurveyFragment extends BaseProgressFragment implements
 	    setEmptyShown(true);
 	    viewPagerIndicator.setVisibility(View.GONE);
 	}
-	for (int i = 0; i < surveyQuestions.size(); i++) {
+	for (int i = questionAnswers.size(); i < surveyQuestions.size(); i++) {
 	    questionAnswers.add(new ArrayList<SurveyScoreObject>());
 	}
 	if (survey != null) {
@@ -268,11 +268,11 @@ public class SurveyFragment extends BaseProgressFragment implements
 
     @Override
     public void onPageScrollStateChanged(int state) {
-	if (state == ViewPager.SCROLL_STATE_SETTLING) {
+	if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 	    SurveyQuestionFragment qFragment = (SurveyQuestionFragment) adapter
-		    .getFragment(viewPager.getCurrentItem() - 1);
+		    .getFragment(viewPager.getCurrentItem());
 	    if (qFragment != null) {
-		questionAnswers.set(viewPager.getCurrentItem() - 1,
+		questionAnswers.set(viewPager.getCurrentItem(),
 			qFragment.storeScore());
 	    }
 	}
