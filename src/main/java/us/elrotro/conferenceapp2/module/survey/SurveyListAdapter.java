@@ -73,6 +73,8 @@ public class SurveyListAdapter extends BaseAdapter {
 			    context.getResources(),
 			    R.drawable.droid_menu_survey_01,
 			    Color.parseColor(color)));
+	} else {
+	    holder.doneSurvey.setImageDrawable(null);
 	}
 	holder.bar.setBackgroundColor(Color.parseColor(color));
 	return convertView;
