@@ -126,7 +126,7 @@ public class ConsultantModel {
                 && name.equals(parseItem(consultant.getName()))
                 && description.equals(parseItem(consultant.getDescription()))
                 && photoUrl.equals(parseItem(consultant.getPhotoUrl()))
-                && color.equals(parseItem(consultant.getColor()))
+                && color.equals(parseItem(consultant.getColor()).equals("") ? "#8d9697" : parseItem(consultant.getColor()))
                 && photoThumbUrl.equals(parseItem(consultant.getPhotoThumbUrl()))
                 && sort == (consultant.getSort());
 
@@ -147,8 +147,8 @@ public class ConsultantModel {
         if (!photoUrl.equals(parseItem(consultant.getPhotoUrl()))) {
             values.put(COLUMN_NAME_PHOTO_URL, parseItem(consultant.getPhotoUrl()));
         }
-        if (!color.equals(parseItem(consultant.getColor()))) {
-            values.put(COLUMN_NAME_COLOR, parseItem(consultant.getColor()));
+        if (!color.equals(parseItem(consultant.getColor()).equals("") ? "#8d9697" : parseItem(consultant.getColor()))) {
+            values.put(COLUMN_NAME_COLOR, parseItem(consultant.getColor()).equals("") ? "#8d9697" : parseItem(consultant.getColor()));
         }
         if (!photoThumbUrl.equals(parseItem(consultant.getPhotoThumbUrl()))) {
             values.put(COLUMN_NAME_PHOTO_THUMB_URL, parseItem(consultant.getPhotoThumbUrl()));

@@ -152,7 +152,7 @@ public class MediaCategoryModel {
         return moduleId.equals(JSONParser.parseItem(cat.getModuleId())) &&
                 name.equals(JSONParser.parseItem(cat.getName())) &&
                 photoCoverUrl.equals(JSONParser.parseItem(cat.getPhotoCoverUrl())) &&
-                color.equals(JSONParser.parseItem(cat.getColor())) &&
+                color.equals(JSONParser.parseItem(cat.getColor()).equals("") ? "#8d9697" : JSONParser.parseItem(cat.getColor())) &&
                 mediaType.equals(JSONParser.parseItem(cat.getMediaType())) &&
                 isDark == cat.isDark() &&
                 sort == cat.getSort();
@@ -170,8 +170,8 @@ public class MediaCategoryModel {
         if (!photoCoverUrl.equals(JSONParser.parseItem(media_category.getPhotoCoverUrl()))) {
             values.put(COLUMN_NAME_PHOTO_COVER, JSONParser.parseItem(media_category.getPhotoCoverUrl()));
         }
-        if (!color.equals(JSONParser.parseItem(media_category.getColor()))) {
-            values.put(COLUMN_NAME_COLOR, JSONParser.parseItem(media_category.getColor()));
+        if (!color.equals(JSONParser.parseItem(media_category.getColor()).equals("") ? "#8d9697" : JSONParser.parseItem(media_category.getColor()))) {
+            values.put(COLUMN_NAME_COLOR, JSONParser.parseItem(media_category.getColor()).equals("") ? "#8d9697" : JSONParser.parseItem(media_category.getColor()));
         }
         if (!mediaType.equals(JSONParser.parseItem(media_category.getMediaType()))) {
             values.put(COLUMN_NAME_MEDIA_TYPE, JSONParser.parseItem(media_category.getMediaType()));

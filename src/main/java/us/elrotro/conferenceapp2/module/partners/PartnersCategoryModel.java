@@ -125,7 +125,7 @@ public class PartnersCategoryModel {
     public boolean compare(PartnersCategoryModel category) {
         return moduleId.equals(JSONParser.parseItem(category.getModuleId())) &&
             name.equals(JSONParser.parseItem(category.getName())) &&
-            color.equals(JSONParser.parseItem(category.getColor())) &&
+            color.equals(JSONParser.parseItem(category.getColor()).equals("") ? "#8d9697" : JSONParser.parseItem(category.getColor())) &&
             level == category.getLevel() &&
             sort == category.getSort();
     }
@@ -134,7 +134,7 @@ public class PartnersCategoryModel {
         ContentValues values = new ContentValues();
         if (!moduleId.equals(JSONParser.parseItem(item.getModuleId()))) values.put(COLUMN_NAME_MODULE_ID, JSONParser.parseItem(item.getModuleId()));
         if (!name.equals(JSONParser.parseItem(item.getName()))) values.put(COLUMN_NAME_NAME, JSONParser.parseItem(item.getName()));
-        if (!color.equals(JSONParser.parseItem(item.getColor()))) values.put(COLUMN_NAME_COLOR, JSONParser.parseItem(item.getColor()));
+        if (!color.equals(JSONParser.parseItem(item.getColor()).equals("") ? "#8d9697" : JSONParser.parseItem(item.getColor()))) values.put(COLUMN_NAME_COLOR, JSONParser.parseItem(item.getColor()).equals("") ? "#8d9697" : JSONParser.parseItem(item.getColor()));
         if (level != item.getLevel()) values.put(COLUMN_NAME_LEVEL, item.getLevel());
         if (sort != item.getSort()) values.put(COLUMN_NAME_SORT, item.getSort());
 

@@ -134,7 +134,7 @@ public class SurveyQuestionModel {
 				this.inputType.equals(JSONParser.parseItem(surveyQuestion.getInputType())) &&
 				this.question.equals(JSONParser.parseItem(surveyQuestion.getQuestion())) &&
 				this.imageUrl.equals(JSONParser.parseItem(surveyQuestion.getImageUrl())) &&
-				this.color.equals(JSONParser.parseItem(surveyQuestion.getColor())) &&
+				this.color.equals(JSONParser.parseItem(surveyQuestion.getColor()).equals("") ? "#119dda" : JSONParser.parseItem(surveyQuestion.getColor())) &&
 				this.sort == surveyQuestion.getSort();
 	}
 
@@ -149,8 +149,8 @@ public class SurveyQuestionModel {
 			values.put(COLUMN_NAME_QUESTION, JSONParser.parseItem(surveyQuestion.getQuestion()));
 		if (!this.imageUrl.equals(JSONParser.parseItem(surveyQuestion.getImageUrl())))
 			values.put(COLUMN_NAME_IMAGE_URL, JSONParser.parseItem(surveyQuestion.getImageUrl()));
-		if (!this.color.equals(JSONParser.parseItem(surveyQuestion.getColor())))
-			values.put(COLUMN_NAME_COLOR, JSONParser.parseItem(surveyQuestion.getColor()));
+		if (!this.color.equals(JSONParser.parseItem(surveyQuestion.getColor()).equals("") ? "#119dda" : JSONParser.parseItem(surveyQuestion.getColor())))
+			values.put(COLUMN_NAME_COLOR, JSONParser.parseItem(surveyQuestion.getColor()).equals("") ? "#119dda" : JSONParser.parseItem(surveyQuestion.getColor()));
 		if (this.sort != surveyQuestion.getSort())
 			values.put(COLUMN_NAME_SORT, surveyQuestion.getSort());
 
@@ -312,7 +312,7 @@ public class SurveyQuestionModel {
 				+ "survey_answer.score AS survey_answer_score "
 				+ "FROM survey_question JOIN survey_answer ON survey_question._id = survey_answer.surveys_question_id "
 				+ "WHERE survey_question.survey_id = ? "
-				+ "ORDER BY survey_answer.sort, survey_answer._id";
+				+ "ORDER BY survey_question.sort, survey_question._id, survey_answer.sort, survey_answer._id";
 		List<SurveyQuestionModel> surveyQuestions = new ArrayList<SurveyQuestionModel>();
 		Cursor c = Database.getInstance().getDatabase().rawQuery(query,
 				new String[]{surveyId});

@@ -101,7 +101,7 @@ public class VenueCategoryModel {
         return Database.getInstance().getDatabase().delete(TABLE_NAME, selection, null) > 0;
     }
     public boolean compare(VenueCategoryModel category) {
-        return moduleId.equals(JSONParser.parseItem(category.getModuleId())) && name.equals(JSONParser.parseItem(category.getName())) && color.equals(JSONParser.parseItem(category.getColor())) && type.equals(JSONParser.parseItem(category.getType())) && sort == category.getSort();
+        return moduleId.equals(JSONParser.parseItem(category.getModuleId())) && name.equals(JSONParser.parseItem(category.getName())) && color.equals(JSONParser.parseItem(category.getColor()).equals("") ? "#8d9697" : JSONParser.parseItem(category.getColor())) && type.equals(JSONParser.parseItem(category.getType())) && sort == category.getSort();
     }
     public Boolean update(VenueCategoryModel category) {
         ContentValues values = new ContentValues();
@@ -112,8 +112,8 @@ public class VenueCategoryModel {
         if (!name.equals(JSONParser.parseItem(category.getName()))) {
             values.put(COLUMN_NAME_NAME, JSONParser.parseItem(category.getName()));
         }
-        if (!color.equals(JSONParser.parseItem(category.getColor()))) {
-            values.put(COLUMN_NAME_COLOR, JSONParser.parseItem(category.getColor()));
+        if (!color.equals(JSONParser.parseItem(category.getColor()).equals("") ? "#8d9697" : JSONParser.parseItem(category.getColor()))) {
+            values.put(COLUMN_NAME_COLOR, JSONParser.parseItem(category.getColor()).equals("") ? "#8d9697" : JSONParser.parseItem(category.getColor()));
         }
         if (!type.equals(JSONParser.parseItem(category.getType()))) {
             values.put(COLUMN_NAME_TYPE, JSONParser.parseItem(category.getType()));
