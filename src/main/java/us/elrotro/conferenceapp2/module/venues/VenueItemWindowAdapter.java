@@ -26,6 +26,7 @@ public class VenueItemWindowAdapter implements GoogleMap.InfoWindowAdapter {
     private ImageLoader imageLoader;
     private HashMap<Marker, VenueModel> maps;
     private Marker showedMarker;
+    private boolean displayingImage;
 
 
     private DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new FadeInBitmapDisplayer(250, true, false, false)).bitmapConfig(Bitmap.Config.RGB_565)
@@ -53,6 +54,7 @@ public class VenueItemWindowAdapter implements GoogleMap.InfoWindowAdapter {
             if (map.getPhotoThumbUrl() != null&&!map.getPhotoThumbUrl().equals("")) {
                 imageIv.setVisibility(View.VISIBLE);
                 imageIv.setBackgroundColor(Color.parseColor(map.getColor()));
+                displayingImage = true;
                 imageLoader.displayImage(map.getPhotoThumbUrl(), imageIv, options, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -60,9 +62,12 @@ public class VenueItemWindowAdapter implements GoogleMap.InfoWindowAdapter {
                         ((ImageView) view).setBackground(null);
 
                         // re-show the info window so the loaded image is drawn
-                        getInfoWindow(marker);
+                        if (!displayingImage) {
+                            getInfoWindow(marker);
+                        }
                     }
                 });
+                displayingImage = false;
 
             } else {
                 imageIv.setVisibility(View.GONE);
