@@ -11,6 +11,8 @@ import android.widget.ArrayAdapter;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -125,7 +127,7 @@ public class VenuePlansFragment extends BaseProgressFragment implements Observer
         for (int i = 0; i < plans.size(); i++) {
             planNames[i] = plans.get(i).getName();
         }
-        planAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, planNames);
+        planAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, new ArrayList<String>(Arrays.asList(planNames)));
 
         actionBarHelper.setmCentralSpinnerAdapter(planAdapter, new ActionBar.OnNavigationListener() {
             @Override
@@ -171,6 +173,8 @@ public class VenuePlansFragment extends BaseProgressFragment implements Observer
                     planNames[i] = plans.get(i).getName();
                 }
                 if (planAdapter != null) {
+                    planAdapter.clear();
+                    planAdapter.addAll(planNames);
                     planAdapter.notifyDataSetChanged();
                 }
                 if (plans.size() == 1) {
