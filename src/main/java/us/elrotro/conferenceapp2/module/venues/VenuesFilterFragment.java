@@ -63,8 +63,10 @@ public class VenuesFilterFragment extends Fragment implements Observer {
     }
 
     private void addCategories() {
-        for(VenueCategoryModel cat : categories){
-            categoryFilters.add(new VenueCategoryItem(cat.getName(), cat.getColor(), cat.getType(), cat.isVisible()));
+        if (categoryFilters.isEmpty()) {
+            for(VenueCategoryModel cat : categories){
+                categoryFilters.add(new VenueCategoryItem(cat.getName(), cat.getColor(), cat.getType(), cat.isVisible()));
+            }
         }
 
         for (final VenueCategoryItem item : categoryFilters) {
