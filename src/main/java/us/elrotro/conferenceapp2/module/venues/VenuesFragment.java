@@ -279,6 +279,9 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
 	 			fm.executePendingTransactions();
 			}
 		}
+		if (mapFragment == null) {
+			return;
+		}
 		mapFragment.getMapAsync(new OnMapReadyCallback() {
 			
 			@Override
@@ -435,6 +438,7 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
 	@Override
 	public void onDestroy() {
 		ConfigurationManager.getInstance().deleteObserver(this);
+		MapObserver.getInstance().deleteObserver(this);
 		EventBus.getDefault().unregister(this);
 		if (MainFragmentActivity.getActivity() != null) {
 			MainFragmentActivity.clearDrawerContent();
@@ -529,7 +533,7 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
 	private void setUpDetailsView() {
 		nameTv.setText(selectedMap.getName());
 		addressTv.setText(selectedMap.getAddress());
-		if (!selectedMap.getDescription().equals("")) {
+		if (selectedMap.getDescription() != null && !selectedMap.getDescription().equals("")) {
 			descriptionHeaderLayout.setVisibility(View.VISIBLE);
 			descriptionTv.setVisibility(View.VISIBLE);
 			descriptionTv.setText(selectedMap.getDescription());
@@ -611,7 +615,7 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
 
 		navigationHeaderTv.setText(getString(R.string.venues_navigation_label));
 		
-		if (!selectedMap.getPhotoUrl().equals("")) {
+		if (selectedMap.getPhotoUrl() != null && !selectedMap.getPhotoUrl().equals("")) {
 			imageIv.setVisibility(View.VISIBLE);
 			imageIv.setBackgroundColor(Color.parseColor(selectedMap.getColor()));
 			imageLoader.displayImage(selectedMap.getPhotoUrl(), imageIv, options, new AnimateImageDisplayListener(true));
@@ -743,7 +747,9 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
 	
 	private void refreshVisibleMarkers(VenueCategoryItem item) {
 		VenueCategoryModel.setVisibilityForType(item.getName(), item.isChecked());
-		refreshMarkers();
+		if (mMap != null) {
+			refreshMarkers();
+		}
 	}
 	
 	private void refreshMarkers() {
