@@ -226,6 +226,10 @@ public class WebViewCategoryModel {
             values.put(COLUMN_NAME_SORT, item.getSort());
         }
 
+        if (values.size() == 0) {
+            return false;
+        }
+
 
         String whereClause = COLUMN_NAME_ID + " = ?";
         String[] whereArgs = new String[]{String.valueOf(id)};
