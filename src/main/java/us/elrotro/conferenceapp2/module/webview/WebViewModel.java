@@ -157,8 +157,7 @@ public class WebViewModel {
     public boolean compare(WebViewModel webView) {
 
         if (moduleId.equals(JSONParser.parseItem(webView.getModuleId())) &&
-                content.equals(JSONParser.parseItem(webView.getHtml())) &&
-                content.equals(JSONParser.parseItem(webView.getUrl())))
+                content.equals(!JSONParser.parseItem(webView.getUrl()).equals("") ? JSONParser.parseItem(webView.getUrl()) : JSONParser.parseItem(webView.getHtml())))
             return true;
         else
             return false;
@@ -172,10 +171,10 @@ public class WebViewModel {
             values.put(WebViewModel.COLUMN_NAME_MODULE_ID, JSONParser.parseItem(webView.getModuleId
                     ()));
 
-        if (!content.equals(JSONParser.parseItem(webView.getHtml())))
-            values.put(WebViewModel.COLUMN_NAME_CONTENT, JSONParser.parseItem(webView.getHtml()));
-        else if (!content.equals(JSONParser.parseItem(webView.getUrl())))
+        if (!JSONParser.parseItem(webView.getUrl()).equals(""))
             values.put(WebViewModel.COLUMN_NAME_CONTENT, JSONParser.parseItem(webView.getUrl()));
+        else
+            values.put(WebViewModel.COLUMN_NAME_CONTENT, JSONParser.parseItem(webView.getHtml()));
 
         String selection = WebViewModel.COLUMN_NAME_ID + " = ?";
         String[] selelectionArgs = {String.valueOf(id)};
