@@ -152,7 +152,7 @@ public class MAFirebaseMessagingService extends FirebaseMessagingService {
 
                             // update existent notification or create a new one and persist the notification id so it can be identified when another message is received
                             NotificationModel nm = NotificationModel.getByAction(action);
-                            int notificationId = nm != null ? nm.getNotificationId() : getID();
+                            int notificationId = nm != null ? nm.getNotificationId() : nextNotificationId(context);
                             PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                                     .setContentTitle(userName)
@@ -202,7 +202,7 @@ public class MAFirebaseMessagingService extends FirebaseMessagingService {
                                 }
                             }
                             i.putExtra("module_action", moduleAction);
-                            int notificationId = getID();
+                            int notificationId = nextNotificationId(context);
                             PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                                     .setContentTitle(config.getName())
@@ -229,7 +229,7 @@ public class MAFirebaseMessagingService extends FirebaseMessagingService {
                         i.putExtra("invitation_id", invitationId);
                         i.putExtra("module_action", moduleAction);
 
-                        int notificationId = getID();
+                        int notificationId = nextNotificationId(context);
                         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                                 .setContentTitle(config.getName())
@@ -243,7 +243,7 @@ public class MAFirebaseMessagingService extends FirebaseMessagingService {
                         notificationManager.notify(notificationId, builder.build());
                         break;
                     default:
-                        notificationId = getID();
+                        notificationId = nextNotificationId(context);
                         pendingIntent = PendingIntent.getActivity(context, notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);
                         builder = new NotificationCompat.Builder(context)
                                 .setContentTitle(config.getName())
@@ -391,5 +391,13 @@ public class MAFirebaseMessagingService extends FirebaseMessagingService {
 
     public static int getID() {
         return notificationIdCounter.incrementAndGet();
+    }
+
+    private static synchronized int nextNotificationId(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("Confapp_Downloads_Prefs", Context.MODE_PRIVATE);
+        int id = Math.max(prefs.getInt("PREF_LAST_NOTIFICATION_ID", 0), notificationIdCounter.get()) + 1;
+        notificationIdCounter.set(id);
+        prefs.edit().putInt("PREF_LAST_NOTIFICATION_ID", id).commit();
+        return id;
     }
 }
