@@ -395,6 +395,7 @@ public class GraphicsUtils {
         p.setColorFilter(new PorterDuffColorFilter(setColor.getColor(), PorterDuff.Mode.SRC_OVER));
         ColorDrawable bColor = new ColorDrawable(Color.BLACK);
         bColor.setAlpha(25);
+        p.setColor(createMixedColor(res, color));
         p.setColorFilter(new PorterDuffColorFilter(bColor.getColor(), PorterDuff.Mode.SRC_OVER));
         c.drawRect(0, 0, bm.getWidth(), bm.getHeight(), p);
         return bm.getPixel(0, 0);
@@ -414,6 +415,7 @@ public class GraphicsUtils {
         bColor.setAlpha(25);
         Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
         Canvas canvas=new Canvas(bitmap);
+        bColor.setBounds(0, 0, 1, 1);
         bColor.draw(canvas);
         int pix = bitmap.getPixel(0,0);
         p.setColorFilter(new PorterDuffColorFilter(pix, PorterDuff.Mode.SRC_OVER));
