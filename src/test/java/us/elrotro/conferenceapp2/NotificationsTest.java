@@ -1,6 +1,7 @@
 package us.elrotro.conferenceapp2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,23 @@ public class NotificationsTest {
         assertTrue(text, text.startsWith("Workshop: your first patch - "));
         Program.comeBack(shadowOf(reminder.contentIntent).getSavedIntent());
         assertTrue(Program.texts().toString(), Program.texts().contains("Bring a laptop: we fix a real bug together."));
+    }
+
+    @Test
+    public void aReminderTappedWhileAnotherEventIsOpenShowsItsEventInstead() throws Exception {
+        Program.start();
+        Program.tap("Workshop: your first patch");
+        Screen.action("Add to favourites");
+        Screen.back();
+        Program.tap("Opening keynote: twenty years of open source");
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+
+        Program.leave();
+        new AlarmBroadcastReceiver().onReceive(context, shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent());
+        Program.comeBack(shadowOf(notifications().get(0).contentIntent).getSavedIntent());
+        assertTrue(Program.texts().toString(), Program.texts().contains("Bring a laptop: we fix a real bug together."));
+        assertFalse(Program.texts().toString(), Program.texts().contains("Where the movement stands and where it goes next."));
     }
 
     private static void push(String action, String body) {

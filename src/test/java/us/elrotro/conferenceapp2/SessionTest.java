@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -62,6 +63,18 @@ public class SessionTest {
 
         assertTrue(Program.texts().toString(), Program.texts().contains("Opening keynote: twenty years of open source"));
         assertTrue(server.requests().contains("POST apps/access_code 200"));
+    }
+
+    @Test
+    public void aStoredAccessCodeThatDoesNotOpenThisEventIsAskedForAgain() throws Exception {
+        server.configuration().getAsJsonObject("app").addProperty("code_authorization_required", true);
+        // the code of another event of the app, kept from before
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("ACCESS_CODE", "OSD2030").commit();
+        Program.start();
+
+        assertTrue(Program.texts().toString(), Program.texts().contains("Invalid code. Please try again."));
+        enterCode("OSD2031");
+        assertTrue(Program.texts().toString(), Program.texts().contains("Opening keynote: twenty years of open source"));
     }
 
     @Test

@@ -91,6 +91,14 @@ public class StartTest {
     }
 
     @Test
+    public void aConfigurationWithoutTheMenusColoursShowsTheMenuInTheDefaultOnes() throws Exception {
+        server.configuration().getAsJsonObject("app").getAsJsonObject("layout").remove("select_text_color");
+        Program.start();
+
+        assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("Agenda", "Speakers", "Partners", "Venues")));
+    }
+
+    @Test
     public void aServerErrorShowsTheNoConfigurationScreenWhoseTapTriesAgain() throws Exception {
         server.fail("GET config/1", 2);
         Program.start();

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -79,6 +80,20 @@ public class BannersTest {
         Screen.open("Speakers");
         Screen.tap(R.id.topBannerImageView);
         assertEquals("https://freecode.example/jobs", browsed(activity));
+    }
+
+    @Test
+    public void aBannerWithoutATypeLeavesTheOthersTheirPlaces() throws Exception {
+        JsonArray banners = server.configuration().getAsJsonArray("components_banners").get(0).getAsJsonObject().getAsJsonArray("list");
+        JsonObject untyped = banners.get(1).getAsJsonObject().deepCopy();
+        untyped.addProperty("id", 4);
+        untyped.add("type", JsonNull.INSTANCE);
+        banners.add(untyped);
+        browser("https://patchwork.example/");
+        MainFragmentActivity activity = Program.start();
+        Screen.open("Speakers");
+        Screen.tap(R.id.topBannerImageView);
+        assertEquals("https://patchwork.example/", browsed(activity));
     }
 
     /** A browser for these pages. */

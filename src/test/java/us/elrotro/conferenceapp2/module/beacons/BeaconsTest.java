@@ -84,6 +84,25 @@ public class BeaconsTest {
         assertTrue(Program.texts().toString(), Program.texts().contains("Where the movement stands and where it goes next."));
     }
 
+    @Test
+    public void aBeaconsMessageWithoutAnActionIsShownWithItsOkButton() throws Exception {
+        server.configuration().getAsJsonArray("components_beacons").get(0).getAsJsonObject()
+                .getAsJsonArray("beacons_events").get(1).getAsJsonObject().remove("action_type");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Program.start();
+
+        BeaconsService service = Robolectric.buildService(BeaconsService.class).create().startCommand(0, 1).get();
+        BeaconManager.BeaconMonitoringListener listener = (BeaconManager.BeaconMonitoringListener) field(field(service, "beaconManager"), "monitoringListener");
+        List<?> regions = (List<?>) field(field(service, "beaconManager"), "monitoredRegions");
+        listener.onEnteredRegion((BeaconRegion) regions.get(1), List.of(beacon("edd1e000-0000-4000-8000-0000000000b2")));
+        Program.settle();
+        assertTrue(Program.texts().toString(), Program.texts().containsAll(List.of("Workshops upstairs", "OK")));
+        Program.tap("OK");
+        assertFalse(Program.texts().contains("Workshops upstairs"));
+    }
+
     /** A beacon as the radio reports it. */
     private static Beacon beacon(String uuid) {
         Parcel parcel = Parcel.obtain();

@@ -66,6 +66,18 @@ public class FeedWallTest {
     }
 
     @Test
+    public void aWallThatCouldNotBeLoadedIsLoadedWhenTheUserComesBack() throws Exception {
+        server.fail("GET feedwall/feedwalls/1/threads", 1);
+        activity = Program.start();
+        Attendee.signIn(server);
+        Program.tap("Feed wall");
+        assertFalse(Program.texts().toString(), Program.texts().contains("The slides of the keynote are online."));
+
+        Program.leaveAndComeBack();
+        assertTrue(Program.texts().toString(), Program.texts().contains("The slides of the keynote are online."));
+    }
+
+    @Test
     public void theWallShowsThePostsNewestFirstAndALikeIsCountedThenTakenBack() throws Exception {
         activity = Program.start();
         Attendee.signIn(server);

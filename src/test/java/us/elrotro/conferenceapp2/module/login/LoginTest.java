@@ -138,6 +138,8 @@ public class LoginTest {
 
         assertTrue(server.requests().toString(), server.requests().contains("POST auth/connect/twitter 200"));
         assertEquals("https://twitter.com/ben_okafor", MainUserModel.getInstance().getUser().getTwitterProfileUrl());
+        // Ben had no photo: the profile takes Twitter's
+        assertTrue(MainUserModel.getInstance().getUser().getPhotoThumbUrl(), MainUserModel.getInstance().getUser().getPhotoThumbUrl().endsWith("_bigger.png"));
     }
 
     /** The app started anew (as after the phone's restart) keeps the user signed in. */

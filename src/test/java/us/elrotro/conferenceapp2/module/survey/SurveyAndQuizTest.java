@@ -96,4 +96,28 @@ public class SurveyAndQuizTest {
                         + "{\"surveys_question_id\":2,\"survey_id\":1,\"surveys_answer_id\":4,\"text_response\":\"1998\"}]",
                 responses.get(responses.size() - 1).getAsJsonObject().getAsJsonArray("answers").toString());
     }
+
+    @Test
+    public void aQuizScoreThatCouldNotBeSentIsSentAtTheNextTry() throws Exception {
+        Activity activity = Program.start();
+        Attendee.signIn(server);
+        server.fail("POST surveys/17/responses/1", 1);
+        Screen.open("Quiz");
+        Program.tap("Open source trivia");
+        activity.findViewById(R.id.next_button).performClick();
+        Program.settle();
+        Program.tap("GPL");
+        Program.tap("1998");
+        Program.tap("Send");
+        assertTrue(Program.texts().toString(), Program.texts().contains("Your score could not be sent."));
+        Program.tap("OK");
+
+        Screen.open("Speakers");
+        Screen.open("Quiz");
+        Program.tap("Open source trivia");
+        Program.tap("Next");
+        Program.tap("Send");
+        assertTrue(Program.texts().toString(), Program.texts().contains("Your score has been sent."));
+        assertTrue(server.requests().contains("POST surveys/17/responses/1 201"));
+    }
 }

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.galrivo.android.common.sdk.GalrivoSdk;
+import com.galrivo.android.common.sdk.model.GalrivoMap;
 import com.galrivo.android.fragments.FragmentsFactory;
 import com.galrivo.android.fragments.R;
 import com.galrivo.android.map.MapFactory;
@@ -94,8 +95,11 @@ public class GalrivoMapFragmentTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals("positioning can be started", View.VISIBLE, fragment.getView().findViewById(R.id.fab).getVisibility());
 
+        GalrivoMap[] loaded = new GalrivoMap[1];
+        fragment.getMapView().setOnMapLoadCompletedListener(map -> loaded[0] = map);
         fragment.getMapView().load(BUILDING, GROUND);
         await(() -> fragment.getCurrentMap() != null && progress.getVisibility() == View.GONE);
+        assertEquals("the host hears of the map", GROUND, loaded[0].getMapUuid());
         assertEquals("Ground floor", fragment.getCurrentMap().getMapName());
 
         GalrivoMapFragment next = show(new GalrivoMapFragment.Config(false, false, true, true));
