@@ -96,9 +96,9 @@ public class BaseProgressFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         parseFromBundle();
         actionBarHelper = new ActionBarHelper(MainFragmentActivity.getActivity());
-        actionBarHelper.setLeftFlag(2);
-        actionBarHelper.setCentralFlag(1);
-        actionBarHelper.setRightFlag(4);
+        actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_MENU_ICON);
+        actionBarHelper.setCentralFlag(ActionBarHelper.CENTRAL_MODE_TEXTVIEW);
+        actionBarHelper.setRightFlag(ActionBarHelper.RIGHT_MODE_NONE);
         try {
             actionBarHelper.setTitle(ModuleModel.get(mModuleId).getName());
         } catch (Exception e) {

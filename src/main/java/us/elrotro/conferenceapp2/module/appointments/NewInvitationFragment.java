@@ -34,6 +34,7 @@ import us.elrotro.conferenceapp2.module.networking.private_messages.UserDirectCh
 import us.elrotro.conferenceapp2.utils.graphics.GraphicsUtils;
 import us.elrotro.conferenceapp2.utils.listeners.AnimateImageDisplayListener;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class NewInvitationFragment extends BaseNormalFragment {
 
@@ -63,7 +64,7 @@ public class NewInvitationFragment extends BaseNormalFragment {
 
         setHasOptionsMenu(true);
 
-        actionBarHelper.setLeftFlag(1);
+        actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
 
         mModuleId = getArguments().getString("moduleId");
 

@@ -19,6 +19,7 @@ import us.elrotro.conferenceapp2.module.networking.private_messages.UserDirectCh
 import us.elrotro.conferenceapp2.utils.graphics.GraphicsUtils;
 import us.elrotro.conferenceapp2.utils.listeners.AnimateImageDisplayListener;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class PreviewInvitationFragment extends BaseNormalFragment {
 
@@ -145,7 +146,7 @@ public class PreviewInvitationFragment extends BaseNormalFragment {
             discardButton.setVisibility(View.GONE);
         }
 
-        actionBarHelper.setLeftFlag(1);
+        actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
 
 
         return view;

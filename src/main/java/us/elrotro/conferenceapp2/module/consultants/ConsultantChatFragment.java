@@ -53,6 +53,7 @@ import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceapp2.utils.graphics.GraphicsUtils;
 import us.elrotro.conferenceapp2.utils.state_lists.PressedEffectDoubleStateListDrawable;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 /**
  * Module: Consultants,
@@ -95,8 +96,8 @@ public class ConsultantChatFragment extends BaseProgressFragment implements Obse
         OnActivityResultObserver.getInstance().addObserver(this);
 
         //custom action bar
-        actionBarHelper.setLeftFlag(1);
-        actionBarHelper.setRightFlag(16);
+        actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
+        actionBarHelper.setRightFlag(ActionBarHelper.RIGHT_CUSTOM_MENU);
 
         Bundle args = getArguments();
         if (args != null) {

@@ -27,6 +27,7 @@ import us.elrotro.conferenceapp2.module.ModuleModel;
 import us.elrotro.conferenceapp2.module.login.AuthorisationModule;
 import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class ConsultantsListFragment extends BaseProgressFragment implements Observer {
     public static final String TAG = ConsultantsListFragment.class.getName();
@@ -42,7 +43,7 @@ public class ConsultantsListFragment extends BaseProgressFragment implements Obs
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         ConfigurationManager.getInstance().addObserver(this);
-        actionBarHelper.setRightFlag(1);
+        actionBarHelper.setRightFlag(ActionBarHelper.RIGHT_MODE_SEARCH);
         setHasOptionsMenu(true);
 
         if (getArguments() != null) {

@@ -80,6 +80,7 @@ import us.elrotro.conferenceapp2.utils.state_lists.PressedEffectDoubleStateListD
 import us.elrotro.conferenceapp2.utils.state_lists.PressedEffectViewStateListDrawable;
 import us.elrotro.conferenceappdemo.BuildConfig;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class EventDetailsFragment extends BaseNormalFragment implements Observer, TimePickerDialogFragment.TimePickerDialogHandler {
 
@@ -139,7 +140,7 @@ public class EventDetailsFragment extends BaseNormalFragment implements Observer
 
         eventComponentModel = EventComponentModel.getByModuleId(mModuleId);
 
-        actionBarHelper.setLeftFlag(1);
+        actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
         actionBarHelper.addRightFlag(48);
 
         ConfigurationManager.getInstance().addObserver(this);

@@ -23,6 +23,7 @@ import us.elrotro.conferenceapp2.utils.StringUtils;
 import us.elrotro.conferenceapp2.utils.graphics.GraphicsUtils;
 import us.elrotro.conferenceapp2.utils.state_lists.PressedEffectDoubleStateListDrawable;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 /**
  * Main questions view
@@ -69,7 +70,7 @@ public class QuestionsFragment extends BaseNormalFragment implements OnPlusOneLi
         adapter = new QuestionsAdapter(getActivity(), questions, options);
         adapter.setOnPlusOneListener(this);
 
-        actionBarHelper.setLeftFlag(1);
+        actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
         setHasOptionsMenu(true);
 
         // show title

@@ -28,6 +28,7 @@ import us.elrotro.conferenceapp2.module.events.EventModel;
 import us.elrotro.conferenceapp2.module.events.EventSwipeDetector;
 import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class FavoritesListFragment extends BaseProgressFragment implements Observer {
 
@@ -44,7 +45,7 @@ public class FavoritesListFragment extends BaseProgressFragment implements Obser
     public void onCreate(Bundle savedInstance) {
 
         super.onCreate(savedInstance);
-        actionBarHelper.addRightFlag(1);
+        actionBarHelper.addRightFlag(ActionBarHelper.RIGHT_MODE_SEARCH);
         EventBus.getDefault().register(this);
         ConfigurationManager.getInstance().addObserver(this);
         setHasOptionsMenu(true);

@@ -56,6 +56,7 @@ import us.elrotro.conferenceapp2.utils.graphics.GraphicsUtils;
 import us.elrotro.conferenceapp2.utils.listeners.AnimateImageDisplayListener;
 import us.elrotro.conferenceapp2.utils.state_lists.CheckedEffectStateListDrawable;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class MainUserEditProfileFragment extends BaseNormalFragment implements ImageChooserListener, Observer {
 
@@ -113,7 +114,7 @@ public class MainUserEditProfileFragment extends BaseNormalFragment implements I
         user = MainUserModel.getInstance().getUser();
         actionBarHelper.setTitle(user.getName());
         EventBus.getDefault().register(this);
-        actionBarHelper.setLeftFlag(1);
+        actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
     }
 
     @Override

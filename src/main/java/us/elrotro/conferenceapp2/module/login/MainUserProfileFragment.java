@@ -107,14 +107,14 @@ public class MainUserProfileFragment extends BaseNormalFragment
             actionBarHelper.addRightFlag(18);
         } else
         {
-            actionBarHelper.setRightFlag(2);
+            actionBarHelper.setRightFlag(ActionBarHelper.RIGHT_MODE_MENU_ITEMS);
         }
         if (isFromMenu)
         {
-            actionBarHelper.setLeftFlag(2);
+            actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_MENU_ICON);
         } else
         {
-            actionBarHelper.setLeftFlag(1);
+            actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
         }
         getUserDetailsTask = new GetUserDetailsAsyncTask();
         getUserDetailsTask.setAppId(Constant.APP_ID);

@@ -29,6 +29,7 @@ import us.elrotro.conferenceapp2.network.NetworkUtils;
 import us.elrotro.conferenceapp2.utils.StringUtils;
 import us.elrotro.conferenceapp2.utils.graphics.GraphicsUtils;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class MCommerceProductDetailsFragment extends BaseProgressFragment {	
 	
@@ -65,7 +66,7 @@ public class MCommerceProductDetailsFragment extends BaseProgressFragment {
 	@Override
 	public void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
-		actionBarHelper.setLeftFlag(1);
+		actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
 		Bundle extras = getArguments();
 		if (extras != null)
 			productId = extras.getLong(EXTRA_PRODUCT_ID);

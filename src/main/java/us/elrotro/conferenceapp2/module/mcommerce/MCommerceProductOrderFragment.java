@@ -35,6 +35,7 @@ import us.elrotro.conferenceapp2.utils.StringUtils;
 import us.elrotro.conferenceapp2.utils.graphics.GraphicsUtils;
 import us.elrotro.conferenceapp2.utils.state_lists.PressedEffectViewStateListDrawable;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class MCommerceProductOrderFragment extends BaseProgressFragment {
     public static final String TAG = MCommerceProductOrderFragment.class.getName();
@@ -70,7 +71,7 @@ public class MCommerceProductOrderFragment extends BaseProgressFragment {
 
         EventBus.getDefault().register(this);
 
-        actionBarHelper.setLeftFlag(1);
+        actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
 
         Bundle args = getArguments();
         if (args != null) {

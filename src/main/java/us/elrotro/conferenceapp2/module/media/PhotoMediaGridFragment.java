@@ -23,6 +23,7 @@ import us.elrotro.conferenceapp2.module.ModuleModel;
 import us.elrotro.conferenceapp2.network.NetworkUtils;
 import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class PhotoMediaGridFragment extends BaseProgressFragment implements
 		Observer {
@@ -49,10 +50,10 @@ public class PhotoMediaGridFragment extends BaseProgressFragment implements
 		}
 
 		if (!isSingle) {
-			actionBarHelper.setLeftFlag(1);
+			actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
 		}
 
-		actionBarHelper.setLeftFlag(1);
+		actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
 	}
 
 	public void onResume() {

@@ -26,6 +26,7 @@ import us.elrotro.conferenceapp2.module.ModuleModel;
 import us.elrotro.conferenceapp2.network.NetworkUtils;
 import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class SoundMediaListFragment extends BaseProgressFragment implements Observer {
 
@@ -50,7 +51,7 @@ public class SoundMediaListFragment extends BaseProgressFragment implements Obse
         }
 
         if (!isSingle) {
-            actionBarHelper.setLeftFlag(1);
+            actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
         }
 
         setHasOptionsMenu(true);

@@ -24,6 +24,7 @@ import us.elrotro.conferenceapp2.module.ModuleModel;
 import us.elrotro.conferenceapp2.network.NetworkUtils;
 import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 /**
  * Media Videos List Fragment
@@ -61,7 +62,7 @@ public class VideoMediaListFragment extends BaseProgressFragment implements Obse
         }
 
         if (!isSingle) {
-            actionBarHelper.setLeftFlag(1);
+            actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
         }
         setHasOptionsMenu(true);
     }

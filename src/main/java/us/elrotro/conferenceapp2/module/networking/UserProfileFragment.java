@@ -44,6 +44,7 @@ import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceapp2.utils.graphics.GraphicsUtils;
 import us.elrotro.conferenceapp2.utils.listeners.AnimateImageDisplayListener;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class UserProfileFragment extends BaseNormalFragment implements Observer {
     public static final String TAG = UserProfileFragment.class.getName();
@@ -102,7 +103,7 @@ public class UserProfileFragment extends BaseNormalFragment implements Observer 
         if (user != null) {
             actionBarHelper.setTitle(user.getName());
         }
-        actionBarHelper.setLeftFlag(1);
+        actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
         actionBarHelper.setRightFlag(80);
 
         getUserDetailsTask = new GetUserDetailsAsyncTask();

@@ -15,6 +15,7 @@ import us.elrotro.conferenceapp2.module.appointments.NewInvitationFragment;
 import us.elrotro.conferenceapp2.module.networking.private_messages.UserDirectChatFragment;
 import us.elrotro.conferenceapp2.module.networking.shoutbox.ShoutboxFilterUserListAdapter;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 /**
  * List of the app's users. A tap opens the chat with the user (from the inbox), a new invitation to him
@@ -38,7 +39,7 @@ public class UsersListFragment extends BaseNormalFragment {
             isFromInbox = args.getBoolean("is_from_inbox");
             isFromAppointments = args.getBoolean("is_from_appointments");
             if (!args.getBoolean("usersListAsModule")) {
-                actionBarHelper.setLeftFlag(1);
+                actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
             }
         }
         setHasOptionsMenu(true);

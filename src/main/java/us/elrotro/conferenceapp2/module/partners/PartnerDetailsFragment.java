@@ -35,6 +35,7 @@ import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceapp2.utils.graphics.GraphicsUtils;
 import us.elrotro.conferenceapp2.utils.listeners.AnimateImageDisplayListener;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class PartnerDetailsFragment extends BaseNormalFragment implements Observer {
 
@@ -95,7 +96,7 @@ public class PartnerDetailsFragment extends BaseNormalFragment implements Observ
 	@Override
 	public void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
-		actionBarHelper.setLeftFlag(1);
+		actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
 		Bundle args = getArguments();
 		if(args != null){
 			partnerId = args.getString(EXTRA_PARTNER_ID);

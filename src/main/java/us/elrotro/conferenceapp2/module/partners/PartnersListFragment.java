@@ -34,6 +34,7 @@ import us.elrotro.conferenceapp2.module.ModuleModel;
 import us.elrotro.conferenceapp2.ui.GridSpacingDecoration;
 import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class PartnersListFragment extends BaseProgressFragment implements Observer {
 
@@ -69,7 +70,7 @@ public class PartnersListFragment extends BaseProgressFragment implements Observ
 		partnersLayout = partnersComponent.getLayout();
 		partnersIds = getArguments().getString(EXTRA_PARTNERS_IDS);
 		if (partnersIds != null) {
-			actionBarHelper.setLeftFlag(1);
+			actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
 		}
 		if (partnersLayout.equals("exhibitors")) {
 			EventBus.getDefault().register(this);

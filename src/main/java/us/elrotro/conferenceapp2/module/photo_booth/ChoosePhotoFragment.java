@@ -70,6 +70,7 @@ import us.elrotro.conferenceapp2.utils.state_lists.CheckedEffectStateListDrawabl
 import us.elrotro.conferenceapp2.utils.state_lists.PressedEffectViewStateListDrawable;
 import us.elrotro.conferenceappdemo.BuildConfig;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class ChoosePhotoFragment extends BaseNormalFragment implements Observer, ImageChooserListener {
     public static final String TAG = ChoosePhotoFragment.class.getName();
@@ -101,7 +102,7 @@ public class ChoosePhotoFragment extends BaseNormalFragment implements Observer,
         OnActivityResultObserver.getInstance().addObserver(this);
         EventBus.getDefault().register(this);
         ConfigurationManager.getInstance().addObserver(this);
-        actionBarHelper.setLeftFlag(1);
+        actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
         actionBarHelper.setTitle(R.string.photo_booth_publishing_title);
         setHasOptionsMenu(true);
         appConfig = ConfigModel.getByAppId(String.valueOf(Constant.APP_ID));

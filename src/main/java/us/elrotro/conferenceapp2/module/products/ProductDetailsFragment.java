@@ -16,6 +16,7 @@ import us.elrotro.conferenceapp2.module.ModuleModel;
 import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceapp2.utils.listeners.AnimateImageDisplayListener;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class ProductDetailsFragment extends BaseNormalFragment
 		implements Observer {
@@ -39,7 +40,7 @@ public class ProductDetailsFragment extends BaseNormalFragment
 	@Override
 	public void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
-		actionBarHelper.setLeftFlag(1);
+		actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
 
 		Bundle b = this.getArguments();
 		if (b != null) {

@@ -21,6 +21,7 @@ import us.elrotro.conferenceapp2.module.quiz.helper.QuizDataBaseHelper
 import us.elrotro.conferenceapp2.module.quiz.model.QuestionItem
 import us.elrotro.conferenceapp2.module.quiz.model.QuizesItem
 import us.elrotro.conferenceappdemo.R
+import us.elrotro.conferenceapp2.managers.ActionBarHelper
 
 class QuizFragment: BaseNormalFragment() {
     lateinit var quiz: QuizesItem
@@ -32,7 +33,7 @@ class QuizFragment: BaseNormalFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        actionBarHelper.setLeftFlag(1)
+        actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -19,6 +19,7 @@ import us.elrotro.conferenceapp2.module.quiz.model.QuizesItem
 import us.elrotro.conferenceapp2.network.NetworkUtils
 import us.elrotro.conferenceapp2.utils.UIUtils
 import us.elrotro.conferenceappdemo.R
+import us.elrotro.conferenceapp2.managers.ActionBarHelper
 
 class QuizSummaryFragment : BaseNormalFragment() {
 
@@ -31,7 +32,7 @@ class QuizSummaryFragment : BaseNormalFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        actionBarHelper.setLeftFlag(1)
+        actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

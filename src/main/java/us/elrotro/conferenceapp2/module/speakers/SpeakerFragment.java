@@ -36,6 +36,7 @@ import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceapp2.utils.graphics.GraphicsUtils;
 import us.elrotro.conferenceapp2.utils.listeners.AnimateImageDisplayListener;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class SpeakerFragment extends BaseNormalFragment implements Observer {
 	public static final String EXTRA_SPEAKER_ID = "speaker_id";
@@ -71,7 +72,7 @@ public class SpeakerFragment extends BaseNormalFragment implements Observer {
 	public void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
 
-		actionBarHelper.setLeftFlag(1);
+		actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
 
 		Bundle bundle = getArguments();
 

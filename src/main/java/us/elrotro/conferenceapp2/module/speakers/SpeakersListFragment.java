@@ -29,6 +29,7 @@ import us.elrotro.conferenceapp2.module.ModuleModel;
 import us.elrotro.conferenceapp2.module.banners.BannersManager;
 import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class SpeakersListFragment extends BaseProgressFragment implements Observer{
 
@@ -54,7 +55,7 @@ public class SpeakersListFragment extends BaseProgressFragment implements Observ
 
 		// add observer if something changes
 		ConfigurationManager.getInstance().addObserver(this);
-		actionBarHelper.setRightFlag(1);
+		actionBarHelper.setRightFlag(ActionBarHelper.RIGHT_MODE_SEARCH);
 		setHasOptionsMenu(true);
 		bannersManager = new BannersManager(this, VIEWS_COUNTER);
 		bannersManager.updateEntranceCounterForPopup();

@@ -19,6 +19,7 @@ import us.elrotro.conferenceapp2.module.ModuleModel;
 import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceapp2.utils.graphics.GraphicsUtils;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 /**
  * Fragment which shows the empty survey background with a tinted checkbox image.
@@ -47,7 +48,7 @@ public class SurveyEmptyFragment extends BaseNormalFragment implements Observer 
             isSingle = getArguments().getBoolean("is_single");
         }
         if (!isSingle)
-            actionBarHelper.setLeftFlag(1);
+            actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
         survey = SurveyModel.get(surveyId);
         actionBarHelper.setTitle(survey.getName());
         ConfigModel appConfig = ConfigModel.getByAppId(String.valueOf(Constant.APP_ID));

@@ -30,6 +30,7 @@ import us.elrotro.conferenceapp2.network.NetworkUtils;
 import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceapp2.utils.graphics.ZoomOutPageTransformer;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 /**
  * Fragment where the user fills in the survey questions page by page.
@@ -62,7 +63,7 @@ public class SurveyFragment extends BaseProgressFragment implements
 	    isSingle = getArguments().getBoolean(EXTRA_IS_SURVEY_SINGLE);
 	}
 	if (!isSingle) {
-	    actionBarHelper.setLeftFlag(1);
+	    actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
 	}
 	setHasOptionsMenu(true);
 	survey = SurveyModel.getWithQuestions(surveyId);

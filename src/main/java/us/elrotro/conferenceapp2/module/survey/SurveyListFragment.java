@@ -27,6 +27,7 @@ import us.elrotro.conferenceapp2.module.BaseProgressFragment;
 import us.elrotro.conferenceapp2.module.ModuleModel;
 import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 /**
  * Fragment where installed Surveys are listed.
@@ -45,7 +46,7 @@ public class SurveyListFragment extends BaseProgressFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		actionBarHelper.setRightFlag(1);
+		actionBarHelper.setRightFlag(ActionBarHelper.RIGHT_MODE_SEARCH);
 		setHasOptionsMenu(true);
 		ConfigurationManager.getInstance().addObserver(this);
 	}

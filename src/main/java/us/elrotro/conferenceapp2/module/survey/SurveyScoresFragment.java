@@ -18,6 +18,7 @@ import us.elrotro.conferenceapp2.module.BaseProgressFragment;
 import us.elrotro.conferenceapp2.module.ModuleModel;
 import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 /**
  * Fragment which shows the scores of a solved survey, question by question.
@@ -47,7 +48,7 @@ public class SurveyScoresFragment extends BaseProgressFragment implements Observ
 	    downloadData = getArguments().getBoolean("survey_download_data");
 	}
 	if (!isSingle) {
-	    actionBarHelper.setLeftFlag(1);
+	    actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
 	}
 	setHasOptionsMenu(true);
 	survey = SurveyModel.get(surveyId);

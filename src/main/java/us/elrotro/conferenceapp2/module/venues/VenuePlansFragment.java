@@ -23,6 +23,7 @@ import us.elrotro.conferenceapp2.module.BaseProgressFragment;
 import us.elrotro.conferenceapp2.module.ModuleModel;
 import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class VenuePlansFragment extends BaseProgressFragment implements Observer {
 
@@ -75,7 +76,7 @@ public class VenuePlansFragment extends BaseProgressFragment implements Observer
         if (args != null) {
             venueId = args.getString("venue_id");
         }
-        actionBarHelper.setLeftFlag(1);
+        actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
 
         ConfigurationManager.getInstance().addObserver(this);
 
@@ -88,12 +89,12 @@ public class VenuePlansFragment extends BaseProgressFragment implements Observer
 
             // Several plans get a spinner, otherwise a plain title
             if (plans.size() > 1) {
-                actionBarHelper.setCentralFlag(2);
+                actionBarHelper.setCentralFlag(ActionBarHelper.CENTRAL_MODE_SPINNER);
             } else if (plans.size() == 1) {
-                actionBarHelper.setCentralFlag(1);
+                actionBarHelper.setCentralFlag(ActionBarHelper.CENTRAL_MODE_TEXTVIEW);
                 actionBarHelper.setTitle(plans.get(0).getName());
             } else {
-                actionBarHelper.setCentralFlag(1);
+                actionBarHelper.setCentralFlag(ActionBarHelper.CENTRAL_MODE_TEXTVIEW);
                 actionBarHelper.setTitle(ModuleModel.get(mModuleId).getName());
             }
 

@@ -75,6 +75,7 @@ import us.elrotro.conferenceapp2.utils.graphics.GraphicsUtils;
 import us.elrotro.conferenceapp2.utils.listeners.AnimateImageDisplayListener;
 import us.elrotro.conferenceapp2.utils.state_lists.PressedEffectDoubleStateListDrawable;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class VenuesFragment extends BaseNormalFragment implements Observer {
 	
@@ -148,14 +149,14 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
 			setUpFiltersDrawer();
 			EventBus.getDefault().register(this);
 		} else {
-			actionBarHelper.setLeftFlag(1);
+			actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
 		}
 		ConfigurationManager.getInstance().addObserver(this);
 		MapObserver.getInstance().addObserver(this);
 	}
 
 	private void setUpFiltersDrawer() {
-		actionBarHelper.addRightFlag(8);
+		actionBarHelper.addRightFlag(ActionBarHelper.RIGHT_MODE_DRAWER);
 		VenuesFilterFragment fragm = new VenuesFilterFragment();
 		Bundle argss = new Bundle();
 		argss.putString("moduleId", mModuleId);

@@ -23,6 +23,7 @@ import us.elrotro.conferenceapp2.module.BaseProgressFragment;
 import us.elrotro.conferenceapp2.module.ModuleModel;
 import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 /**
  * Category list for HTML5 WebViews
@@ -46,7 +47,7 @@ public class WebViewCategoryListFragment extends BaseProgressFragment implements
         ConfigurationManager.getInstance().addObserver(this);
 
 
-        actionBarHelper.setRightFlag(1);
+        actionBarHelper.setRightFlag(ActionBarHelper.RIGHT_MODE_SEARCH);
         setHasOptionsMenu(true);
 
     }

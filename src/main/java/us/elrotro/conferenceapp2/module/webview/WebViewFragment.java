@@ -24,6 +24,7 @@ import us.elrotro.conferenceapp2.module.menu.MenuModel;
 import us.elrotro.conferenceapp2.network.NetworkUtils;
 import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 /**
  * A module which displays information in a HTML5 WebView
@@ -59,7 +60,7 @@ public class WebViewFragment extends BaseNormalFragment implements Observer {
         }
 
         if (!isSingle) {
-            actionBarHelper.setLeftFlag(1);
+            actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
         }
 
         // Check if category is present and set the activity title

@@ -39,6 +39,7 @@ import us.elrotro.conferenceapp2.utils.DateUtils;
 import us.elrotro.conferenceapp2.utils.StringUtils;
 import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class AbstractDetailsFragment extends BaseNormalFragment {
     public static final String TAG = AbstractDetailsFragment.class.getName();
@@ -83,7 +84,7 @@ public class AbstractDetailsFragment extends BaseNormalFragment {
             mAbstractId = args.getInt(EXTRA_ABSTRACT_ID);
         }
         mAbstract = Abstract.getAbstract(mAbstractId);
-        actionBarHelper.setLeftFlag(1);
+        actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
         mAbstractsComponent = MenuModel.getByModuleId(mModuleId);
     }
 

@@ -31,6 +31,7 @@ import us.elrotro.conferenceapp2.module.abstracts.model.Abstract;
 import us.elrotro.conferenceapp2.module.abstracts.model.AbstractsOfCategory;
 import us.elrotro.conferenceapp2.module.abstracts.model.Category;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class AbstractsMainList extends BaseProgressFragment {
 
@@ -45,7 +46,7 @@ public class AbstractsMainList extends BaseProgressFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBarHelper.setRightFlag(1);
+        actionBarHelper.setRightFlag(ActionBarHelper.RIGHT_MODE_SEARCH);
         EventBus.getDefault().register(this);
         setHasOptionsMenu(true);
     }

@@ -39,6 +39,7 @@ import us.elrotro.conferenceapp2.utils.ImageChooserManagerFix;
 import us.elrotro.conferenceapp2.utils.graphics.GraphicsUtils;
 import us.elrotro.conferenceapp2.utils.listeners.AnimateImageDisplayListener;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 /**
  * Fragment where the user writes a new feed wall post, optionally with a photo.
@@ -70,7 +71,7 @@ public class NewPostFragment extends BaseNormalFragment implements NewPostContra
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBarHelper.setLeftFlag(1);
+        actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
         setHasOptionsMenu(true);
     }
 

@@ -50,6 +50,7 @@ import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceapp2.utils.graphics.GraphicsUtils;
 import us.elrotro.conferenceapp2.utils.listeners.AnimateImageDisplayListener;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class SpecificPostFragment extends BaseNormalFragment implements Observer, SpecificPostContract.View {
 
@@ -95,7 +96,7 @@ public class SpecificPostFragment extends BaseNormalFragment implements Observer
 
         view = localInflater.inflate(R.layout.feed_wall_specific_post, container, false);
         ButterKnife.bind(this, view);
-        actionBarHelper.setLeftFlag(1);
+        actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
 
         presenter = new SpecificPostPresenter(FeedWallModule.getApiService());
         presenter.attachView(this);

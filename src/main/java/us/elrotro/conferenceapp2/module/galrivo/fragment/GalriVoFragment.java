@@ -53,6 +53,7 @@ import us.elrotro.conferenceapp2.utils.GalriVoUtils;
 import us.elrotro.conferenceapp2.utils.OnActivityResultObserver;
 import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class GalriVoFragment extends BaseProgressFragment implements Observer, GalriVoPartnersAdapter.OnExhibitorLocationClickListener {
 
@@ -90,7 +91,7 @@ public class GalriVoFragment extends BaseProgressFragment implements Observer, G
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBarHelper.setRightFlag(128);
+        actionBarHelper.setRightFlag(ActionBarHelper.RIGHT_MODE_SEARCH_ICON);
         actionBarHelper.setOnSearchIconClickedListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

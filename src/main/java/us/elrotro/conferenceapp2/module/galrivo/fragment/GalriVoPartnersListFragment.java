@@ -26,6 +26,7 @@ import us.elrotro.conferenceapp2.module.partners.PartnerModel;
 import us.elrotro.conferenceapp2.utils.GalriVoUtils;
 import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class GalriVoPartnersListFragment extends BaseProgressFragment implements Observer {
   private static final String KEY_COMPONENT_ID = "KEY_COMPONENT_ID";
@@ -48,8 +49,8 @@ public class GalriVoPartnersListFragment extends BaseProgressFragment implements
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    actionBarHelper.setLeftFlag(1);
-    actionBarHelper.addRightFlag(1);
+    actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
+    actionBarHelper.addRightFlag(ActionBarHelper.RIGHT_MODE_SEARCH);
 
     ConfigurationManager.getInstance().addObserver(this);
     setHasOptionsMenu(true);

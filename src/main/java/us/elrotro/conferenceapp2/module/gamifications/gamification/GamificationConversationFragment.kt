@@ -48,6 +48,7 @@ import us.elrotro.conferenceapp2.utils.ActivityResult
 import us.elrotro.conferenceapp2.utils.OnActivityResultObserver
 import us.elrotro.conferenceapp2.utils.UIUtils
 import us.elrotro.conferenceappdemo.R
+import us.elrotro.conferenceapp2.managers.ActionBarHelper
 
 class GamificationConversationFragment : BaseNormalFragment(), Observer {
 
@@ -72,7 +73,7 @@ class GamificationConversationFragment : BaseNormalFragment(), Observer {
 
     override fun onCreate(savedInstance: Bundle?) {
         super.onCreate(savedInstance)
-        actionBarHelper.setLeftFlag(1)
+        actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON)
         actionBarHelper.setTitle(R.string.conversation)
 
 

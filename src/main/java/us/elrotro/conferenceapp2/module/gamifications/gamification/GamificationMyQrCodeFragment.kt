@@ -29,13 +29,14 @@ import us.elrotro.conferenceapp2.module.gamifications.common.response.MyQrRespon
 import us.elrotro.conferenceapp2.utils.OnActivityResultObserver
 import us.elrotro.conferenceapp2.utils.UIUtils
 import us.elrotro.conferenceappdemo.R
+import us.elrotro.conferenceapp2.managers.ActionBarHelper
 
 class GamificationMyQrCodeFragment : BaseNormalFragment(), Observer {
     private var appLogin: String? = null
 
     override fun onCreate(savedInstance: Bundle?) {
         super.onCreate(savedInstance)
-        actionBarHelper.setLeftFlag(1)
+        actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON)
         actionBarHelper.setTitle(R.string.your_code)
         setHasOptionsMenu(true)
         val config: ConfigModel? = ConfigModel.getByAppId(Constant.APP_ID.toString())

@@ -41,6 +41,7 @@ import us.elrotro.conferenceapp2.network.ServerManager;
 import us.elrotro.conferenceapp2.utils.StringUtils;
 import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class InboxFragment extends BaseProgressFragment implements Observer, SwipeRefreshLayout.OnRefreshListener {
 
@@ -78,11 +79,11 @@ public class InboxFragment extends BaseProgressFragment implements Observer, Swi
 
             Boolean inboxAsModule = getArguments().getBoolean(INBOX_AS_MODULE);
             if (inboxAsModule == false) {
-                actionBarHelper.setLeftFlag(1);
+                actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
             }
 
         } else {
-            actionBarHelper.setLeftFlag(1);
+            actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
         }
 
         actionBarHelper.setTitle("inbox");

@@ -69,6 +69,7 @@ import us.elrotro.conferenceapp2.utils.UIUtils;
 import us.elrotro.conferenceapp2.utils.graphics.GraphicsUtils;
 import us.elrotro.conferenceapp2.utils.state_lists.PressedEffectDoubleStateListDrawable;
 import us.elrotro.conferenceappdemo.R;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 
 public class UserDirectChatFragment extends BaseProgressFragment implements Observer, ImageChooserListener {
 
@@ -132,7 +133,7 @@ public class UserDirectChatFragment extends BaseProgressFragment implements Obse
         // Both participants share one channel: the lower id always comes first
         channelName = "direct-" + (myId < userId ? myId + "-" + userId : userId + "-" + myId);
 
-        actionBarHelper.setLeftFlag(1);
+        actionBarHelper.setLeftFlag(ActionBarHelper.LEFT_MODE_APP_ICON);
         actionBarHelper.setRightFlag(80);
         setHasOptionsMenu(true);
 
