@@ -116,7 +116,7 @@ public class ConferenceServer {
     private PusherServer pusher;
     /** The files uploaded by the app, by name, served under {@code files/}. */
     final Map<String, byte[]> files = new LinkedHashMap<>();
-    private B2Routes desks;
+    private CommunityRoutes desks;
 
     private ConferenceServer() throws IOException {
         reset();
@@ -200,7 +200,7 @@ public class ConferenceServer {
             return answer;
         });
         get.put(Pattern.compile("appointments/rooms"), c -> list("rooms"));
-        desks = B2Routes.add(this, get, post);
+        desks = CommunityRoutes.add(this, get, post);
         // sign-in
         post.put(Pattern.compile("auth/login"), c -> {
             JsonObject user = find(list("users"), "email", str(c.data(), "email"));
@@ -249,9 +249,9 @@ public class ConferenceServer {
             list("favourites").add(fav);
             return fav;
         });
-        new A1Routes(this).routes(get, post);
-        new A2Routes(this).routes(get, post);
-        new B1Routes(this).register(get, post, put);
+        new AgendaRoutes(this).routes(get, post);
+        new ShopRoutes(this).routes(get, post);
+        new NetworkingRoutes(this).register(get, post, put);
     }
 
     /** The items of a list that belong to a module (its "component_id"). */

@@ -1,4 +1,4 @@
-// Stand-in routes of the conference back-end for the agenda, favourites, media and about modules, from the sample media in conference/a1.json, keeping the ratings, questions, requests and feedback sent.
+// Stand-in routes of the conference back-end for the agenda, favourites, media and about modules, from the sample media in conference/agenda.json, keeping the ratings, questions, requests and feedback sent.
 package stubserver.conference;
 
 import com.google.gson.JsonArray;
@@ -15,15 +15,15 @@ import java.util.regex.Pattern;
  * it and their votes; the removal of a favourite; the photos, videos and sounds of a media category (with an ETag);
  * the app's ratings and the feedback sent from the about screen.
  */
-final class A1Routes {
+final class AgendaRoutes {
 
     private final ConferenceServer server;
     private final JsonObject media;
 
-    A1Routes(ConferenceServer server) {
+    AgendaRoutes(ConferenceServer server) {
         this.server = server;
         try {
-            media = ConferenceServer.read("/conference/a1.json");
+            media = ConferenceServer.read("/conference/agenda.json");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -1,4 +1,4 @@
-// Stand-in routes of the conference back-end for the feed wall, consultants, surveys and quizzes, gamification and scanning challenge, from conference/b2.json, keeping what the app sends.
+// Stand-in routes of the conference back-end for the feed wall, consultants, surveys and quizzes, gamification and scanning challenge, from conference/community.json, keeping what the app sends.
 package stubserver.conference;
 
 import com.google.gson.JsonArray;
@@ -27,30 +27,30 @@ import static stubserver.conference.ConferenceServer.str;
 /**
  * Threads, comments and likes of the feed wall and its uploads; the messages between users and consultants (ETag per
  * answer); survey and quiz responses and the scores counted from them; gamification tokens, conversations and points;
- * scanning challenge codes and scans. Each list starts as in b2.json after a reset of the server.
+ * scanning challenge codes and scans. Each list starts as in community.json after a reset of the server.
  */
-final class B2Routes {
+final class CommunityRoutes {
 
     private final ConferenceServer server;
     private final JsonObject sample;
 
-    private B2Routes(ConferenceServer server) throws IOException {
+    private CommunityRoutes(ConferenceServer server) throws IOException {
         this.server = server;
-        sample = ConferenceServer.read("/conference/b2.json");
+        sample = ConferenceServer.read("/conference/community.json");
     }
 
-    static B2Routes add(ConferenceServer server, Map<Pattern, ConferenceServer.Route> get, Map<Pattern, ConferenceServer.Route> post) {
-        B2Routes b2;
+    static CommunityRoutes add(ConferenceServer server, Map<Pattern, ConferenceServer.Route> get, Map<Pattern, ConferenceServer.Route> post) {
+        CommunityRoutes community;
         try {
-            b2 = new B2Routes(server);
+            community = new CommunityRoutes(server);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         // feed wall
-        get.put(Pattern.compile("feedwall/feedwalls/(\\d+)/threads"), c -> b2.signedIn(c, user -> {
+        get.put(Pattern.compile("feedwall/feedwalls/(\\d+)/threads"), c -> community.signedIn(c, user -> {
             JsonArray answer = new JsonArray();
             List<JsonObject> threads = new ArrayList<>();
-            for (JsonElement t : b2.data("threads")) {
+            for (JsonElement t : community.data("threads")) {
                 if (str(t.getAsJsonObject(), "feedwall_id").equals(c.group(1))) {
                     threads.add(0, t.getAsJsonObject());
                 }
@@ -58,12 +58,12 @@ final class B2Routes {
             int offset = Integer.parseInt(c.query.getOrDefault("offset", "0"));
             int limit = Integer.parseInt(c.query.getOrDefault("limit", "10"));
             for (int i = offset; i < Math.min(threads.size(), offset + limit); i++) {
-                answer.add(b2.thread(threads.get(i), user));
+                answer.add(community.thread(threads.get(i), user));
             }
             return answer;
         }));
-        post.put(Pattern.compile("feedwall/thread/(\\d+)/(like|unlike)"), c -> b2.signedIn(c, user -> {
-            JsonObject thread = find(b2.data("threads"), "id", c.group(1));
+        post.put(Pattern.compile("feedwall/thread/(\\d+)/(like|unlike)"), c -> community.signedIn(c, user -> {
+            JsonObject thread = find(community.data("threads"), "id", c.group(1));
             if (thread == null) {
                 return error(404, "No such thread", 0);
             }
@@ -73,37 +73,37 @@ final class B2Routes {
                 likes.add(str(user, "id"));
             }
             JsonArray answer = new JsonArray();
-            answer.add(b2.thread(thread, user));
+            answer.add(community.thread(thread, user));
             return answer;
         }));
-        get.put(Pattern.compile("feedwall/thread/(\\d+)/comments"), c -> b2.signedIn(c, user -> {
-            JsonObject thread = find(b2.data("threads"), "id", c.group(1));
+        get.put(Pattern.compile("feedwall/thread/(\\d+)/comments"), c -> community.signedIn(c, user -> {
+            JsonObject thread = find(community.data("threads"), "id", c.group(1));
             return thread == null ? error(404, "No such thread", 0) : thread.getAsJsonArray("comments");
         }));
-        post.put(Pattern.compile("feedwall/thread/(\\d+)/comment"), c -> b2.signedIn(c, user -> {
-            JsonObject thread = find(b2.data("threads"), "id", c.group(1));
+        post.put(Pattern.compile("feedwall/thread/(\\d+)/comment"), c -> community.signedIn(c, user -> {
+            JsonObject thread = find(community.data("threads"), "id", c.group(1));
             if (thread == null) {
                 return error(404, "No such thread", 0);
             }
             JsonObject comment = new JsonObject();
-            comment.addProperty("id", b2.nextComment());
+            comment.addProperty("id", community.nextComment());
             comment.addProperty("user_id", Integer.parseInt(str(user, "id")));
             comment.addProperty("content", str(c.data(), "content"));
             comment.addProperty("created_at", now());
             thread.getAsJsonArray("comments").add(comment);
             return comment;
         }));
-        post.put(Pattern.compile("upload/file"), c -> b2.signedIn(c, user -> {
+        post.put(Pattern.compile("upload/file"), c -> community.signedIn(c, user -> {
             Map<String, String[]> parts = parts(c);
             JsonObject upload = new JsonObject();
             upload.addProperty("id", server.nextId("uploads"));
             upload.addProperty("file_content_type", parts.get("file")[0]);
-            upload.addProperty("file_url", b2.keep(parts.get("file")));
+            upload.addProperty("file_url", community.keep(parts.get("file")));
             upload.addProperty("size", parts.get("file")[2].length());
-            b2.data("uploads").add(upload);
+            community.data("uploads").add(upload);
             return upload;
         }));
-        post.put(Pattern.compile("feedwall/thread"), c -> b2.signedIn(c, user -> {
+        post.put(Pattern.compile("feedwall/thread"), c -> community.signedIn(c, user -> {
             JsonObject thread = new JsonObject();
             thread.addProperty("id", server.nextId("threads"));
             thread.addProperty("feedwall_id", str(c.data(), "feedwall_id"));
@@ -114,11 +114,11 @@ final class B2Routes {
             thread.add("comments", new JsonArray());
             JsonArray attachments = new JsonArray();
             for (JsonElement id : c.data().getAsJsonArray("attachments")) {
-                attachments.add(find(b2.data("uploads"), "id", id.getAsString()));
+                attachments.add(find(community.data("uploads"), "id", id.getAsString()));
             }
             thread.add("attachments", attachments);
-            b2.data("threads").add(thread);
-            return b2.thread(thread, user);
+            community.data("threads").add(thread);
+            return community.thread(thread, user);
         }));
         get.put(Pattern.compile("users/global/get"), c -> {
             JsonArray answer = new JsonArray();
@@ -137,7 +137,7 @@ final class B2Routes {
         get.put(Pattern.compile("consultants/(\\d+)/messages/(\\d+)/(\\d+)/(\\d+)/(older|later)"), c -> {
             List<JsonElement> found = new ArrayList<>();
             long timestamp = Long.parseLong(c.group(4));
-            for (JsonElement m : b2.data("consultant_messages")) {
+            for (JsonElement m : community.data("consultant_messages")) {
                 JsonObject message = m.getAsJsonObject();
                 long at = message.get("timestamp").getAsLong();
                 if (str(message, "component_id").equals(c.group(1)) && str(message, "consultant_id").equals(c.group(2))
@@ -153,17 +153,17 @@ final class B2Routes {
             c.exchange.getResponseHeaders().set("ETag", etag);
             return etag.equals(c.exchange.getRequestHeaders().getFirst("If-None-Match")) ? new ConferenceServer.Reply(304, null) : answer;
         });
-        post.put(Pattern.compile("consultants/(\\d+)/messages"), c -> b2.signedIn(c, user -> {
+        post.put(Pattern.compile("consultants/(\\d+)/messages"), c -> community.signedIn(c, user -> {
             JsonObject data = c.data();
-            return b2.consultantMessage(c.group(1), str(data, "consultant_id"), user, str(data, "umidok"), str(data, "text"), null);
+            return community.consultantMessage(c.group(1), str(data, "consultant_id"), user, str(data, "umidok"), str(data, "text"), null);
         }));
-        post.put(Pattern.compile("consultants/(\\d+)/messages/photo"), c -> b2.signedIn(c, user -> {
+        post.put(Pattern.compile("consultants/(\\d+)/messages/photo"), c -> community.signedIn(c, user -> {
             Map<String, String[]> parts = parts(c);
             JsonObject photo = new JsonObject();
-            photo.addProperty("photo_url", b2.keep(parts.get("file")));
+            photo.addProperty("photo_url", community.keep(parts.get("file")));
             photo.addProperty("thumb_url", str(photo, "photo_url"));
             photo.addProperty("ratio", 1.0);
-            return b2.consultantMessage(c.group(1), parts.get("consultant_id")[2], user, parts.get("umidok")[2], "", photo);
+            return community.consultantMessage(c.group(1), parts.get("consultant_id")[2], user, parts.get("umidok")[2], "", photo);
         }));
         // surveys and quizzes: a response is kept, the answer is the survey's scores (the count of each answer chosen)
         post.put(Pattern.compile("surveys/(\\d+)/responses/(\\d+)"), c -> {
@@ -171,14 +171,14 @@ final class B2Routes {
             response.addProperty("component_id", c.group(1));
             response.addProperty("survey_id", c.group(2));
             response.add("answers", c.body.getAsJsonObject().getAsJsonArray("data"));
-            b2.data("survey_responses").add(response);
-            return new ConferenceServer.Reply(201, b2.scores(c.group(1), c.group(2)));
+            community.data("survey_responses").add(response);
+            return new ConferenceServer.Reply(201, community.scores(c.group(1), c.group(2)));
         });
-        get.put(Pattern.compile("surveys/(\\d+)/scores/(\\d+)"), c -> b2.scores(c.group(1), c.group(2)));
+        get.put(Pattern.compile("surveys/(\\d+)/scores/(\\d+)"), c -> community.scores(c.group(1), c.group(2)));
         // gamification: a conversation starts when one user scans another's token, and gives both points when it stops
-        get.put(Pattern.compile("(gamification|scanningchallenge)/(\\d+)/toplist"), c -> b2.signedIn(c, user -> {
+        get.put(Pattern.compile("(gamification|scanningchallenge)/(\\d+)/toplist"), c -> community.signedIn(c, user -> {
             List<JsonObject> points = new ArrayList<>();
-            for (JsonElement p : b2.data("points")) {
+            for (JsonElement p : community.data("points")) {
                 if (str(p.getAsJsonObject(), "component_id").equals(c.group(2))) {
                     points.add(p.getAsJsonObject());
                 }
@@ -188,8 +188,8 @@ final class B2Routes {
             points.forEach(answer::add);
             return answer;
         }));
-        get.put(Pattern.compile("gamification/(\\d+)/getmytoken"), c -> b2.signedIn(c, user -> {
-            JsonObject tokens = b2.sample("tokens").getAsJsonObject();
+        get.put(Pattern.compile("gamification/(\\d+)/getmytoken"), c -> community.signedIn(c, user -> {
+            JsonObject tokens = community.sample("tokens").getAsJsonObject();
             if (!tokens.has(str(user, "id"))) {
                 tokens.addProperty(str(user, "id"), UUID.randomUUID().toString());
             }
@@ -197,18 +197,18 @@ final class B2Routes {
             answer.add("token", tokens.get(str(user, "id")));
             return answer;
         }));
-        post.put(Pattern.compile("gamification/(\\d+)/(start|stop)"), c -> b2.signedIn(c, user -> b2.game(c, user)));
-        post.put(Pattern.compile("scanningchallenge/(\\d+)/qr"), c -> b2.signedIn(c, user -> {
+        post.put(Pattern.compile("gamification/(\\d+)/(start|stop)"), c -> community.signedIn(c, user -> community.game(c, user)));
+        post.put(Pattern.compile("scanningchallenge/(\\d+)/qr"), c -> community.signedIn(c, user -> {
             String qr = c.form().getOrDefault("qr", "");
             JsonObject code = null;
-            for (JsonElement e : b2.data("challenge_codes")) {
+            for (JsonElement e : community.data("challenge_codes")) {
                 JsonObject candidate = e.getAsJsonObject();
                 code = str(candidate, "component_id").equals(c.group(1)) && str(candidate, "code").equals(qr) ? candidate : code;
             }
             if (code == null) {
                 return error(404, "Unknown code", 0);
             }
-            for (JsonElement s : b2.data("challenge_scans")) {
+            for (JsonElement s : community.data("challenge_scans")) {
                 if (str(s.getAsJsonObject(), "code").equals(qr) && str(s.getAsJsonObject(), "user_id").equals(str(user, "id"))) {
                     return error(422, "Code already scanned", 0);
                 }
@@ -216,13 +216,13 @@ final class B2Routes {
             JsonObject scan = new JsonObject();
             scan.addProperty("user_id", str(user, "id"));
             scan.addProperty("code", qr);
-            b2.data("challenge_scans").add(scan);
-            b2.addPoints(c.group(1), str(user, "id"), code.get("points").getAsInt());
+            community.data("challenge_scans").add(scan);
+            community.addPoints(c.group(1), str(user, "id"), code.get("points").getAsInt());
             JsonObject answer = new JsonObject();
             answer.add("current_points", code.get("points"));
             return answer;
         }));
-        return b2;
+        return community;
     }
 
     interface SignedIn {
@@ -234,7 +234,7 @@ final class B2Routes {
         return user == null ? error(401, "Not signed in", 100) : route.answer(user);
     }
 
-    /** A list of the back-end's, which starts as in b2.json. */
+    /** A list of the back-end's, which starts as in community.json. */
     private JsonArray data(String name) {
         return sample(name).getAsJsonArray();
     }

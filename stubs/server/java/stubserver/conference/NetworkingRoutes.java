@@ -31,16 +31,16 @@ import static stubserver.conference.ConferenceServer.str;
 import static stubserver.conference.ConferenceServer.tagged;
 
 /**
- * Keeps, beside the sample conference, what {@code conference/b1.json} holds (subscribers, groups, the social networks'
+ * Keeps, beside the sample conference, what {@code conference/networking.json} holds (subscribers, groups, the social networks'
  * accounts, messages, photos, appointments, votes) and what the app sends to these routes. Uploaded files are kept and
  * served under {@code files/}.
  */
-final class B1Routes {
+final class NetworkingRoutes {
 
     private final ConferenceServer server;
     private JsonObject merged;
 
-    B1Routes(ConferenceServer server) {
+    NetworkingRoutes(ConferenceServer server) {
         this.server = server;
     }
 
@@ -303,12 +303,12 @@ final class B1Routes {
         });
     }
 
-    /** What {@code conference/b1.json} holds, beside the back-end's data (read again after each reset of the server). */
+    /** What {@code conference/networking.json} holds, beside the back-end's data (read again after each reset of the server). */
     synchronized JsonObject data() {
         if (merged != server.backend()) {
             merged = server.backend();
             try {
-                for (Map.Entry<String, JsonElement> e : ConferenceServer.read("/conference/b1.json").entrySet()) {
+                for (Map.Entry<String, JsonElement> e : ConferenceServer.read("/conference/networking.json").entrySet()) {
                     merged.add(e.getKey(), e.getValue());
                 }
             } catch (IOException e) {

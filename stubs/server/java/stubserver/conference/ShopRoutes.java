@@ -1,4 +1,4 @@
-// Stand-in routes of the conference back-end for the products and m-commerce modules, from the sample shop in conference/a2.json, keeping the orders sent.
+// Stand-in routes of the conference back-end for the products and m-commerce modules, from the sample shop in conference/shop.json, keeping the orders sent.
 package stubserver.conference;
 
 import com.google.gson.JsonArray;
@@ -14,15 +14,15 @@ import java.util.regex.Pattern;
  * Products of a component (or of one partner, whichever component asks) with an ETag, answered 304 when the app sends it back;
  * the m-commerce products, their details, and the orders ({@code backend().get("orders")}).
  */
-final class A2Routes {
+final class ShopRoutes {
 
     private final ConferenceServer server;
     private final JsonObject shop;
 
-    A2Routes(ConferenceServer server) {
+    ShopRoutes(ConferenceServer server) {
         this.server = server;
         try {
-            shop = ConferenceServer.read("/conference/a2.json");
+            shop = ConferenceServer.read("/conference/shop.json");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
