@@ -389,10 +389,6 @@ public class MAFirebaseMessagingService extends FirebaseMessagingService {
         return MainFragmentActivity.getActivity() == null || MainFragmentActivity.getActivity() != null && MainFragmentActivity.isInBackground();
     }
 
-    public static int getID() {
-        return notificationIdCounter.incrementAndGet();
-    }
-
     private static synchronized int nextNotificationId(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("Confapp_Downloads_Prefs", Context.MODE_PRIVATE);
         int id = Math.max(prefs.getInt("PREF_LAST_NOTIFICATION_ID", 0), notificationIdCounter.get()) + 1;
