@@ -223,12 +223,9 @@ public class CustomStarRatingBar extends View {
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
-				mSlidePosition = getRelativePosition(event.getX());
-				int cencelRating  = (int)mSlidePosition + 1;
-				if(clikPosition != cencelRating) {
-					setRating(startPosition, false, false);
-					startTouch = false;
-				}
+				// a cancelled gesture rates nothing
+				setRating(startPosition, false, false);
+				startTouch = false;
 				break;
 
 			case MotionEvent.ACTION_OUTSIDE:

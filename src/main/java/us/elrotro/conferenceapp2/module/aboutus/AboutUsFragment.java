@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.HttpURLConnection;
 import java.util.Objects;
 import java.util.Observable;
 import java.util.Observer;
@@ -156,11 +157,16 @@ public class AboutUsFragment extends BaseNormalFragment implements Observer {
                     new SendFeedbackAsyncTask() {
                         @Override protected void onPostExecute(Integer resultCode) {
                             super.onPostExecute(resultCode);
-                            switch (resultCode) {
-                                default:
+                            switch (resultCode == null ? 0 : resultCode) {
+                                case HttpURLConnection.HTTP_OK:
+                                case HttpURLConnection.HTTP_CREATED:
                                     // clear it out
                                     Toast.makeText(getContext(), "Feedback sent, thank you!", Toast.LENGTH_LONG).show();
                                     feedbackEditText.setText("");
+                                    break;
+                                default:
+                                    // the feedback is kept to be sent again
+                                    Toast.makeText(getContext(), StringUtils.getInternetError(), Toast.LENGTH_LONG).show();
                             }
                         }
                     }.execute(conferenceId, feedbackEditText.getText().toString(), mModuleId);
