@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.design.widget.Snackbar
 import android.support.v4.app.DialogFragment
+import android.support.v4.app.Fragment
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
@@ -20,8 +21,17 @@ import us.elrotro.conferenceapp2.customviews.CustomButton
 import us.elrotro.conferenceapp2.utils.CustomClickableSpan
 import us.elrotro.conferenceappdemo.R
 
-class GDPRDialog(val permissionsListnner: IsGDPRApproved, val loginType: LoginType) : DialogFragment() {
+class GDPRDialog() : DialogFragment() {
+    // kept as the target and an argument, which the dialog shown again after a rotation finds
+    val permissionsListnner get() = targetFragment as IsGDPRApproved
+    val loginType get() = arguments.getSerializable("loginType") as LoginType
     var arePermissionsGranted: Boolean = false
+
+    constructor(permissionsListnner: IsGDPRApproved, loginType: LoginType) : this() {
+        setTargetFragment(permissionsListnner as Fragment, 0)
+        arguments = Bundle().apply { putSerializable("loginType", loginType) }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         val v = inflater.inflate(R.layout.gdpr_login_dialog, container, false)
@@ -152,6 +162,8 @@ class GDPRDialog(val permissionsListnner: IsGDPRApproved, val loginType: LoginTy
 
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
+        // dismissed with the screen that rotates: shown again on the new one
+        if (view == null) return
         val areTermsAllAccepted = view!!.findViewById<CheckBox>(R.id.terms_and_privacy_checkbox).isChecked
                 && view!!.findViewById<CheckBox>(R.id.services_checkbox).isChecked
         permissionsListnner.areTermsAgreed(areTermsAllAccepted, loginType)

@@ -101,10 +101,12 @@ public class LoginTest {
         Screen.tap(com.meetingapplication.parisbreast.R.id.skip_button);
         Screen.tap(R.id.login_facebook);
         assertTrue(server.requests().contains("POST auth/login_facebook 403"));
+        // the phone turned while the terms are asked: they are asked again
+        Screens.turn();
 
         Screen.tap(R.id.terms_and_privacy_checkbox);
         Screen.tap(R.id.services_checkbox);
-        Screen.tap(R.id.send);
+        Program.tap("Accept");
 
         assertTrue(Program.texts().toString(), Program.texts().contains("You are logged in."));
         assertTrue(server.requests().toString(), server.requests().contains("POST auth/login_facebook 200"));

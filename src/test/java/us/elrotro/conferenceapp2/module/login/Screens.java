@@ -46,6 +46,12 @@ public final class Screens {
         return screen.get();
     }
 
+    /** The phone turned: the screen on top made anew with its saved state, as Android does. */
+    public static void turn() throws InterruptedException {
+        OPENED.get(OPENED.size() - 1).recreate();
+        Program.settle();
+    }
+
     /** Back to the main screen: the screens opened on top of it closed, with their dialogs. */
     public static void closeAll() throws InterruptedException {
         for (ActivityController<? extends Activity> screen : OPENED) {
