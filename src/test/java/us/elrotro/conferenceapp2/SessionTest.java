@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -29,11 +30,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.conference.ConferenceServer;
+import us.elrotro.conferenceapp2.model.MainUserModel;
 import us.elrotro.conferenceapp2.model.PendingRequestModel;
+import us.elrotro.conferenceapp2.module.Attendee;
+import us.elrotro.conferenceapp2.module.Screen;
 import us.elrotro.conferenceapp2.module.login.AccountActivity;
+import us.elrotro.conferenceapp2.module.login.MainUserProfileFragment;
+import us.elrotro.conferenceappdemo.R;
 
 /** The jobs around the start: access code, login gate, token refresh, menu, back key, badges, pending favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +146,34 @@ public class SessionTest {
         assertTrue(server.requests().contains("POST favourites 200"));
         assertEquals("102", server.backend().getAsJsonArray("favourites").get(0).getAsJsonObject().get("object_id").getAsString());
         assertTrue(PendingRequestModel.getAll().isEmpty());
+    }
+
+    @Test
+    public void theAccountIsDeletedFromTheProfileOnceTheBackEndTookTheRequest() throws Exception {
+        Program.start();
+        Attendee.signIn(server);
+        MainFragmentActivity activity = Program.start();
+        Screen.menu("Ben Okafor");
+        Screen.tap(R.id.user_profile);
+
+        server.fail("POST users/unsubscribe_user", 1);
+        deleteAccount(activity);
+        // not taken by the back-end: the user is told, and stays signed in
+        assertEquals("No internet connection. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(MainUserModel.getInstance().isLogged());
+
+        deleteAccount(activity);
+        assertEquals("Check your e-mail to confirm the deletion of your account.", ShadowToast.getTextOfLatestToast());
+        assertFalse(MainUserModel.getInstance().isLogged());
+    }
+
+    /** "Delete account" chosen in the profile's menu, and confirmed. */
+    private static void deleteAccount(MainFragmentActivity activity) throws InterruptedException {
+        RoboMenuItem item = new RoboMenuItem();
+        item.setTitle("Delete account");
+        activity.getSupportFragmentManager().findFragmentByTag(MainUserProfileFragment.TAG).onOptionsItemSelected(item);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Program.settle();
     }
 
     private static void enterCode(String code) throws InterruptedException {

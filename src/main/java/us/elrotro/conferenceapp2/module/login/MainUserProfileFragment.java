@@ -51,6 +51,7 @@ import us.elrotro.conferenceapp2.module.networking.UserProfileFavoritesListAdapt
 import us.elrotro.conferenceapp2.module.networking.private_messages.InboxFragment;
 import us.elrotro.conferenceapp2.network.ServerManager;
 import us.elrotro.conferenceapp2.utils.ImagePreviewDialog;
+import us.elrotro.conferenceapp2.utils.StringUtils;
 import us.elrotro.conferenceapp2.utils.graphics.GraphicsUtils;
 import us.elrotro.conferenceapp2.utils.listeners.AnimateImageDisplayListener;
 import us.elrotro.conferenceappdemo.R;
@@ -269,8 +270,6 @@ public class MainUserProfileFragment extends BaseNormalFragment
                     public void onClick(DialogInterface dialogInterface, int i)
                     {
                         sendDeleteAccountRequest();
-                        MainFragmentActivity.getActivity().logoutUser();
-                        Toast.makeText(MainFragmentActivity.getActivity(), R.string.check_mail_to_delete_account, Toast.LENGTH_LONG).show();
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener()
@@ -300,13 +299,14 @@ public class MainUserProfileFragment extends BaseNormalFragment
                     @Override
                     public void onError(Throwable e)
                     {
-
+                        Toast.makeText(MainFragmentActivity.getActivity(), StringUtils.getInternetError(), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onNext(JsonElement jsonElement)
                     {
-
+                        MainFragmentActivity.getActivity().logoutUser();
+                        Toast.makeText(MainFragmentActivity.getActivity(), R.string.check_mail_to_delete_account, Toast.LENGTH_LONG).show();
                     }
                 });
     }
