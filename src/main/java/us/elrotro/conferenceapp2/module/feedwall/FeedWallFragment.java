@@ -213,7 +213,7 @@ public class FeedWallFragment extends BaseNormalFragment implements Observer, Wa
         }
         shouldRestartItems = false;
         feedWallProgressBar.setVisibility(View.GONE);
-        offset = adapter.getItemCount();
+        offset = adapter.getItemCount() - (isLastPage ? 0 : 1);
     }
 
     @Override

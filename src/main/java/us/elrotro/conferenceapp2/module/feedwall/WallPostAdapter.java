@@ -40,7 +40,7 @@ public class WallPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context context;
     private DisplayImageOptions options;
     private ImageLoader imageLoader;
-    private boolean shouldLoadMore = true;
+    private boolean shouldLoadMore = false;
     private Callback mCallback;
     private ApiService apiService;
 
@@ -87,7 +87,7 @@ public class WallPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        return position == wallThreads.size() - 1 && shouldLoadMore ? LOADER_VIEW_TYPE : NORMAL_VIEW_TYPE;
+        return position == wallThreads.size() && shouldLoadMore ? LOADER_VIEW_TYPE : NORMAL_VIEW_TYPE;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class WallPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        final WallThread thread = wallThreads.get(position);
+        final WallThread thread = holder instanceof NormalViewHolder ? wallThreads.get(position) : null;
 
         if (holder instanceof NormalViewHolder) {
             setThreadContent((NormalViewHolder) holder, thread);
@@ -283,7 +283,7 @@ public class WallPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return wallThreads.size();
+        return wallThreads.size() + (shouldLoadMore ? 1 : 0);
     }
 
     public void setCallback(Callback callback) {

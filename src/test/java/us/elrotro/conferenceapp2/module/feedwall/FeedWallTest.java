@@ -8,11 +8,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.conference.ConferenceServer;
 import us.elrotro.conferenceapp2.Program;
@@ -98,6 +101,25 @@ public class FeedWallTest {
     }
 
     @Test
+    public void aWallLongerThanAPageShowsTheLastPostOfThePageWhenScrolledTo() throws Exception {
+        JsonArray threads = new JsonArray();
+        for (int i = 1; i <= 20; i++) {
+            threads.add(JsonParser.parseString("{\"id\": " + i + ", \"feedwall_id\": \"1\", \"user_id\": 1, \"content\": \"Post " + i
+                    + "\", \"created_at\": \"2031-05-12T08:" + (10 + i) + ":00\", \"likes\": [], \"attachments\": [], \"comments\": []}"));
+        }
+        server.backend().add("threads", threads);
+        activity = Program.start();
+        Attendee.signIn(server);
+        Program.tap("Feed wall");
+
+        // the tenth post, the last of the first page, while the next page does not come
+        server.fail("GET feedwall/feedwalls/1/threads", 1);
+        ((RecyclerView) activity.findViewById(R.id.wall_recycler_view)).scrollToPosition(9);
+        Program.settle();
+        assertTrue(Program.texts().toString(), Program.texts().contains("Post 11"));
+    }
+
+    @Test
     public void aCommentOnAPostComesFirstAndIsCounted() throws Exception {
         activity = Program.start();
         Attendee.signIn(server);
@@ -132,6 +154,12 @@ public class FeedWallTest {
         activity.findViewById(R.id.wall_add_post_fab).performClick();
         Program.settle();
         ((EditText) activity.findViewById(R.id.new_post_text)).setText("Lunch is served in hall B");
+        server.fail("POST feedwall/thread", 1);
+        activity.findViewById(R.id.new_post_send).performClick();
+        Program.settle();
+        // not taken by the back-end: the user is told, and sends it again
+        assertEquals("No internet connection. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.new_post_send).isEnabled());
         activity.findViewById(R.id.new_post_send).performClick();
         Program.settle();
 

@@ -8,6 +8,7 @@ public interface NewPostContract {
     interface View{
         void showAfterAddingNewPost();
         void sendPost(Integer attachmentId);
+        void showMessage();
     }
     interface Presenter{
         void attachView(View view);

@@ -36,6 +36,7 @@ import us.elrotro.conferenceapp2.module.feedwall.FeedWallModel;
 import us.elrotro.conferenceapp2.module.feedwall.FeedWallModule;
 import us.elrotro.conferenceapp2.module.feedwall.model.NewPost;
 import us.elrotro.conferenceapp2.utils.ImageChooserManagerFix;
+import us.elrotro.conferenceapp2.utils.StringUtils;
 import us.elrotro.conferenceapp2.utils.graphics.GraphicsUtils;
 import us.elrotro.conferenceapp2.utils.listeners.AnimateImageDisplayListener;
 import us.elrotro.conferenceappdemo.R;
@@ -133,6 +134,12 @@ public class NewPostFragment extends BaseNormalFragment implements NewPostContra
         }
         presenter.addNewPost(new NewPost(FeedWallModel.getFeedWallByComponentID(mModuleId).getId(),
                 newPostText.getText().toString(), attachments));
+    }
+
+    @Override
+    public void showMessage() {
+        sendNewPostImg.setEnabled(true);
+        Toast.makeText(getContext(), StringUtils.getInternetError(), Toast.LENGTH_SHORT).show();
     }
 
     @Override

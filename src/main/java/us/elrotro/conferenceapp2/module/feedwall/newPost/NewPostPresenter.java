@@ -110,6 +110,7 @@ public class NewPostPresenter implements NewPostContract.Presenter{
 
     private void handleError(Throwable error) {
         Log.e(TAG, "handleError: "+error.getMessage() );
+        view.showMessage();
     }
 
     private void dispose(){
