@@ -4,6 +4,8 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.net.HttpURLConnection;
+
 import us.elrotro.conferenceapp2.Constant;
 import us.elrotro.conferenceapp2.asynctask.AsyncTaskBase;
 import us.elrotro.conferenceapp2.asynctask.AsyncTaskListener;
@@ -51,7 +53,7 @@ public class RateQuestionAsyncTask extends AsyncTaskBase<AsyncTaskListener, Stri
                     true
             );
 
-            if (response != null) {
+            if (response != null && (response.getStatusCode() == HttpURLConnection.HTTP_OK || response.getStatusCode() == HttpURLConnection.HTTP_CREATED)) {
                 try {
                     return gson.fromJson(response.getBody(), RateModel.class);
                 } catch (Exception e) {

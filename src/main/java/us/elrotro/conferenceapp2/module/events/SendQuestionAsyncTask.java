@@ -4,6 +4,8 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.net.HttpURLConnection;
+
 import us.elrotro.conferenceapp2.Constant;
 import us.elrotro.conferenceapp2.asynctask.AsyncTaskBase;
 import us.elrotro.conferenceapp2.asynctask.AsyncTaskListener;
@@ -44,7 +46,7 @@ public class SendQuestionAsyncTask extends AsyncTaskBase<AsyncTaskListener, Stri
 		if (!isCancelled()){
 			ServerResponseModel response = ServerManager.getInstance().postJSONToServer(
 					Constant.CONFIGURATION_QUESTIONS, gson.toJson(new DataObject(questionModel)), true);
-			if (response != null) {
+			if (response != null && (response.getStatusCode() == HttpURLConnection.HTTP_OK || response.getStatusCode() == HttpURLConnection.HTTP_CREATED)) {
 				try {
 					QuestionModel nQuestion = gson.fromJson(response.getBody(), QuestionModel.class);
 					return nQuestion;

@@ -118,6 +118,13 @@ public class EventsTest {
         assertTrue(Program.texts().toString(), Program.texts().contains("Which bug do we fix?"));
         assertEquals("102", questions.get(1).getAsJsonObject().get("object_id").getAsString());
         assertEquals("Which bug do we fix?", questions.get(1).getAsJsonObject().get("question").getAsString());
+
+        // refused by the back-end: the question stays as it was asked
+        Program.topmost(EditText.class).setText("Is there a second part?");
+        server.fail("POST questions", 1);
+        Screen.tap(R.id.act_question__send);
+        assertTrue(Program.texts().toString(), Program.texts().contains("Is there a second part?"));
+        assertEquals(2, questions.size());
     }
 
     @Test
