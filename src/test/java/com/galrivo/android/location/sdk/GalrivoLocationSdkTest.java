@@ -1,6 +1,7 @@
 package com.galrivo.android.location.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -273,6 +274,13 @@ public class GalrivoLocationSdkTest {
         } finally {
             GalrivoLocationSdk.background().disable();
         }
+    }
+
+    @Test
+    public void aScanJobThatTheSystemStartsAfterBackgroundScanningWasDisabledIsFinished() {
+        BackgroundScanJobService job = Robolectric.buildService(BackgroundScanJobService.class).create().get();
+        job.onStartJob(null);
+        assertTrue(shadowOf(job).getIsJobFinished());
     }
 
     void startForegroundService() {

@@ -26,7 +26,7 @@ class BackgroundScanJobService : JobService() {
 
             serviceSubscription = backgroundBleScanner.start()
                 .doOnComplete { onJobFinished(params) }
-                .subscribe { }
+                .subscribe(onError = { onJobFinished(params) })
         } else {
             return false
         }
