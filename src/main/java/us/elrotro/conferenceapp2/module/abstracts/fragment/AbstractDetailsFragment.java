@@ -409,6 +409,9 @@ public class AbstractDetailsFragment extends BaseNormalFragment {
                     @Override
                     public void onResponse(Call<ResponseAbstractRate> call, Response<ResponseAbstractRate> response) {
 
+                        if (!isFragmentVisible()) {
+                            return;
+                        }
                         ResponseAbstractRate rateResults = response.body();
                         if (rateResults == null || rateResults.getRateCount() == 0) {
                             mRateTv.setText(R.string.abstracts_be_first_to_raate);
