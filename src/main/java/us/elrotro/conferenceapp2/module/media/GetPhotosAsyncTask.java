@@ -65,9 +65,9 @@ public class GetPhotosAsyncTask extends AsyncTaskBase<AsyncTaskListener, String,
             try {
                 String response = serverResponse.getEtag();
                 if (response == null || !response.equals(eTag)) {
-                    ServerManager.getInstance().getDownloadsSharedPreferences().edit().putString("PREF_LAST_MEDIA_PHOTOS_DOWNLOAD_" + componentId + "_" + categoryId, response).commit();
                     PhotoModel.deleteWithCategoryId(categoryId);
                     JSONParser.parseMediaPhotos(serverResponse.getBody());
+                    ServerManager.getInstance().getDownloadsSharedPreferences().edit().putString("PREF_LAST_MEDIA_PHOTOS_DOWNLOAD_" + componentId + "_" + categoryId, response).commit();
                 }
                 return true;
             } catch (JSONException e) {

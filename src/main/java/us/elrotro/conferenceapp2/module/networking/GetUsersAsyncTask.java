@@ -83,14 +83,14 @@ public class GetUsersAsyncTask extends AsyncTaskBase<AsyncTaskListener, String, 
                     try {
                         String usersEtag = usersResponse.getEtag();
                         if (usersEtag == null || !usersEtag.equals(usersLastEtag)) {
+                            JSONParser.parseUsers(usersResponse.getBody());
+
                             ServerManager
                                 .getInstance()
                                 .getDownloadsSharedPreferences()
                                 .edit()
                                 .putString("PREF_LAST_USERS_DOWNLOAD_", usersEtag)
                                 .commit();
-
-                            JSONParser.parseUsers(usersResponse.getBody());
                         } else {
                             return false;
                         }

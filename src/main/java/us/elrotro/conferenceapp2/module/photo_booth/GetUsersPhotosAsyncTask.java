@@ -2,6 +2,7 @@ package us.elrotro.conferenceapp2.module.photo_booth;
 
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 import us.elrotro.conferenceapp2.Constant;
@@ -63,15 +64,17 @@ public class GetUsersPhotosAsyncTask extends AsyncTaskBase<AsyncTaskListener, St
 					try {
 						String etag = response.getEtag();
 						if (etag == null || !etag.equals(lastEtag)) {
-							ServerManager.getInstance().getDownloadsSharedPreferences().edit()
-									.putString("PREF_LAST_CONTEST_PHOTOS_DOWNLOAD_" + componentId, etag)
-									.commit();
-
 							HashMap<String, PhotoBoothPhotoModel> likedPhotos = PhotoBoothPhotoModel
 									.getAllLiked(componentId);
 
+							// a body that is no JSON leaves the stored photos and their likes as they were
+							new JSONArray(response.getBody());
 							PhotoBoothPhotoModel.deleteWithModuleId(componentId);
 							JSONParser.parseUsersPhotos(response.getBody(), likedPhotos);
+
+							ServerManager.getInstance().getDownloadsSharedPreferences().edit()
+									.putString("PREF_LAST_CONTEST_PHOTOS_DOWNLOAD_" + componentId, etag)
+									.commit();
 						}
 					} catch (JSONException e) {
 						return false;
