@@ -60,11 +60,11 @@ public class PhotoMediaGridViewAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.image = (CustomDynamicHeightImageView) convertView
 					.findViewById(R.id.image);
-			holder.image.setHeightRatio(photo.getRatio());
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.image.setHeightRatio(photo.getRatio());
 		RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, photo.getHeight());
 		holder.image.setLayoutParams(parms);
