@@ -200,7 +200,7 @@ public class TwitterDialog extends Dialog {
 			else
 			{
 				GoogleAnalyticsManager.logEvent(context, "Query Connect Social Twitter", "Error");
-				EventBus.getDefault().postSticky(new SocialMediaConnectedEvent(usr, LoginType.LINKEDIN_LOGIN));
+				EventBus.getDefault().postSticky(new SocialMediaConnectedEvent(usr, LoginType.TWITTER_LOGIN));
 			}
 			TwitterDialog.this.cancel();
 		}
@@ -219,7 +219,7 @@ public class TwitterDialog extends Dialog {
             public void onTaskFinished(Object data) {
                 AuthenticationResult authenticationResult = (AuthenticationResult) data;
                 EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(authenticationResult));
-                EventBus.getDefault().postSticky(new SocialMediaConnectedEvent(user, LoginType.LINKEDIN_LOGIN));
+                EventBus.getDefault().postSticky(new SocialMediaConnectedEvent(user, LoginType.TWITTER_LOGIN));
             }
         });
     }
