@@ -99,6 +99,6 @@ public class LinkedInAuthActivity extends Activity {
                 3,
                 response.optInt("numConnections"),
                 LISessionManager.getInstance(getApplicationContext()).getSession().getAccessToken().getValue(),
-                false);
+                getIntent().getBooleanExtra("gdpr", false));
     }
 }

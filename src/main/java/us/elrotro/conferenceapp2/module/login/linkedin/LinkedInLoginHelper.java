@@ -62,6 +62,7 @@ public class LinkedInLoginHelper {
     private void showDialog(boolean isRegister){
     	Intent myIntent = new Intent(this.activity, LinkedInAuthActivity.class);
     	myIntent.putExtra("login", isRegister);
+    	myIntent.putExtra("gdpr", isGDPR);
     	this.activity.startActivity(myIntent);
     }
 	
