@@ -41,5 +41,10 @@ internal class MergeObservable<T>(
                 parent.onComplete()
             }
         }
+
+        override fun onDispose() {
+            super.onDispose()
+            parent.dispose()
+        }
     }
 }
