@@ -38,4 +38,12 @@ public class GetRoomsAsyncTask extends AsyncTaskBase<AsyncTaskListener, String, 
         return false;
     }
 
+    @Override
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
+
+        if (callback != null) {
+            callback.onTaskFinished(result);
+        }
+    }
 }
