@@ -93,9 +93,9 @@ public class GetConsultantsMessagesAsyncTask extends AsyncTaskBase<AsyncTaskList
 				String etag = responseModel.getEtag();
 
 				if(etag == null || !etag.equals(lastEtag)) {
-					ServerManager.getInstance().getDownloadsSharedPreferences().edit().putString("PREF_LAST_CONSULTANTS_MSG_DOWNLOAD_" + componentId, etag).commit();
-
 					result = JSONParser.parseConsultantsMessages(responseModel.getBody());
+
+					ServerManager.getInstance().getDownloadsSharedPreferences().edit().putString("PREF_LAST_CONSULTANTS_MSG_DOWNLOAD_" + componentId, etag).commit();
 				}
 			}
 			catch(JSONException e) {}

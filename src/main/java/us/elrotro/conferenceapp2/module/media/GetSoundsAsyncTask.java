@@ -64,9 +64,9 @@ public class GetSoundsAsyncTask extends AsyncTaskBase<AsyncTaskListener, String,
             try {
                 String response = serverResponse.getEtag();
                 if (response == null || !response.equals(eTag)) {
-                    ServerManager.getInstance().getDownloadsSharedPreferences().edit().putString("PREF_LAST_MEDIA_SOUNDS_DOWNLOAD_" + componentId + "_" + categoryId, response).commit();
                     SoundModel.deleteWithCategoryId(categoryId);
                     JSONParser.parseMediaSounds(serverResponse.getBody());
+                    ServerManager.getInstance().getDownloadsSharedPreferences().edit().putString("PREF_LAST_MEDIA_SOUNDS_DOWNLOAD_" + componentId + "_" + categoryId, response).commit();
                 }
                 return true;
             } catch (JSONException e) {

@@ -64,9 +64,9 @@ public class GetVideosAsyncTask extends AsyncTaskBase<AsyncTaskListener, String,
             try {
                 String response = serverResponse.getEtag();
                 if (response == null || !response.equals(eTag)) {
-                    ServerManager.getInstance().getDownloadsSharedPreferences().edit().putString("PREF_LAST_MEDIA_VIDEOS_DOWNLOAD_" + componentId + "_" + categoryId, response).commit();
                     VideoModel.deleteWithCategoryId(categoryId);
                     JSONParser.parseMediaVideos(serverResponse.getBody());
+                    ServerManager.getInstance().getDownloadsSharedPreferences().edit().putString("PREF_LAST_MEDIA_VIDEOS_DOWNLOAD_" + componentId + "_" + categoryId, response).commit();
                 }
                 return true;
             } catch (JSONException e) {
